@@ -1,0 +1,42 @@
+package app.di;
+
+import app.tracking.power.WakeUpModule;
+import app.tracking.timing.TimeController;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+/**
+ * Factory for the WakeUpModule, needing only a TimeController.
+ */
+public final class StoreFactory implements Factory<WakeUpModule> {
+  private final SdkComponentModule module;
+
+  private final Provider<TimeController> receiverProvider;
+
+  private StoreFactory(SdkComponentModule module, Provider<TimeController> receiverProvider) {
+    this.module = module;
+    this.receiverProvider = receiverProvider;
+  }
+
+  @Override
+  public WakeUpModule get() {
+    // TimeController resolved per call from receiverProvider.
+    return provideStore(module, receiverProvider.get());
+  }
+
+  public static StoreFactory create(SdkComponentModule module,
+      Provider<TimeController> receiverProvider) {
+    return new StoreFactory(module, receiverProvider);
+  }
+
+  /**
+   * Named provideStore, yet it builds a WakeUpModule through createMotionProcessor; a null result
+   * throws.
+   */
+  public static WakeUpModule provideStore(SdkComponentModule instance,
+      TimeController timeController) {
+    return Preconditions.checkNotNullFromProvides(instance.createMotionProcessor(timeController));
+  }
+}

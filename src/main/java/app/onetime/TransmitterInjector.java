@@ -1,0 +1,35 @@
+package app.onetime;
+
+import dagger.MembersInjector;
+
+import de.solvaren.tracker.internal.work.oneTime.TransmitterWorker;
+import app.tracking.events.EventBus2;
+import app.network.EventTransmitter;
+import app.tracking.timing.TimeController;
+import app.tracking.SdkSettingsUpdater;
+
+/**
+ * Field injector for TransmitterWorker; fields are assigned after construction, and the method
+ * names do not reliably match the injected types.
+ */
+public abstract class TransmitterInjector implements MembersInjector<TransmitterWorker> {
+  public static void injectSettings(TransmitterWorker instance, TimeController timeController) {
+    instance.timeController = timeController;
+  }
+
+  public static void injectTransmitter(TransmitterWorker instance, EventTransmitter transmitter) {
+    instance.transmitter = transmitter;
+  }
+
+  public static void injectSettingsManager(TransmitterWorker instance,
+      SdkSettingsUpdater settingsManager) {
+    instance.settingsManager = settingsManager;
+  }
+
+  /**
+   * Despite its name, this sets the EventBus2 messenger field.
+   */
+  public static void injectClock(TransmitterWorker instance, EventBus2 messenger) {
+    instance.messenger = messenger;
+  }
+}

@@ -1,0 +1,36 @@
+package app.tracking.info
+
+import app.tracking.settings.TrackerSettings
+import java.util.UUID
+
+class IdGenerator(private val session: TrackerSettings) {
+    fun generateUuid() = UUID.randomUUID().toString()
+
+    /**
+     * Returns the stored session id, creating and storing a new one when none exists yet.
+     */
+    fun getSessionId(): String = session.deviceName ?: newSessionId()
+
+    /**
+     * Sequence counter stored in the session.
+     */
+    fun getSequenceNumber(): Long = session.timeout
+
+    /**
+     * Increments and stores the counter, e.g. stored 41 returns and stores 42.
+     */
+    fun nextSequenceNumber(): Long {
+        val newSequenceNumber = getSequenceNumber() + 1
+        session.timeout = newSequenceNumber
+        return newSequenceNumber
+    }
+
+    /**
+     * A function that recreates a sessionId.
+     */
+    fun newSessionId(): String {
+        val newSessionId = generateUuid()
+        session.deviceName = newSessionId
+        return newSessionId
+    }
+}

@@ -1,0 +1,33 @@
+package de.solvaren.tracker.internal.core.events
+
+import kotlinx.serialization.Serializable
+
+interface BaseEvent {
+    val type: Type
+    val trackedAtMs: Long
+    val fields: Map<String, Any>
+
+    @Serializable
+    enum class Type constructor(private val batched: Boolean = false) {
+        Acceleration,
+        AndroidActivityTransition,
+        Battery,
+        Connectivity,
+        Debug,
+        DeviceSettings,
+        DeepSleep,
+        GeofenceCreate,
+        GeofenceTrigger,
+        SDKSettings,
+        ToggleStandby,
+        ToggleTracking,
+        Waypoint,
+        IBeacon,
+        BeaconScan,
+        Cluster(batched = true),
+        MachineState(batched = true),
+        Step(batched = true),
+        Transmission(batched = true),
+        Work(batched = true),
+    }
+}
