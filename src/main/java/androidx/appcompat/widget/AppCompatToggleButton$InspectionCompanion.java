@@ -4,7 +4,7 @@ import android.view.inspector.InspectionCompanion;
 import android.view.inspector.PropertyMapper;
 import android.view.inspector.PropertyReader;
 
-import androidx.appcompat.R_2;
+import androidx.appcompat.R;
 
 /**
  * {@link android.view.inspector.InspectionCompanion} for {@link AppCompatToggleButton},
@@ -20,10 +20,10 @@ public final class AppCompatToggleButton$InspectionCompanion implements Inspecti
     public  void mapProperties(PropertyMapper propertyMapper) {
         // Each mapObject call returns the ID the reader later needs, so every field read in
         // readProperties must be assigned here first.
-        mBackgroundTintId = propertyMapper.mapObject("backgroundTint", R_2.attr.backgroundTint);
-        mBackgroundTintModeId = propertyMapper.mapObject("backgroundTintMode", R_2.attr.backgroundTintMode);
-        mDrawableTintId = propertyMapper.mapObject("drawableTint", R_2.attr.drawableTint);
-        mDrawableTintModeId = propertyMapper.mapObject("drawableTintMode", R_2.attr.drawableTintMode);
+        mBackgroundTintId = propertyMapper.mapObject("backgroundTint", R.attr.backgroundTint);
+        mBackgroundTintModeId = propertyMapper.mapObject("backgroundTintMode", R.attr.backgroundTintMode);
+        mDrawableTintId = propertyMapper.mapObject("drawableTint", R.attr.drawableTint);
+        mDrawableTintModeId = propertyMapper.mapObject("drawableTintMode", R.attr.drawableTintMode);
         // Set last, so the flag becomes true only after all four IDs have been mapped.
         mPropertiesMapped = true;
     }
