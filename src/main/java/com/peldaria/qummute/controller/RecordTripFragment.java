@@ -28,8 +28,13 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -40,13 +45,17 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.MenuProvider;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.peldaria.qummute.AppResources;
 import com.peldaria.qummute.model.Branding;
@@ -59,6 +68,7 @@ import com.peldaria.qummute.model.TripMode;
 import com.peldaria.qummute.model.TripModes;
 import com.peldaria.qummute.model.TripProfile;
 import com.peldaria.qummute.model.TripTime;
+import com.peldaria.qummute.model.TripTimes;
 import com.peldaria.qummute.model.User;
 import com.peldaria.qummute.view.CalloutView;
 import com.peldaria.qummute.view.SystemActivityDialog;
@@ -341,7 +351,185 @@ public class RecordTripFragment extends BaseFragment {
 	private static final int VIEW_HOLDER_FOOTER = 143;
     private Bundle mSavedInstanceState;
 
+    private static final String ARGUMENT_TRIP = "trip";
+    private static final String ARGUMENT_TRIP_PROFILE = "trip_profile";
+    private static final String ARGUMENT_DATE = "date";
+    private static final String ARGUMENT_CAN_EDIT = "can_edit";
+
+    private Menu mOptionsMenu;
+
     // Lifecycle
+
+    /**
+     * A trip to view or edit, a trip profile to view or edit, or neither for a new record; a date
+     * records a trip on that day, no date saves a trip profile.
+     */
+    public static RecordTripFragment newInstance(Trip trip, TripProfile tripProfile, Date date, boolean canEdit) {
+        Bundle args = new Bundle();
+        if (trip != null) args.putSerializable(ARGUMENT_TRIP, trip);
+        if (tripProfile != null) args.putSerializable(ARGUMENT_TRIP_PROFILE, tripProfile);
+        if (date != null) args.putSerializable(ARGUMENT_DATE, date);
+        args.putBoolean(ARGUMENT_CAN_EDIT, canEdit);
+
+        RecordTripFragment fragment = new RecordTripFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            mTrip = (Trip) bundle.getSerializable(ARGUMENT_TRIP);
+            mTripProfile = (TripProfile) bundle.getSerializable(ARGUMENT_TRIP_PROFILE);
+            mDate = (Date) bundle.getSerializable(ARGUMENT_DATE);
+            mCanEdit = bundle.getBoolean(ARGUMENT_CAN_EDIT);
+        }
+
+        mToday = Calendar.get().today();
+        mMinRecordTripDate = Calendar.get().minRecordTripDate(getActivity());
+        Date maxRecordTripDate = Calendar.get().maxRecordTripDate(getActivity());
+        mAllowableTripDates = new ArrayList<>();
+        for (Date date = mMinRecordTripDate; Calendar.get().compareDates(date, maxRecordTripDate) <= 0; date = Calendar.get().dateDaysAfter(1, date)) {
+            mAllowableTripDates.add(date);
+        }
+
+        mTripTimes = TripTimes.tripTimes(getActivity());
+
+        // One entry per name slot of the members row.
+        mTravelers = new ArrayList<>();
+        for (int i = 1; i <= 14; i++) {
+            mTravelers.add(String.valueOf(i));
+        }
+
+        mModes = new ArrayList<>();
+        for (TripMode mode : new TripMode[] {TripModes.get().getRideshare(getActivity()), TripModes.get().getTransit(getActivity()),
+                TripModes.get().getBike(getActivity()), TripModes.get().getWalk(getActivity()), TripModes.get().getScooter(getActivity()),
+                TripModes.get().getDriveAlone(getActivity()), TripModes.get().getMultimode(getActivity()), TripModes.get().getTelecommute(getActivity()),
+                TripModes.get().getCompressedWeek(getActivity()), TripModes.get().getBrownBag(getActivity())}) {
+            if (Branding.get(getActivity()).modeAllowed(mode.getMode())) {
+                mModes.add(mode);
+            }
+        }
+
+        // Slots are set by index: five addresses, four legs of a multimode trip (multimode until
+        // a leg's mode is picked) and seven days starting on Sunday.
+        mSelectedLocations = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            mSelectedLocations.add(new Location());
+        }
+        mSelectedMultimodeModes = new ArrayList<>(Collections.nCopies(4, TripModes.get().getMultimode(getActivity())));
+        mSelectedDays = new ArrayList<>(Collections.nCopies(7, false));
+        mSelectedDrivers = new ArrayList<>(Collections.nCopies(7, 0));
+        mSelectedMembers = new ArrayList<>();
+        mSelectedCompDay = -1;
+        mListItems = new ArrayList<>();
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
+        mSavedInstanceState = savedInstanceState;
+
+        View view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
+        matchActivityBackgroundColor(view);
+
+        mRecyclerView = view.findViewById(R.id.recycler_view);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+
+        SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swipe_container);
+        swipeRefreshLayout.setEnabled(false);
+
+        mEmptyListTextView = view.findViewById(R.id.empty_text_view);
+        mEmptyListTextView.setText("");
+
+        mRecyclerProgressBar = view.findViewById(R.id.progress_bar);
+
+        mSystemActivityDialog = new SystemActivityDialog(getActivity());
+        mCalloutError = new CalloutView(getActivity(), 1);
+
+        requireActivity().addMenuProvider(new MenuProvider() {
+            @Override
+            public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
+                mOptionsMenu = menu;
+                updateOptionsMenu();
+            }
+
+            @Override
+            public boolean onMenuItemSelected(@NonNull MenuItem menuItem) {
+                return false;
+            }
+        }, getViewLifecycleOwner(), Lifecycle.State.CREATED);
+
+        return view;
+    }
+
+    /**
+     * The form has no action bar items, so the menu is cleared.
+     */
+    private void updateOptionsMenu() {
+        if (getActivity() != null && mOptionsMenu != null) {
+            mOptionsMenu.clear();
+        }
+    }
+
+    @Override
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        if (nextAnim > 0) {
+            Animation animation = AnimationUtils.loadAnimation(getActivity(), nextAnim);
+            animation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                    mFragmentAnimating = true;
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    mFragmentAnimating = false;
+                    if (mRefreshAdapter) {
+                        updateAdapter();
+                    }
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+
+                }
+            });
+            return animation;
+        }
+
+        return super.onCreateAnimation(transit, enter, nextAnim);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        showActionBar();
+        updateOptionsMenu();
+        setTitle();
+
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
+
+        // The form is loaded once: trip or trip profile first, then the record trip info, whose
+        // handler fills the form. Coming back from a picker keeps the choices made.
+        if (mListItems.isEmpty()) {
+            if (mTrip != null && mTrip.getTripId() > 0) {
+                mTrip.fetchTrip(getActivity());
+            } else if (mTripProfile != null && mTripProfile.getTripProfileId() > 0) {
+                mTripProfile.fetchTripProfile(getActivity());
+            } else {
+                User.get(getActivity()).fetchRecordTripInfo(getActivity());
+            }
+        }
+
+        updateUI();
+    }
 
     @Override
     public void onPause() {
@@ -5529,6 +5717,8 @@ public class RecordTripFragment extends BaseFragment {
 
             mListItem = listItem;
         }
+
+        private RecordTripFragment getFragment() { return RecordTripFragment.this; }
 
         public BaseSpinner getSpinner() { return mSpinner;  }
 
