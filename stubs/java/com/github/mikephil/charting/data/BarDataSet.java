@@ -1,0 +1,12 @@
+// Stands in for MPAndroidChart's BarDataSet (com.github.PhilJay:MPAndroidChart is not served).
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
+    public BarDataSet(List<BarEntry> entries, String label) {
+        super(entries, label);
+    }
+}

@@ -1,0 +1,15 @@
+// Stands in for MPAndroidChart's Entry (com.github.PhilJay:MPAndroidChart is not served): one data point.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float mX;
+    private final float mY;
+
+    public Entry(float x, float y) {
+        mX = x;
+        mY = y;
+    }
+
+    public float getX() { return mX; }
+    public float getY() { return mY; }
+}
