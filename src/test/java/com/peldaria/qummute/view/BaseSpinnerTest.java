@@ -1,11 +1,12 @@
 package com.peldaria.qummute.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
@@ -17,11 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
-import android.os.Looper;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseSpinnerTest {
@@ -32,28 +30,25 @@ public class BaseSpinnerTest {
         BaseSpinner spinner = new BaseSpinner(activity);
         spinner.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, new String[]{"AK", "AL", "AZ"}));
         activity.setContentView(spinner, new FrameLayout.LayoutParams(300, 100));
-        List<Boolean> userSelections = new ArrayList<>();
-        // Wired as the app's screens do: the touch goes to performClick, the listener asks userMadeSelection.
+        Map<Integer, Boolean> userMade = new HashMap<>();
+        // Wired as the app's screens do: a touch goes to performClick, the listener asks userMadeSelection.
         spinner.setOnTouchListener((v, event) -> {
             spinner.performClick();
             return false;
         });
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override public void onItemSelected(AdapterView<?> parent, android.view.View view, int position, long id) {
-                userSelections.add(spinner.userMadeSelection());
+            @Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                userMade.put(position, spinner.userMadeSelection());
             }
             @Override public void onNothingSelected(AdapterView<?> parent) { }
         });
 
         spinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(spinner.userMadeSelection());
-
         spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         spinner.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(spinner.userMadeSelection());
-        assertEquals(List.of(false, true), userSelections.subList(userSelections.size() - 2, userSelections.size()));
+        assertEquals(Map.of(1, false, 2, true), userMade);
     }
 }
