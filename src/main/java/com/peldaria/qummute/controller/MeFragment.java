@@ -4409,8 +4409,8 @@ public class MeFragment extends BaseFragment
         private Drawable mDownChevron;
         private Drawable mUpChevron;
         /**
-         * The pin and chevron drawables are declared here but not assigned anywhere in this class,
-         * so they stay null until something sets them.
+         * The pin and chevron drawables are loaded in the constructor and stay null when no
+         * activity is attached.
          */
         private Drawable mPinUnselected;
         private Drawable mPinSelected;
