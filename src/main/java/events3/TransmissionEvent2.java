@@ -33,7 +33,7 @@ public final class TransmissionEvent2 implements BaseEvent {
       this.trackedAtMs = trackedAtMs;
       this.successful = successful;
       this.type = BaseEvent.Type.Transmission;
-      this.payload = MapsKt.mapOf(TuplesKt.to("at", TimestampFormatter.format$default(this.getTrackedAtMs(), null, 1, null)), TuplesKt.to("success", this.successful));
+      this.payload = MapsKt.mapOf(TuplesKt.to("at", TimestampFormatter.format(this.getTrackedAtMs())), TuplesKt.to("success", this.successful));
    }
 
    @Override

@@ -22,12 +22,12 @@ class TrackingAvailability(
         if (!session.isEnabled()) return false
         val stateController = lazyStateController.get()
         if (!permissionManager.hasAllPermissions()) {
-            stateController.enterStandby(ToggleTracking.ToggleCause.PERMISSION)
+            stateController.enterStandby(ToggleTracking.Reason.PERMISSION)
             debugger.report(EventReporter.Topic.LOCATION, "Some permissions are not granted")
             return false
         }
         if (!locationServiceManager.isLocationEnabled()) {
-            stateController.enterStandby(ToggleTracking.ToggleCause.LOCATION_SERVICE)
+            stateController.enterStandby(ToggleTracking.Reason.LOCATION_SERVICE)
             debugger.report(EventReporter.Topic.LOCATION, "Location services turned off")
             return false
         }

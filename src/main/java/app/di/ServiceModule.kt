@@ -117,7 +117,7 @@ class ServiceModule constructor(private val application: Application) {
 
     fun createTimeController(): TimeController {
         // The clock source is initialized each time a TimeController is created.
-        return TimeController(ClockSource.initialize())
+        return TimeController(ClockSource.getInstance())
     }
 
     fun createUserIdentity(

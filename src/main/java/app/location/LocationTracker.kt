@@ -120,7 +120,7 @@ class LocationTracker(
             started = true
         } catch (exception: SecurityException) {
             // Missing location permission puts tracking into standby instead of retrying.
-            stateController.enterStandby(ToggleTracking.Reason2.PERMISSION)
+            stateController.enterStandby(ToggleTracking.Reason.PERMISSION)
 
             reportError(exception)
         }

@@ -2,11 +2,11 @@ package app.prefs
 
 import android.app.Application
 import app.tracking.settings.TrackerSettings
-import de.solvaren.tracker.R
+import de.solvaren.tracker.ResourceIds as R
 import de.solvaren.tracker.internal.core.events.batch.AndroidActivityTransition
 import de.solvaren.tracker.internal.core.events.batch.Connectivity
 import de.solvaren.tracker.internal.core.events.batch.ToggleTracking
-import de.solvaren.tracker.internal.core.state.State
+import app.flow.FlowKind as State
 
 /**
  * Every setting lives in the one shared preferences file, keyed by a string resource. Renaming a

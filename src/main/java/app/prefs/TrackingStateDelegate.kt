@@ -1,8 +1,8 @@
 package app.prefs
 
 import android.app.Application
-import de.solvaren.tracker.R
-import de.solvaren.tracker.internal.core.state.State
+import de.solvaren.tracker.ResourceIds as R
+import app.flow.FlowKind as State
 import kotlin.reflect.KProperty
 
 class TrackingStateDelegate(

@@ -38,10 +38,10 @@ class StateController(
      * Both reasons stay null until set; while null, the publish helpers that read them return
      * without emitting anything.
      */
-    private var trackingReason: ToggleTracking.ToggleCause? = null
+    private var trackingReason: ToggleTracking.Reason? = null
     private var standbyReason: ToggleStandby.Reason? = null
 
-    fun setTrackingReason(cause: ToggleTracking.ToggleCause?) {
+    fun setTrackingReason(cause: ToggleTracking.Reason?) {
         trackingReason = cause
     }
 
@@ -161,7 +161,7 @@ class StateController(
     private fun stopTracking(state: FlowKind) {
         // Stores the cause before emitting, falling back to UNKNOWN so a toggle is always saved
         // even when no cause was set.
-        session.setToggle(trackingReason ?: ToggleTracking.ToggleCause.UNKNOWN)
+        session.setToggle(trackingReason ?: ToggleTracking.Reason.UNKNOWN)
         logStateChange(state)
         publishTrackingEvent(false)
 

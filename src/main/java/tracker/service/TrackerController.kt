@@ -28,7 +28,7 @@ import de.solvaren.tracker.BatteryOptimizationsChangedEvent
 import de.solvaren.tracker.LocationEvent
 import de.solvaren.tracker.SolvaRen
 import de.solvaren.tracker.PowerSaveModeChangedEvent
-import de.solvaren.tracker.internal.core.events.batch.ToggleTracking.Reason2
+import de.solvaren.tracker.internal.core.events.batch.ToggleTracking.Reason as Reason2
 import de.solvaren.tracker.internal.receivers.EventListener
 import de.solvaren.tracker.internal.receivers.EventReceiver
 import dispatchers.DispatcherProvider
