@@ -42,6 +42,9 @@ public class Profile implements Serializable {
     private boolean mCovidMask;
     private Date mProfileUpdatedDate;
 
+    public Profile() {
+    }
+
     public Profile(Context context, JSONObject json) {
         if (json != null) {
             mUserName = WebService.optString(json, "nuriderName");
@@ -199,5 +202,85 @@ public class Profile implements Serializable {
 
     public Date getProfileUpdatedDate() {
         return mProfileUpdatedDate;
+    }
+
+    public void setUserName(String userName) {
+        mUserName = userName;
+    }
+
+    public void setFirstName(String firstName) {
+        mFirstName = firstName;
+    }
+
+    public void setLastName(String lastName) {
+        mLastName = lastName;
+    }
+
+    public void setLanguages(List<String> languages) {
+        mLanguages = languages;
+    }
+
+    public void setAboutMe(String aboutMe) {
+        mAboutMe = aboutMe;
+    }
+
+    public void setTimeZoneId(int timeZoneId) {
+        mTimeZoneId = timeZoneId;
+    }
+
+    public void setGender(int gender) {
+        mGender = gender;
+    }
+
+    public void setSmokes(int smokes) {
+        mSmokes = smokes;
+    }
+
+    public void setCommuter(int commuter) {
+        mCommuter = commuter;
+    }
+
+    public void setHome(Location home) {
+        mHome = home;
+    }
+
+    public void setOrganization(Organization organization) {
+        mOrganization = organization;
+    }
+
+    public void setBaselineSetup(boolean baselineSetup) {
+        mBaselineSetup = baselineSetup;
+    }
+
+    public void setBaselineDays(int baselineDays) {
+        mBaselineDays = baselineDays;
+    }
+
+    public void setBaselineMode(int baselineMode) {
+        mBaselineMode = baselineMode;
+    }
+
+    public void setCommuteDays(List<Integer> commuteDays) {
+        mCommuteDays = commuteDays;
+    }
+
+    public void setDepartTime(int departTime) {
+        mDepartTime = departTime;
+    }
+
+    public void setReturnTime(int returnTime) {
+        mReturnTime = returnTime;
+    }
+
+    public void setTravelCriteria(TravelCriteria travelCriteria) {
+        mTravelCriteria = travelCriteria;
+    }
+
+    public void setCovidVaccinated(boolean covidVaccinated) {
+        mCovidVaccinated = covidVaccinated;
+    }
+
+    public void setCovidMask(boolean covidMask) {
+        mCovidMask = covidMask;
     }
 }
