@@ -561,7 +561,7 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
         }
     }
 
-    private void handleUri(@NonNull Uri uri) {
+    public void handleUri(@NonNull Uri uri) {
         String page = (uri != null && uri.getPath() != null) ? uri.getPath().toLowerCase() : "";
         int idStartIndex = -1;
         int id = -1;

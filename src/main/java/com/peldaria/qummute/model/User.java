@@ -8,6 +8,7 @@ import android.net.Uri;
 import androidx.preference.PreferenceManager;
 
 import com.peldaria.qummute.AppResources;
+import com.peldaria.qummute.controller.BaseApplication;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -824,7 +825,7 @@ public class User
     private void clearUserInfo(Context c, boolean forceClear)
     {
         // clear all the user if the app wasn't in the foreground from an automatic event and clearing is not forced
-        if (!Application.inForeground(c) && !forceClear)
+        if (!((BaseApplication) c.getApplicationContext()).isInForeground() && !forceClear)
             return;
 
         // Stored credentials are removed first, so the password key is gone even though the same
