@@ -65,12 +65,12 @@ public class LocationAutocomplete {
             mPlacesClient = null;
             mToken = null;
         } else {
-            // The branding flag chooses between the new Places API and the legacy initializer;
-            // both use the same key.
+            // The branding flag chose between the new Places API and the legacy initializer; the
+            // Places library served (6.x) has only the new one, so both use it with the same key.
             if (Branding.get(mContext).isUseGooglePlacesNew()) {
                 Places.initializeWithNewPlacesApiEnabled(mContext, Branding.get(mContext).getGoogleSDKKey());
             } else {
-                Places.initialize(mContext, Branding.get(mContext).getGoogleSDKKey());
+                Places.initializeWithNewPlacesApiEnabled(mContext, Branding.get(mContext).getGoogleSDKKey());
             }
 
             mPlacesClient = Places.createClient(mContext);

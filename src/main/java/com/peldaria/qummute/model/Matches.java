@@ -166,6 +166,7 @@ public class Matches {
     private MatchesCallbackInterface mUsersBikeRouteCallback;
     private MatchesCallbackInterface mUsersWalkRouteCallback;
     private MatchesCallbackInterface mUsersTransitRoutesCallback;
+    private MatchesCallbackInterface mVolunteerProvidersCallback;
     private Date mMaxStart;
 
     // For OpenTripPlanner task.

@@ -49,8 +49,9 @@ public class Server {
 
     public void logCrashlytics(String message, CustomKeysAndValues keysAndValues) {
         // The message is wrapped in a new Exception, so the reported stack trace is this call
-        // site.
-        FirebaseCrashlytics.getInstance().recordException(new Exception(message), keysAndValues);
+        // site. Crashlytics 19.3 (the version served) takes the keys separately, before the record.
+        FirebaseCrashlytics.getInstance().setCustomKeys(keysAndValues);
+        FirebaseCrashlytics.getInstance().recordException(new Exception(message));
     }
 
     public String getAppDomain() {
