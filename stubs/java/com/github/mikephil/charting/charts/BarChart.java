@@ -96,6 +96,11 @@ public class BarChart extends Chart<BarData> {
         float[] range = yRange();
         c.left += labelsWidth(mAxisLeft, range);
         c.right -= labelsWidth(mAxisRight, range);
+        if (mAxisLeft.isDrawLabelsEnabled() || mAxisRight.isDrawLabelsEnabled()) {
+            // Room for the half of the top label that reaches above the plot.
+            mTextPaint.setTextSize(mAxisLeft.getTextSize() * mDensity);
+            c.top += mTextPaint.getFontSpacing() / 2;
+        }
         if (mXAxis.isDrawLabelsEnabled()) {
             mTextPaint.setTextSize(mXAxis.getTextSize() * mDensity);
             if (mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM) {
