@@ -94,6 +94,7 @@ public class TripPlannerFragment extends BaseFragment implements OnMapReadyCallb
 
     private int mSelectedMode = MODE_CARPOOLERS;
     private boolean mChangingOrigin;
+    private EventDestination mEventDestination;
     private boolean mCardDismissed;
     private boolean mGettingTransitRoutes;
     private boolean mGettingVolunteerProviders;
@@ -214,7 +215,7 @@ public class TripPlannerFragment extends BaseFragment implements OnMapReadyCallb
             @Override
             public boolean onMenuItemSelected(MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.menu_item1 && updateTripPlannerFragment()) {
-                    changeFragment(TripPostsFragment.newInstance(null));
+                    changeFragment(TripPostsFragment.newInstance(Matches.get().getCriteria().getTripType() == 3 ? mEventDestination : null));
                     return true;
                 }
                 return false;
@@ -433,6 +434,7 @@ public class TripPlannerFragment extends BaseFragment implements OnMapReadyCallb
                         getString(haveHome ? R.string.trip_planner_alert_message_missing_org : R.string.trip_planner_alert_message_missing_home_and_org));
             }
         } else {
+            mEventDestination = eventDestination;
             criteria.setEventDestinationId(eventDestination != null ? eventDestination.getEventDestinationId() : 0);
             if (origin != null) criteria.setOrigin(origin);
             if (eventDestination != null && eventDestination.getLocation() != null) {
@@ -469,8 +471,8 @@ public class TripPlannerFragment extends BaseFragment implements OnMapReadyCallb
             criteria.setDestination(location);
             criteria.setEventDestinationId(0);
         }
-        // A place typed in by hand makes the commute a single trip.
-        if (criteria.getTripType() != 2 && criteria.isCriteriaChanged()) {
+        // A place picked by hand makes the commute a single trip.
+        if (criteria.getTripType() == 1) {
             criteria.setTripType(2);
         }
         conductSearch();
@@ -579,14 +581,7 @@ public class TripPlannerFragment extends BaseFragment implements OnMapReadyCallb
             return;
         }
 
-        TripPost tripPost = new TripPost();
-        tripPost.setOrigin(criteria.getOrigin());
-        tripPost.setDestination(criteria.getDestination());
-        tripPost.setTransit(mSelectedMode == MODE_TRANSIT);
-        tripPost.setBike(mSelectedMode == MODE_BIKE);
-        tripPost.setWalk(mSelectedMode == MODE_WALK);
-        tripPost.setCarpoolRide(mSelectedMode == MODE_CARPOOLERS);
-        changeFragment(TripPostFragment.newInstance(tripPost, null));
+        changeFragment(TripPostFragment.newInstance(null, criteria.getTripType() == 3 ? mEventDestination : null));
     }
 
     private void selectMode(int mode) {
