@@ -889,6 +889,7 @@ public class ContactMemberFragment extends BaseFragment
                 false,
                 false,
                 false,
+                false,
                 false);
 
         if(activity != null)
@@ -917,6 +918,7 @@ public class ContactMemberFragment extends BaseFragment
                 false,
                 false,
                 true,
+                false,
                 false,
                 false,
                 false,
