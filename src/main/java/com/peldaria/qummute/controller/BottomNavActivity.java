@@ -853,7 +853,7 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
             case "/wallet":
                 if (User.get(this).isLoggedIn()) {
                     clearBackStack();
-                    changeBottomNavFragment(MeFragment.newInstance(null, 0, 0, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, true));
+                    changeBottomNavFragment(MeFragment.newInstance(null, 0, 0, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, true));
                 }
                 break;
             case "/locations.php":
@@ -867,7 +867,7 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
             case "/account/vehicles":
                 if (User.get(this).isLoggedIn()) {
                     clearBackStack();
-                    changeBottomNavFragment(MeFragment.newInstance(null, 0, 0, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, true, false, false));
+                    changeBottomNavFragment(MeFragment.newInstance(null, 0, 0, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, true, false, false));
                 }
                 break;
             case "/email_verify.php":
@@ -900,7 +900,7 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
             case "/account/supervisor":
                 if (User.get(this).isLoggedIn()) {
                     clearBackStack();
-                    changeBottomNavFragment(MeFragment.newInstance(null, 0, 0, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, true, false, false, false, false, false));
+                    changeBottomNavFragment(MeFragment.newInstance(null, 0, 0, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, true, false, false, false, false, false));
                 }
                 break;
             case "/contact_info.php":
@@ -919,7 +919,7 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
                     String profileIDParm = "profileID";
                     String profileIDString = uri.getQueryParameter(profileIDParm);
 
-                    changeBottomNavFragment(MeFragment.newInstance(null, 0, profileIDString != null ? Integer.parseInt(profileIDString) : -1, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, true, false));
+                    changeBottomNavFragment(MeFragment.newInstance(null, 0, profileIDString != null ? Integer.parseInt(profileIDString) : -1, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, true, false));
                 }
                 break;
             case "/profile.php":
@@ -951,7 +951,7 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
             case "/transit_passes":
                 if (User.get(this).isLoggedIn()) {
                     clearBackStack();
-                    changeBottomNavFragment(MeFragment.newInstance(null, 0, 0, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, true, false, false, false, false));
+                    changeBottomNavFragment(MeFragment.newInstance(null, 0, 0, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, true, false, false, false, false));
                 }
                 break;
             case "/race.php":

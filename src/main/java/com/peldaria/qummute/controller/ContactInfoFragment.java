@@ -697,7 +697,7 @@ public class ContactInfoFragment extends BaseFragment {
                 false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, true, false, false,
                 false, false, false, false, false, false, false, false, false, false, false,
-                false, false, false, false, false, false);
+                false, false, false, false, false, false, false);
         if (bottomNavActivity != null) {
             bottomNavActivity.changeBottomNavFragment(newFragment);
         }

@@ -42,6 +42,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.peldaria.qummute.Globals;
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.model.Branding;
 import com.peldaria.qummute.model.Device;
@@ -532,12 +533,12 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
                 String value = "";
 
                 switch (sl.getLocationType()) {
-                    case Location.LOCATION_TYPE_SPECIAL_PARK_RIDE:
+                    case Globals.SPECIAL_LOCATION_TYPE_PARK_RIDE:
                         offer = sl.getTypeName(getActivity());
                         break;
-                    case Location.LOCATION_TYPE_SPECIAL_BIKE_SHARE:
-                    case Location.LOCATION_TYPE_SPECIAL_CAR_SHARE:
-                    case Location.LOCATION_TYPE_SPECIAL_EV_CHARGING:
+                    case Globals.SPECIAL_LOCATION_TYPE_BIKE_SHARE:
+                    case Globals.SPECIAL_LOCATION_TYPE_CAR_SHARE:
+                    case Globals.SPECIAL_LOCATION_TYPE_EV_CHARGE:
                     case 1005:
                     case 1006:
                         if (sl.getProvider() == null || sl.getProvider().isEmpty()) {
@@ -551,7 +552,7 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
                 }
 
                 // Add to value string
-                if (sl.getName() != null && !sl.getName().isEmpty() && sl.getLocationType() != Location.LOCATION_TYPE_SPECIAL_PARK_RIDE) {
+                if (sl.getName() != null && !sl.getName().isEmpty() && sl.getLocationType() != Globals.SPECIAL_LOCATION_TYPE_PARK_RIDE) {
                     if (sl.getAddress() != null && sl.getAddress().getAddress() != null && !sl.getAddress().getAddress().isEmpty()) {
                         value = sl.getName() + "\n" + sl.getAddress().getAddress();
                     } else {
@@ -926,10 +927,10 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
     // Home and organization locations can never be deleted here. A custom location that any trip
     // profile uses is also refused, and the profile names are listed instead.
     private void deleteLocation(@NonNull final Location location) {
-        if (location.getLocationType() == Location.LOCATION_TYPE_HOME) {
+        if (location.getLocationType() == Globals.LOCATION_TYPE_HOME) {
             String message = getString(R.string.locations_alert_message_cant_delete_home);
             showCantDeleteLocationDialog(message);
-        } else if (location.getLocationType() == Location.LOCATION_TYPE_ORGANIZATION) {
+        } else if (location.getLocationType() == Globals.LOCATION_TYPE_ORGANIZATION) {
             String message = getString(R.string.locations_alert_message_cant_delete_org);
             showCantDeleteLocationDialog(message);
         } else {
@@ -1409,16 +1410,16 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
             }
 
             switch (mSelectedSpecialLocation.getLocationType()) {
-                case Location.LOCATION_TYPE_SPECIAL_PARK_RIDE:
+                case Globals.SPECIAL_LOCATION_TYPE_PARK_RIDE:
                     mSaveSpecialLocationDialog.setMessage(getString(R.string.locations_alert_message_add_park_ride));
                     break;
-                case Location.LOCATION_TYPE_SPECIAL_BIKE_SHARE:
+                case Globals.SPECIAL_LOCATION_TYPE_BIKE_SHARE:
                     mSaveSpecialLocationDialog.setMessage(getString(R.string.locations_alert_message_add_bike_share));
                     break;
-                case Location.LOCATION_TYPE_SPECIAL_CAR_SHARE:
+                case Globals.SPECIAL_LOCATION_TYPE_CAR_SHARE:
                     mSaveSpecialLocationDialog.setMessage(getString(R.string.locations_alert_message_add_car_share));
                     break;
-                case Location.LOCATION_TYPE_SPECIAL_EV_CHARGING:
+                case Globals.SPECIAL_LOCATION_TYPE_EV_CHARGE:
                     mSaveSpecialLocationDialog.setMessage(getString(R.string.locations_alert_message_add_ev_charging));
                     break;
                 default:
@@ -1516,11 +1517,11 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
 
         StringBuilder name = new StringBuilder();
         switch (mSelectedSpecialLocation.getLocationType()) {
-            case Location.LOCATION_TYPE_SPECIAL_PARK_RIDE:
+            case Globals.SPECIAL_LOCATION_TYPE_PARK_RIDE:
                 mNameSpecialLocationDialog.setMessage(getString(R.string.locations_alert_message_name_park_ride));
                 name.append(getString(R.string.locations_textview_suggested_name_park_ride));
                 break;
-            case Location.LOCATION_TYPE_SPECIAL_BIKE_SHARE:
+            case Globals.SPECIAL_LOCATION_TYPE_BIKE_SHARE:
                 mNameSpecialLocationDialog.setMessage(getString(R.string.locations_alert_message_name_bike_share));
 
                 if (mSelectedSpecialLocation.getProvider() == null || mSelectedSpecialLocation.getProvider().isEmpty()) {
@@ -1529,7 +1530,7 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
                     name.append(mSelectedSpecialLocation.getProvider());
                 }
                 break;
-            case Location.LOCATION_TYPE_SPECIAL_CAR_SHARE:
+            case Globals.SPECIAL_LOCATION_TYPE_CAR_SHARE:
                 mNameSpecialLocationDialog.setMessage(getString(R.string.locations_alert_message_name_car_share));
 
                 if (mSelectedSpecialLocation.getProvider() == null || mSelectedSpecialLocation.getProvider().isEmpty()) {
@@ -1538,7 +1539,7 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
                     name.append(mSelectedSpecialLocation.getProvider());
                 }
                 break;
-            case Location.LOCATION_TYPE_SPECIAL_EV_CHARGING:
+            case Globals.SPECIAL_LOCATION_TYPE_EV_CHARGE:
                 mNameSpecialLocationDialog.setMessage(getString(R.string.locations_alert_message_name_ev_charging));
                 name.append(getString(R.string.locations_textview_suggested_name_ev_charging));
                 break;
@@ -1593,7 +1594,7 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
             if (mNameSpecialLocationEditText.getText() != null) {
                 mSelectedLocation.setName(mNameSpecialLocationEditText.getText().toString().trim());
             }
-            mSelectedLocation.setLocationType(Location.LOCATION_TYPE_CUSTOM);
+            mSelectedLocation.setLocationType(Globals.LOCATION_TYPE_REGULAR);
             mSelectedLocation.setLocationId(-1);
             mAddingLocation = true;
             Locations.get().addLocation(getActivity(), mSelectedLocation);
@@ -1910,15 +1911,15 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
             // Home allows only changing the address; organization also allows rename; custom
             // allows everything. Other types keep the visibility from the last shown location.
             switch (mSelectedLocation.getLocationType()) {
-                case Location.LOCATION_TYPE_HOME:
+                case Globals.LOCATION_TYPE_HOME:
                     mRenameLocationLinearLayout.setVisibility(View.GONE);
                     mDeleteLayoutLinearLayout.setVisibility(View.GONE);
                     break;
-                case Location.LOCATION_TYPE_ORGANIZATION:
+                case Globals.LOCATION_TYPE_ORGANIZATION:
                     mRenameLocationLinearLayout.setVisibility(View.VISIBLE);
                     mDeleteLayoutLinearLayout.setVisibility(View.GONE);
                     break;
-                case Location.LOCATION_TYPE_CUSTOM:
+                case Globals.LOCATION_TYPE_REGULAR:
                     mRenameLocationLinearLayout.setVisibility(View.VISIBLE);
                     mDeleteLayoutLinearLayout.setVisibility(View.VISIBLE);
                     break;

@@ -425,7 +425,7 @@ public class RewardMailFragment extends BaseFragment {
     private void showContactInfo() {
         BottomNavActivity bottomNavActivity = (BottomNavActivity)getActivity();
         clearBackStack();
-        MeFragment fragment = MeFragment.newInstance(null, 0, 0, true, false, false, false, false, false, false, false, false, false, false,
+        MeFragment fragment = MeFragment.newInstance(null, 0, 0, true, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false);

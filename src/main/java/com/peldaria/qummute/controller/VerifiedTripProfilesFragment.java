@@ -578,7 +578,7 @@ public class VerifiedTripProfilesFragment extends BaseFragment {
     private void viewVerifiedTripProfile(VerifiedTripProfile verifiedTripProfile) {
         mCalloutView.hide();
 
-        Fragment fragment = VerifiedTripProfileFragment.newInstance(verifiedTripProfile, false);
+        BaseFragment fragment = VerifiedTripProfileFragment.newInstance(verifiedTripProfile, false);
 
         BottomNavActivity bottomNavActivity = (BottomNavActivity)getActivity();
         if(bottomNavActivity != null) {
@@ -992,7 +992,7 @@ public class VerifiedTripProfilesFragment extends BaseFragment {
         boolean interruptDoNotDisturb = false;
         boolean stoppedCodeFragment = false;
 
-        Fragment fragment = MoreFragment.newInstance(
+        BaseFragment fragment = MoreFragment.newInstance(
                 interruptDoNotDisturb,
                 true,
                 stoppedCodeFragment,
@@ -1029,7 +1029,7 @@ public class VerifiedTripProfilesFragment extends BaseFragment {
     private void addVerifiedTripProfile() {
         mRequestingPermissions = false;
 
-        Fragment fragment = VerifiedTripProfileFragment.newInstance(null, true);
+        BaseFragment fragment = VerifiedTripProfileFragment.newInstance(null, true);
 
         BottomNavActivity bottomNavActivity = (BottomNavActivity)getActivity();
         if(bottomNavActivity != null) {
