@@ -11,13 +11,18 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.maps.MapView;
+import com.google.android.material.imageview.ShapeableImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +56,29 @@ public class SharedLayoutsTest {
                 {R.layout.dialog_bottom_sheet, R.id.option3_layout, LinearLayout.class},
                 {R.layout.dialog_trip_options_bottom_sheet, R.id.subtitle_textview, TextView.class},
                 {R.layout.dialog_trip_options_bottom_sheet, R.id.option3_imageview, ImageView.class},
+                {R.layout.list_item_title_radiogroup3, R.id.radio_group, RadioGroup.class},
+                {R.layout.list_item_title_radiogroup3, R.id.radio_button3, RadioButton.class},
+                {R.layout.list_item_title_radiogroup_status, R.id.radio_button2, RadioButton.class},
+                {R.layout.list_item_title_radiogroup_status, R.id.status_textview, TextView.class},
+                {R.layout.list_item_title_radiogroup_status, R.id.image_view, ImageView.class},
+                {R.layout.list_item_title_switch, R.id.constraint_layout, ConstraintLayout.class},
+                {R.layout.list_item_title_switch, R.id.switch_switch, SwitchCompat.class},
+                {R.layout.list_item_title_subtitle_icon_image, R.id.title2_textview, TextView.class},
+                {R.layout.list_item_title_subtitle_icon_image, R.id.image_imageview, ImageView.class},
+                {R.layout.list_item_title_icon_info_switch, R.id.constraint_layout, ConstraintLayout.class},
+                {R.layout.list_item_title_icon_info_switch, R.id.list_item_title_icon_info_switch_imageView, ImageView.class},
+                {R.layout.list_item_title_icon_info_switch, R.id.switch_switch, SwitchCompat.class},
+                {R.layout.list_item_member, R.id.photo_imageview, ShapeableImageView.class},
+                {R.layout.list_item_member, R.id.progress_bar, ProgressBar.class},
+                {R.layout.list_item_member_details, R.id.image_view, ShapeableImageView.class},
+                {R.layout.list_item_contact_phone, R.id.text_switch, SwitchCompat.class},
+                {R.layout.list_item_contact_phone, R.id.text_info_imageview, ImageView.class},
+                {R.layout.list_item_emails, R.id.autorecord_secondary_switch, SwitchCompat.class},
+                {R.layout.list_item_emails, R.id.races_textview, TextView.class},
+                {R.layout.fragment_locations, R.id.relative_layout, RelativeLayout.class},
+                {R.layout.fragment_locations, R.id.map_view, MapView.class},
+                {R.layout.fragment_locations, R.id.map_options_image_view, ImageView.class},
+                {R.layout.fragment_locations, R.id.swipe_container, SwipeRefreshLayout.class},
         };
         LayoutInflater inflater = LayoutInflater.from(
                 new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
