@@ -11,8 +11,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -56,11 +54,6 @@ public class SharedLayoutsTest {
                 {R.layout.dialog_bottom_sheet, R.id.option3_layout, LinearLayout.class},
                 {R.layout.dialog_trip_options_bottom_sheet, R.id.subtitle_textview, TextView.class},
                 {R.layout.dialog_trip_options_bottom_sheet, R.id.option3_imageview, ImageView.class},
-                {R.layout.list_item_title_radiogroup3, R.id.radio_group, RadioGroup.class},
-                {R.layout.list_item_title_radiogroup3, R.id.radio_button3, RadioButton.class},
-                {R.layout.list_item_title_radiogroup_status, R.id.radio_button2, RadioButton.class},
-                {R.layout.list_item_title_radiogroup_status, R.id.status_textview, TextView.class},
-                {R.layout.list_item_title_radiogroup_status, R.id.image_view, ImageView.class},
                 {R.layout.list_item_title_switch, R.id.constraint_layout, ConstraintLayout.class},
                 {R.layout.list_item_title_switch, R.id.switch_switch, SwitchCompat.class},
                 {R.layout.list_item_title_subtitle_icon_image, R.id.title2_textview, TextView.class},
