@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.material.imageview.ShapeableImageView;
+import com.peldaria.qummute.view.MapInfoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,8 @@ public class SharedLayoutsTest {
                 {R.layout.fragment_locations, R.id.map_view, MapView.class},
                 {R.layout.fragment_locations, R.id.map_options_image_view, ImageView.class},
                 {R.layout.fragment_locations, R.id.swipe_container, SwipeRefreshLayout.class},
+                {R.layout.map_info_location, R.id.value_text_view, TextView.class},
+                {R.layout.map_info_location, R.id.right_image_view, ImageView.class},
         };
         LayoutInflater inflater = LayoutInflater.from(
                 new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
@@ -80,5 +83,6 @@ public class SharedLayoutsTest {
             assertTrue(lookup[2] + " in " + RuntimeEnvironment.getApplication().getResources()
                     .getResourceEntryName((Integer) lookup[0]), ((Class<?>) lookup[2]).isInstance(view));
         }
+        assertTrue(inflater.inflate(R.layout.map_info_location, null) instanceof MapInfoView);
     }
 }
