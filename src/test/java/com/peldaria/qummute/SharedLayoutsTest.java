@@ -21,6 +21,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.material.imageview.ShapeableImageView;
+import com.peldaria.qummute.view.BaseEditText;
+import com.peldaria.qummute.view.BaseSpinner;
+import com.peldaria.qummute.view.BaseTextViewButton;
 import com.peldaria.qummute.view.MapInfoView;
 
 import org.junit.Test;
@@ -75,6 +78,10 @@ public class SharedLayoutsTest {
                 {R.layout.fragment_locations, R.id.swipe_container, SwipeRefreshLayout.class},
                 {R.layout.map_info_location, R.id.value_text_view, TextView.class},
                 {R.layout.map_info_location, R.id.right_image_view, ImageView.class},
+                {R.layout.list_item_password, R.id.edit_text, BaseEditText.class},
+                {R.layout.list_item_password, R.id.icon_imageview, ImageView.class},
+                {R.layout.list_item_title_spinner_flex, R.id.spinner, BaseSpinner.class},
+                {R.layout.list_item_title_text_image, R.id.text_text_view, BaseTextViewButton.class},
         };
         LayoutInflater inflater = LayoutInflater.from(
                 new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
