@@ -93,7 +93,8 @@ final class Accounts {
         });
         on("GET", "/public/faqtop10", r -> {
             Member m = r.member;
-            Map<String, Object> d = map("faq", Community.forRegion(ref("faq"), m == null ? 0 : m.region).stream().limit(10).collect(Collectors.toList()));
+            Map<String, Object> d = map("topics", Community.forRegion(ref("help_topics"), m == null ? 0 : m.region).stream()
+                    .sorted(java.util.Comparator.comparingInt(t -> i(t.get("order")))).limit(10).collect(Collectors.toList()));
             if (m != null) {
                 Map<String, Object> org = Community.org(m.orgId);
                 d.put("user", map("firstname", m.first, "lastname", m.last, "username", m.username, "email", m.email,

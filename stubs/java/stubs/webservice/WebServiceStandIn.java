@@ -72,7 +72,7 @@ public final class WebServiceStandIn {
             Trips.routes();
             Rewards.routes();
             Community.routes();
-            char[] pw = System.getProperty("stubs.tls.password", "changeit").toCharArray();
+            char[] pw = System.getProperty("stubs.tls.password", "stubs-tls").toCharArray();
             KeyStore ks = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(System.getProperty("stubs.tls.keystore", "target/stubs-tls.p12"))) {
                 ks.load(in, pw);
