@@ -51,6 +51,7 @@ public final class WebServiceStandIn {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping()
             .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     static final long DAY = 86_400_000L;
+    private static final String LIVE = "stubs.webservice.live";
 
     static Map<String, Object> data;
     static final Map<Integer, Member> members = new LinkedHashMap<>();
@@ -63,9 +64,12 @@ public final class WebServiceStandIn {
     private WebServiceStandIn() {
     }
 
-    /** Starts the stand-in once; later calls return at once. Returns when it listens. */
+    /**
+     * Starts the stand-in once; later calls return at once. Returns when it listens. A copy of this class
+     * loaded by another class loader (another Robolectric sandbox) finds the live one through LIVE.
+     */
     public static synchronized void start() {
-        if (server != null) return;
+        if (server != null || live() != WebServiceStandIn.class) return;
         try {
             data = load();
             Accounts.routes();
@@ -91,6 +95,7 @@ public final class WebServiceStandIn {
             }));
             s.start();
             server = s;
+            System.getProperties().put(LIVE, WebServiceStandIn.class);
         } catch (Exception e) {
             throw new IllegalStateException("web service stand-in did not start", e);
         }
@@ -102,15 +107,23 @@ public final class WebServiceStandIn {
         Thread.currentThread().join();
     }
 
+    private static Class<?> live() {
+        Object c = System.getProperties().get(LIVE);
+        return c instanceof Class ? (Class<?>) c : WebServiceStandIn.class;
+    }
+
     /** Test hook: sets one key of the loaded brand (a feature flag such as has_partner_orgs). */
-    public static synchronized void brand(String key, Object value) {
+    public static synchronized void brand(String key, Object value) throws ReflectiveOperationException {
         start();
-        Community.brand().put(key, value);
+        if (live() != WebServiceStandIn.class) live().getMethod("brand", String.class, Object.class).invoke(null, key, value);
+        else Community.brand().put(key, value);
     }
 
     /** Test hook: the lifetime in seconds of the tokens handed out from now on. */
-    public static synchronized void tokenLifetime(long seconds) {
-        tokenSeconds = seconds;
+    public static synchronized void tokenLifetime(long seconds) throws ReflectiveOperationException {
+        start();
+        if (live() != WebServiceStandIn.class) live().getMethod("tokenLifetime", long.class).invoke(null, seconds);
+        else tokenSeconds = seconds;
     }
 
     private static Map<String, Object> load() throws IOException {
