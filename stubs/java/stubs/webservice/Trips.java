@@ -242,10 +242,8 @@ final class Trips {
         List<Integer> others = trips(m).filter(o -> i(o.get("id")) != ignoreId && day(m, l(o.get("depart_date"))).equals(day))
                 .map(o -> i(o.get("mode"))).collect(Collectors.toList());
         int mode = i(t.get("mode"));
-        if (mode == 8 && others.stream().anyMatch(o -> o != 8)) return 800;
-        if (mode == 12 && !others.isEmpty()) return 801;
-        if (mode == 15 && others.contains(8)) return 805;
-        if (mode != 8 && others.contains(8)) return 804;
+        if (mode == 8 && others.stream().anyMatch(o -> o != 8) || mode != 8 && others.contains(8)) return 800;
+        if (mode == 12 && !others.isEmpty() || mode != 12 && others.contains(12)) return 801;
         return 0;
     }
 
