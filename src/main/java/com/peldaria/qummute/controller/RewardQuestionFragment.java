@@ -298,7 +298,7 @@ public class RewardQuestionFragment extends BaseFragment {
                 false, false, false, false, false,
                 false, false, false, false, false,
                 false, false, false, false, false,
-                false, false, false, false, false, false);
+                false, false, false, false, false, false, false);
         if (parentActivity != null) {
             parentActivity.changeBottomNavFragment(meFragment);
         }
@@ -319,7 +319,7 @@ public class RewardQuestionFragment extends BaseFragment {
                 false, false, false, false, false,
                 false, false, false, false, false,
                 false, false, false, false, false,
-                false, false, false, false, false, false);
+                false, false, false, false, false, false, false);
         if (parentActivity != null) {
             parentActivity.changeBottomNavFragment(meFragment);
         }
