@@ -427,7 +427,8 @@ public class RewardMailFragment extends BaseFragment {
         clearBackStack();
         MeFragment fragment = MeFragment.newInstance(null, 0, 0, true, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
-                false, false, false, false, false, false, false, false, false, false, false, false, false);
+                false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false);
         if (bottomNavActivity != null) {
             bottomNavActivity.changeBottomNavFragment(fragment);
         }
