@@ -45,7 +45,7 @@ import javax.net.ssl.SSLContext;
 
 @SuppressWarnings("unchecked")
 public final class WebServiceStandIn {
-    public static final int PORT = 48443;
+    public static final int PORT = Integer.getInteger("stubs.webservice.port", 48443);
     static final String API = "/nuride-api/api";
     static final String HOST = "localhost:" + PORT;
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping()
