@@ -57,8 +57,8 @@ class BatteryInfoReader(
         // Passed through unchanged; a missing extra gives -1.
         val temperature = batteryState.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1)
         return Battery(
-            timestamp = timestamp,
-            level = level,
+            trackedAtMs = timestamp,
+            status = level,
             isCharging = isCharging,
             chargeType = chargeType,
             temperature = temperature
@@ -78,7 +78,7 @@ class BatteryInfoReader(
         val bluetoothPermission = permissions.hasBluetoothPermissions()
         val bluetoothState = isBluetoothEnabled()
         // Bluetooth details are only reported for this configuration
-        return if (executor.getSettingsString() == "dd3fcc04-ca30-11ed-afa1-0242ac120002") {
+        return if (executor.settingsString == "dd3fcc04-ca30-11ed-afa1-0242ac120002") {
             DeviceSettings(
                 timestamp = timestamp,
                 needsBatteryOptimizationExemption = needsExemption,

@@ -46,12 +46,12 @@ class PowerStateMonitor(
 
         // Each value is non-null only when a stored previous value exists and differs, so the
         // first run after a fresh session posts nulls.
-        val wifi = resolveChangedValue(session.wifiOnly, needsExemption)
-        val connected = resolveChangedValue(session.connected, powerSaveEnabled)
+        val wifi = resolveChangedValue(session.isBatteryOptimizationsEnabled, needsExemption)
+        val connected = resolveChangedValue(session.isPowerSaveModeEnabled, powerSaveEnabled)
 
         // Stored after the comparison so the next call compares against this reading.
-        session.charging = needsExemption
-        session.connected = powerSaveEnabled
+        session.isBatteryOptimizationsEnabled = needsExemption
+        session.isPowerSaveModeEnabled = powerSaveEnabled
 
         eventBus.post(BatterySettingsChangedBusEvent(wifi, connected))
     }

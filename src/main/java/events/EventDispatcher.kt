@@ -6,7 +6,7 @@ import json.JsonConverter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import messaging.EventBus
+import app.tracking.events.EventBus2 as EventBus
 import app.tracking.sync.SyncApi
 import events2.TrackerEvent
 

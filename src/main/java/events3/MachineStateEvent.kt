@@ -4,7 +4,7 @@ import app.flow.FlowKind
 import de.solvaren.tracker.internal.core.events.BaseEvent
 
 data class MachineStateEvent(
-    private val trackedAtMs: Long,
+    override val trackedAtMs: Long,
     private val state: FlowKind
 ) : BaseEvent {
 

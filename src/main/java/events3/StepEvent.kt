@@ -3,7 +3,7 @@ package events3
 import de.solvaren.tracker.internal.core.events.BaseEvent
 
 data class StepEvent(
-    private val trackedAtMs: Long,
+    override val trackedAtMs: Long,
     private val count: Float,
     private val accuracy: Int
 ) : BaseEvent {

@@ -51,6 +51,6 @@ class JsonConverter {
         }
     }
 
-    /** A stored event's JSON, read back as a tracker event. */
-    fun parsePayload(payload: String): TrackerEvent = format.decodeFromString(TrackerEvent.serializer(), payload)
+    /** A stored event's JSON, read back as a JSON tree for the batch. */
+    fun parsePayload(payload: String) = format.parseToJsonElement(payload)
 }

@@ -35,11 +35,11 @@ object TrackerSdk {
         // once.
         if (initialized) return
 
-        trackerComponent = TrackerComponents.builder()
-            .serviceModule(ServiceModule(application))
-            .sdkComponentModule(SdkComponentModule())
-            .networkModule(NetworkModule())
-            .systemServiceModule(SystemServiceModule())
+        trackerComponent = TrackerComponents.newBuilder()
+            .setAppModule(ServiceModule(application))
+            .setStorageModule(SdkComponentModule())
+            .setNetworkModule(NetworkModule())
+            .setWorkModule(SystemServiceModule())
             .build()
         // Set only after build() returns; if building throws, a later call retries.
         initialized = true

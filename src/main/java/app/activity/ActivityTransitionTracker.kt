@@ -8,8 +8,8 @@ import app.timing.CoroutineTimer
 import app.timing.TimerListener
 import app.tracking.bus.ActivityResultEvent
 import app.tracking.bus.EventBusWrapper
-import app.tracking.modules.SleepModule
-import app.tracking.modules.WakeUpModule
+import app.sleep.SleepModule
+import app.sleep.WakeUpModule
 import app.tracking.settings.TrackerSettings
 import app.tracking.timing.TimeController
 import com.google.android.gms.location.ActivityRecognitionClient
@@ -102,8 +102,8 @@ class ActivityTransitionTracker(
             // Events are compared by their elapsed-realtime stamp against the last one handled, so
             // a redelivered event is skipped. Only the most recent stamp is remembered, not a full
             // history.
-            if (session.startTime != it.elapsedRealTimeNanos) {
-                session.startTime = it.elapsedRealTimeNanos
+            if (session.activityTransitionTimeNano != it.elapsedRealTimeNanos) {
+                session.activityTransitionTimeNano = it.elapsedRealTimeNanos
                 handleTransition(convertEvent(it))
             }
         }
@@ -149,8 +149,8 @@ class ActivityTransitionTracker(
     }
 
     private fun convertEvent(event: ActivityTransitionEvent): AndroidActivityTransition {
-        val activity = ActivityTransitionMapper.toActivity(event.activityType)
-        val transition = ActivityTransitionMapper.toTransition(event.transitionType)
+        val activity = ActivityTransitionMapper.INSTANCE.toActivity(event.activityType)
+        val transition = ActivityTransitionMapper.INSTANCE.toTransition(event.transitionType)
         // Nanoseconds are turned into milliseconds before conversion, e.g. 5_000_000_000 ns
         // becomes 5000 ms.
         val epoch = event.elapsedRealTimeNanos / 1_000_000

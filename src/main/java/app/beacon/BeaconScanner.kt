@@ -15,8 +15,8 @@ import app.format.ManufacturerDataParser
 import app.timing.CoroutineTimer
 import app.timing.TimerListener
 import events.EventDispatcher
-import modules.SleepModule
-import modules.WakeUpModule
+import app.sleep.SleepModule
+import app.sleep.WakeUpModule
 import tracker.service.AppConfig
 
 class BeaconScanner(
@@ -148,7 +148,7 @@ class BeaconScanner(
     /**
      * Re-arms the timer after every tick, so the interval that is current at that moment applies.
      */
-    override fun onTimerTick() {
+    override fun flushPending() {
         if (started) {
             startBleScan()
 

@@ -7,8 +7,8 @@ import dagger.internal.Provider;
 import app.debug.EventReporter;
 import app.device.PermissionChecker;
 import events.EventDispatcher;
-import sleep.SleepModule;
-import sleep.WakeUpModule;
+import app.sleep.SleepModule;
+import app.sleep.WakeUpModule;
 import app.timing.CoroutineTimer;
 
 /**

@@ -43,7 +43,7 @@ class ConnectivityMonitor(
      * dispatched again.
      */
     private fun hasChanged(connectivity: Connectivity): Boolean =
-        session.connectivity != connectivity.status
+        session.connectivityStatus != connectivity.status
 
     /** Removes the network capabilities listener from the registered system manager. */
     private fun unregisterCallback() {
@@ -88,7 +88,7 @@ class ConnectivityMonitor(
         if (!hasChanged(connectivity)) return
 
         // Stored before dispatch so the next event is compared against this status.
-        session.connectivity = connectivity.status
+        session.connectivityStatus = connectivity.status
 
         eventProcessor.dispatch(connectivity)
     }

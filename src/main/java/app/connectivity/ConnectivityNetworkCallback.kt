@@ -79,7 +79,7 @@ class ConnectivityNetworkCallback : ConnectivityManager.NetworkCallback() {
     private fun publishStatus(status: Connectivity.Status) {
         val timestamp = timeController.now()
 
-        val event = Connectivity(timestamp = timestamp, status = status)
+        val event = Connectivity(trackedAtMs = timestamp, status = status)
 
         eventBus.post(event)
 

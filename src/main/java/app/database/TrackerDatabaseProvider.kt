@@ -25,7 +25,7 @@ class TrackerDatabaseProvider(
     private val encrypted: Boolean
 ) {
 
-    private val databaseName: String = application.databasePath
+    private val databaseName: String = application.databasePath()
 
     private val lazyDatabase: Lazy<Database> = lazy { buildDatabase() }
     private val database get() = lazyDatabase.value
@@ -97,7 +97,7 @@ class TrackerDatabaseProvider(
     }
 
     suspend fun deleteEvents() {
-        database.eventDao().deleteEvents()
+        database.eventDao().deleteAll()
     }
 
     /**
@@ -110,7 +110,7 @@ class TrackerDatabaseProvider(
         }
 
         val query = SimpleSQLiteQuery("VACUUM")
-        database.rawQueryDao().rawQuery(query)
+        database.rawQueryDao().executeRaw(query)
     }
 
     private fun isDatabaseLarge(): Boolean {

@@ -19,7 +19,7 @@ class TrackingAvailability(
      * also off.
      */
     fun canStartTracking(): Boolean {
-        if (!session.isEnabled()) return false
+        if (!session.isTrackingActive) return false
         val stateController = lazyStateController.get()
         if (!permissionManager.hasAllPermissions()) {
             stateController.enterStandby(ToggleTracking.Reason.PERMISSION)
@@ -32,7 +32,7 @@ class TrackingAvailability(
             return false
         }
         // Leaves standby with the toggle cause stored by StateController.stopTracking.
-        stateController.exitStandby(session.getToggle())
+        stateController.exitStandby(session.interruptionReason)
         return true
     }
 

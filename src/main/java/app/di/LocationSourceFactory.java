@@ -1,6 +1,6 @@
 package app.di;
 
-import app.tracking.power.SleepModule;
+import app.sleep.SleepModule;
 import app.tracking.settings.TrackerSettings;
 import app.tracking.timing.TimeController;
 

@@ -8,7 +8,7 @@ import android.content.IntentFilter
 import de.solvaren.tracker.internal.tracking.activity.ActivityTransitionReceiver
 import de.solvaren.tracker.internal.tracking.geofence.GeofenceScannerReceiver
 
-import build.BuildManager
+import app.exitinfo.SdkVersionChecker as BuildManager
 
 /**
  * Builds the broadcast PendingIntents and filters used by the tracking receivers.

@@ -10,13 +10,13 @@ import com.google.android.gms.location.GeofencingClient
 import com.google.android.gms.location.LocationServices
 
 import tracker.service.AppConfig
-import downsampling.SessionRecordingDownsample
-import events.EventProcessor
+import app.tracking.session.Throttle as SessionRecordingDownsample
+import events.EventDispatcher as EventProcessor
 import app.flow.FlowFactory
-import processing.MotionEventProcessor
-import processing.SleepDetectionProcessor
-import sensor.SensorEventSource
-import session.TrackerSession
+import app.sleep.WakeUpModule as MotionEventProcessor
+import app.sleep.SleepModule as SleepDetectionProcessor
+import app.sensor.AccelerationSensorListener as SensorEventSource
+import app.tracking.settings.TrackerSettings as TrackerSession
 import app.tracking.timing.TimeController
 
 /**

@@ -14,23 +14,23 @@ import de.solvaren.tracker.internal.receivers.PowerSaveModeReceiver
 
 import org.greenrobot.eventbus.EventBus
 
-import build.BuildManager
+import app.exitinfo.SdkVersionChecker as BuildManager
 import app.timing.ClockSource
-import data.DeviceRepositoryImpl
-import database.databasePath
+import app.sync.EventRepository as DeviceRepositoryImpl
+import app.tracking.geo.databasePath
 import dispatchers.DispatcherProvider
 import app.tracking.info.DeviceInfoProvider
 import app.tracking.info.IdGenerator
 import app.tracking.info.TrackingInfo
 import json.JsonConverter
-import persistence.TrackerDatabase
-import policy.DefaultSyncMode
-import policy.LocalStore
-import policy.SyncPolicy
-import repository.DeviceRepository
-import session.TrackerSession
+import app.database.TrackerDatabaseProvider as TrackerDatabase
+import app.storage.DefaultSyncMode
+import app.storage.LocalStore
+import app.storage.SyncPolicy
+import app.tracking.sync.SyncApi as DeviceRepository
+import app.tracking.settings.TrackerSettings as TrackerSession
 import sessionkey.SessionKeyStore
-import storage.TrackingSession
+import app.prefs.TrackerSettingsImpl as TrackingSession
 import app.tracking.timing.TimeController
 
 /**
@@ -67,7 +67,7 @@ class ServiceModule constructor(private val application: Application) {
             application,
             builder,
             secretsManager,
-            enableEncryption = true
+            encrypted = true
         )
     }
 

@@ -1,6 +1,6 @@
 package app.di;
 
-import app.serialization.JsonConverter;
+import json.JsonConverter;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

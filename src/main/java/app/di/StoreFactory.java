@@ -1,6 +1,6 @@
 package app.di;
 
-import app.tracking.power.WakeUpModule;
+import app.sleep.WakeUpModule;
 import app.tracking.timing.TimeController;
 
 import dagger.internal.Factory;

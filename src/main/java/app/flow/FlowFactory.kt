@@ -34,9 +34,9 @@ class FlowFactory {
         builder: StateMachine.MachineBuilder
     ) {
         builder.run {
-            // The machine starts from the settings' accuracy value, so that value must name one of
+            // The machine starts from the settings' tracking state, so that value must name one of
             // the kinds registered below.
-            initial(initialState.accuracy)
+            initial(initialState.trackingState)
             // Each state class is paired with a rule set whose name differs from it; Ready, for
             // instance, uses the started rules.
             state(FlowKind.Started::class, ::registerIdleRules)
@@ -197,9 +197,9 @@ class FlowFactory {
     ) {
         // Other transition events are ignored, so neither the settings nor the listener see them.
         if (transition is StateMachine.TransitionEvent.Changed) {
-            // The settings receive the kind the machine left, not the one it entered; fromCode
-            // rebuilds it from its code, and the cast throws if a state is not a FlowKind.
-            initialState.connectivity = FlowKind.fromCode((transition.from as FlowKind).code)
+            // The settings receive the kind the machine entered; fromCode rebuilds it from its
+            // code, and the cast throws if a state is not a FlowKind.
+            initialState.trackingState = FlowKind.fromCode((transition.to as FlowKind).code)
             logger.onTransition(transition)
         }
     }

@@ -10,7 +10,7 @@ import dagger.internal.Provider;
 import app.debug.EventReporter;
 import events.EventDispatcher;
 import app.location.LocationTracker;
-import sleep.WakeUpModule;
+import app.sleep.WakeUpModule;
 import app.tracking.timing.TimeController;
 
 /**

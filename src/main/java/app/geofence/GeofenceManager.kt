@@ -147,7 +147,7 @@ class GeofenceManager(
             .setCircularRegion(
                 location.latitude,
                 location.longitude,
-                AppConfig.geofenceRadius()
+                AppConfig.geofenceRadius().toFloat()
             )
             .setExpirationDuration(Geofence.NEVER_EXPIRE)
             .build()

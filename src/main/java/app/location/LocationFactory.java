@@ -9,7 +9,7 @@ import app.debug.EventReporter;
 import events.EventDispatcher;
 import app.session.TrackingStateHandler;
 import app.tracking.settings.TrackerSettings;
-import sleep.SleepModule;
+import app.sleep.SleepModule;
 import app.timing.CoroutineTimer;
 import app.tracking.timing.TimeController;
 

@@ -76,8 +76,8 @@ class LocationTracker(
 
     /** Saves the point's coordinates in the session */
     private fun applyLocation(location: GeoLocation) {
-        session.latitude = location.latitude
-        session.longitude = location.longitude
+        session.currentLatitude = location.latitude
+        session.currentLongitude = location.longitude
     }
 
     /** Initializes the location API to use a subset of callback. */
@@ -134,13 +134,13 @@ class LocationTracker(
         retryCount--
 
         asyncTimer.start(
-            waitForMillis = AppConfig.retryDelayMillis(),
-            toNotify = this
+            timeout = AppConfig.retryDelayMillis(),
+            listener = this
         )
     }
 
     fun currentLocation(): GeoLocation =
-        Centroid(session.longitude, session.latitude)
+        Centroid(session.currentLatitude, session.currentLongitude)
 
     /**
      * Start location updates.
@@ -211,7 +211,7 @@ class LocationTracker(
      * Called when the retry timer fires; it sends the request again, and another failure schedules
      * the next retry.
      */
-    override fun resume() = requestUpdates()
+    override fun flushPending() = requestUpdates()
 
     /** @param exception associated failure */
     private fun reportError(exception: Exception) {

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import app.debug.EventReporter;
 import app.device.NetworkStatus;
-import app.json.JsonConverter;
+import json.JsonConverter;
 import app.tracking.bus.EventBusWrapper;
 import app.tracking.events.EventBus2;
 import app.tracking.info.IdGenerator;

@@ -4,14 +4,15 @@ import android.app.Application
 import app.debug.EventReporter
 import app.device.NetworkStatus
 import app.event.EventEntity
-import app.json.JsonConverter
+import json.JsonConverter
 import app.tracking.bus.EventBusMessage
 import app.tracking.bus.EventBusWrapper
-import app.tracking.events.Messenger
+import app.tracking.events.EventBus2 as Messenger
 import app.tracking.info.IdGenerator
 import app.tracking.info.RequestAuthenticator
-import app.tracking.messages.TransmissionStatus
+import events3.TransmissionEvent2 as TransmissionStatus
 import app.tracking.sync.SyncApi
+import app.network.ApiService as TrackerApi
 import app.tracking.timing.TimeController
 import de.solvaren.tracker.TransmissionEvent
 import de.solvaren.tracker.internal.network.EventBatch
@@ -25,7 +26,7 @@ import kotlinx.serialization.encodeToString
 import okhttp3.RequestBody
 import retrofit2.Response
 
-internal class EventTransmitter(
+class EventTransmitter(
     private val trackerApi: TrackerApi,
     private val eventsRepository: SyncApi,
     private val jsonConverter: JsonConverter,
@@ -43,7 +44,7 @@ internal class EventTransmitter(
     private var failedAttempts = 0
     private var wifiOnly = false
     private val isNetworkAllowed: Boolean
-        get() = connectivityServiceManager.isConnected && (!wifiOnly || connectivityServiceManager.isOnWifi)
+        get() = connectivityServiceManager.isConnected() && (!wifiOnly || connectivityServiceManager.isOnWifi())
     private val failedBatchFile: File
         get() = File(application.filesDir, "failed_batch.json")
 
@@ -95,7 +96,7 @@ internal class EventTransmitter(
         val to = events.last().trackedAtMs
         try {
             transmitBatch(batch, from, to)
-            eventsRepository.insertAll(events)
+            eventsRepository.deleteAll(events)
         } catch (exception: Exception) {
             // The failed batch is kept on disk so the next loop pass resends it before fetching a
             // new page; a newer failure overwrites the single file.
@@ -128,7 +129,7 @@ internal class EventTransmitter(
         fromTs: Long,
         toTs: Long
     ) {
-        val userAgent = identifier.serializeUserAgent()
+        val userAgent = identifier.serializeUserAgent
         val bearerToken = identifier.bearerToken
         if (bearerToken == null) {
             reportDebug("error_code: 401, error_message: Data transmission error: user token is null")
@@ -146,7 +147,7 @@ internal class EventTransmitter(
         val saved = jsonConverter.format.decodeFromString<SavedEventBatch>(content)
         // A saved batch is posted again with its stored timestamps; the file is deleted only after
         // the post succeeds, so a failure leaves it in place for the next pass.
-        transmitBatch(saved.batch, saved.fromTs, saved.toTs)
+        transmitBatch(saved.batch, saved.trackedFrom, saved.trackedTo)
         failedBatchFile.delete()
     }
 
@@ -248,8 +249,8 @@ internal class EventTransmitter(
 
     private fun buildBatch(events: List<EventEntity>, minSeq: Long) =
         EventBatch(
-            idGenerator.sessionId,
-            idGenerator.sequenceNumber,
+            idGenerator.getSessionId(),
+            idGenerator.getSequenceNumber(),
             minSeq,
             events.map(::toEventDto),
         )

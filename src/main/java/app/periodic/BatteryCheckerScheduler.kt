@@ -36,8 +36,8 @@ class BatteryCheckerScheduler(
      * Stored in TrackerSettings, so the tier comparison persists across restarts.
      */
     override var runCount: Int
-        get() = session.batteryCheckerRunCount
+        get() = session.batteryCheckerWorkerVersion
         set(value) {
-            session.batteryCheckerRunCount = value
+            session.batteryCheckerWorkerVersion = value
         }
 }

@@ -42,8 +42,8 @@ class EventBatchTransmitterScheduler(
         get() = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
 
     override var runCount: Int
-        get() = session.eventBatchTransmitterRunCount
+        get() = session.eventBatchTransmitterWorkerVersion
         set(value) {
-            session.eventBatchTransmitterRunCount = value
+            session.eventBatchTransmitterWorkerVersion = value
         }
 }

@@ -36,8 +36,8 @@ class LocationCheckerScheduler(
     override val tier: Int = 2
 
     override var runCount: Int
-        get() = session.locationCheckerRunCount
+        get() = session.locationCheckerWorkerVersion
         set(value) {
-            session.locationCheckerRunCount = value
+            session.locationCheckerWorkerVersion = value
         }
 }

@@ -35,8 +35,8 @@ class TrackerCheckerScheduler(
      * Stored in TrackerSettings, so the tier comparison persists across restarts.
      */
     override var runCount: Int
-        get() = session.trackerCheckerRunCount
+        get() = session.trackerCheckerWorkerVersion
         set(value) {
-            session.trackerCheckerRunCount = value
+            session.trackerCheckerWorkerVersion = value
         }
 }

@@ -8,7 +8,7 @@ class InterruptionReasonDelegate(
     app: Application,
     preferenceKeyResId: Int,
     private val defaultValue: ToggleTracking.Reason
-) : PreferenceDelegate(app, preferenceKeyResId) {
+) : PreferenceDelegate<Any?>(app, preferenceKeyResId) {
 
     override fun getValue(thisRef: Any, property: KProperty<*>): ToggleTracking.Reason {
         return try {

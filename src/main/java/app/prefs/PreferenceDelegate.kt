@@ -5,10 +5,10 @@ import android.content.Context
 import android.content.SharedPreferences
 import kotlin.properties.ReadWriteProperty
 
-abstract class PreferenceDelegate(
+abstract class PreferenceDelegate<T>(
     private val application: Application,
     private val preferenceKeyResId: Int
-) : ReadWriteProperty<Any, Any?> {
+) : ReadWriteProperty<Any, T> {
 
     /**
      * Lazy, so the file is opened only on first access rather than at construction. All delegates

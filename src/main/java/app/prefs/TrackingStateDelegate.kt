@@ -9,7 +9,7 @@ class TrackingStateDelegate(
     private val application: Application,
     preferenceKeyResId: Int,
     private val defaultValue: State
-) : PreferenceDelegate(application, preferenceKeyResId) {
+) : PreferenceDelegate<Any?>(application, preferenceKeyResId) {
 
     /**
      * Combines two keys. The state alone can disagree with what is reported.

@@ -93,7 +93,7 @@ class AccelerationSensorListener(
         }
         // The dispatcher gets a copy, so clearing pendingEvents afterwards does not empty the list
         // it was handed.
-        val batch = pendingEvents.toMutableList()
+        val batch = pendingEvents.filterIsInstance<events2.TrackerEvent>()
         eventProcessor.dispatchAll(batch)
         pendingEvents.clear()
     }
@@ -104,14 +104,14 @@ class AccelerationSensorListener(
         val z = event.values[2]
 
         // Only the size of the vector is kept, so direction is lost; e.g. (3, 4, 0) gives 5.
-        return MathUtils.sqrt(MathUtils.sumOfSquares(x, y, z))
+        return MathUtils.magnitude(x, y, z)
     }
 
     private fun toAcceleration(event: SensorEvent): Acceleration {
 
         return Acceleration(
-            timestamp = timestampMillis(event = event),
-            value = computeMagnitude(event = event)
+            trackedAtMs = timestampMillis(event = event),
+            magnitude = computeMagnitude(event = event)
         )
     }
 }

@@ -7,7 +7,7 @@ import dagger.internal.Provider;
 import app.device.PowerStatus;
 import app.exitinfo.SdkVersionChecker;
 import app.tracking.events.EventBus2;
-import sleep.WakeUpModule;
+import app.sleep.WakeUpModule;
 import app.tracking.timing.TimeController;
 
 /**

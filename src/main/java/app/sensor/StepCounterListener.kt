@@ -7,7 +7,7 @@ import android.hardware.SensorManager
 import app.device.PowerStatus
 import app.tracking.events.EventBus2
 import app.tracking.timing.TimeController
-import app.wakeup.WakeUpModule
+import app.sleep.WakeUpModule
 import app.exitinfo.SdkVersionChecker
 import events3.StepEvent
 
@@ -64,9 +64,9 @@ class StepCounterListener(
         // Events from any other sensor type are ignored.
         if (isStepEvent(event = event) && shouldReport) {
             val stepEvent = StepEvent(
-                timestamp = timestampMillis(event = event),
-                steps = event.values[0],
-                trueAccuracy = event.accuracy
+                trackedAtMs = timestampMillis(event = event),
+                count = event.values[0],
+                accuracy = event.accuracy
             )
             messenger.publish(stepEvent)
 

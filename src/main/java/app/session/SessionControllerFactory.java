@@ -26,7 +26,7 @@ public final class SessionControllerFactory implements Factory<StateController> 
 
     private final Provider<EventDispatcher> settingsProvider;
 
-    private final Provider<TrackingStateHandler> trackerProvider;
+    private final Provider<TrackingController> trackerProvider;
 
     private final Provider<SdkSettingsUpdater> sessionProvider;
 
@@ -46,7 +46,7 @@ public final class SessionControllerFactory implements Factory<StateController> 
      * The constructor takes the tracker provider first, while the field declarations list it
      * later; only the assignment order in the parameters matters.
      */
-    private SessionControllerFactory(Provider<TrackingStateHandler> trackerProvider,
+    private SessionControllerFactory(Provider<TrackingController> trackerProvider,
             Provider<EventDispatcher> settingsProvider, Provider<TransmitterScheduler> contextProvider,
             Provider<DeepSleepScheduler> notifierProvider, Provider<SdkSettingsUpdater> sessionProvider,
             Provider<ExitInfoLogger> receiverProvider, Provider<TimeController> locationProvider,
@@ -78,7 +78,7 @@ public final class SessionControllerFactory implements Factory<StateController> 
                 connectivityProvider.get(), activityProvider.get(), storageProvider.get());
     }
 
-    public static SessionControllerFactory create(Provider<TrackingStateHandler> trackerProvider,
+    public static SessionControllerFactory create(Provider<TrackingController> trackerProvider,
             Provider<EventDispatcher> settingsProvider, Provider<TransmitterScheduler> contextProvider,
             Provider<DeepSleepScheduler> notifierProvider,
             Provider<SdkSettingsUpdater> sessionProvider, Provider<ExitInfoLogger> receiverProvider,
@@ -94,7 +94,7 @@ public final class SessionControllerFactory implements Factory<StateController> 
      * Takes Lazy rather than the handler itself; callers that build by hand must also pass a Lazy,
      * and should not force it during construction, or the cycle comes back.
      */
-    public static StateController newInstance(Lazy<TrackingStateHandler> tracker,
+    public static StateController newInstance(Lazy<TrackingController> tracker,
             EventDispatcher settings, TransmitterScheduler context,
             DeepSleepScheduler notifier, SdkSettingsUpdater session, ExitInfoLogger receiverHandler,
             TimeController locationController, EventBusWrapper state,

@@ -60,18 +60,18 @@ class StateController(
     }
 
     /**
-     * For Suspended and Stopped the flow-state handler runs before the controller call; for
-     * Started, Resumed and Foreground it runs after it. A null flowState skips the handler and
+     * For Ready (suspend) and Loading (stop) the flow-state handler runs before the controller call;
+     * for Started (start), Paused (resume) and Stopped (foreground service) it runs after it. A null flowState skips the handler and
      * only publishes the state and drives the controller.
      */
     fun applyState(state: FlowKind, flowState: FlowState?) {
         // Published first, so subscribers see the new state before the controller acts on it.
         publishStateEvent(state)
 
-        val notification = settingsManager.getNotification()
+        val notification = settingsManager.notification
         val controller = componentOrganizer.get()
         when (state) {
-            FlowKind.Suspended -> {
+            FlowKind.Ready -> {
                 if (flowState != null) handleStateEvent(flowState, state)
                 controller.suspend()
             }
@@ -81,17 +81,17 @@ class StateController(
                 if (flowState != null) handleStateEvent(flowState, state)
             }
 
-            FlowKind.Resumed -> {
+            FlowKind.Paused -> {
                 controller.resume()
                 if (flowState != null) handleStateEvent(flowState, state)
             }
 
-            FlowKind.Stopped -> {
+            FlowKind.Loading -> {
                 if (flowState != null) handleStateEvent(flowState, state)
                 controller.stop()
             }
 
-            FlowKind.Foreground -> {
+            FlowKind.Stopped -> {
                 controller.startForegroundService(notification)
                 if (flowState != null) handleStateEvent(flowState, state)
             }
@@ -119,7 +119,7 @@ class StateController(
     private fun publishReasonEvent(on: Boolean) {
         // Nothing is posted when no cause is set or when ReasonMapper has no reason for it.
         val cause = trackingReason ?: return
-        val reason = ReasonMapper.toReason(cause)
+        val reason = with(ReasonMapper) { cause.toReason() }
         if (reason == null) return
         if (on) {
             eventBus.post(AutoStartBusEvent(reason))
@@ -145,7 +145,7 @@ class StateController(
 
     private fun publishStateEvent(state: FlowKind) {
         val timestamp = timeController.now()
-        val event = MachineStateEvent(timestamp = timestamp, state = state)
+        val event = MachineStateEvent(trackedAtMs = timestamp, state = state)
         messenger.publish(event)
     }
 
@@ -161,7 +161,7 @@ class StateController(
     private fun stopTracking(state: FlowKind) {
         // Stores the cause before emitting, falling back to UNKNOWN so a toggle is always saved
         // even when no cause was set.
-        session.setToggle(trackingReason ?: ToggleTracking.Reason.UNKNOWN)
+        session.interruptionReason = trackingReason ?: ToggleTracking.Reason.UNKNOWN
         logStateChange(state)
         publishTrackingEvent(false)
 

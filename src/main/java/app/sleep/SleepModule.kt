@@ -47,7 +47,7 @@ class SleepModule(
         ) sleep()
     }
 
-    internal fun onBeaconScan(scan: BeaconScan) {
+    fun onBeaconScan(scan: BeaconScan) {
         if (scan.beacons.isNotEmpty()) cluster = null
     }
 

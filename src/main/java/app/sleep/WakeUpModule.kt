@@ -24,7 +24,7 @@ class WakeUpModule(
         if (transition.isMoving && transition.transition == AndroidActivityTransition.Transition.ENTER) wakeUp()
     }
 
-    internal fun onBeaconScan(scan: BeaconScan) {
+    fun onBeaconScan(scan: BeaconScan) {
         if (scan.beacons.isNotEmpty()) wakeUp()
     }
 

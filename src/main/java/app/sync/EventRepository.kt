@@ -17,22 +17,22 @@ class EventRepository(
      * Deletion and submission are moved to the io dispatcher; insertAll and fetchPage run on the
      * caller's dispatcher.
      */
-    override suspend fun deleteAll(list: List<EventEntity>) = withContext(
+    override suspend fun deleteAll(list: List<EventEntity>): Unit = withContext(
         contextProvider.io) {
-        trackerDatabase.eventDao.deleteAll(list)
+        trackerDatabase.eventDao.delete(list)
     }
 
     override suspend fun submit(entity: EventEntity)= withContext(
         contextProvider.io
     ) {
-        trackerDatabase.eventDao.submit(entity)
+        trackerDatabase.eventDao.insert(entity)
     }
 
     override suspend fun insertAll(list: List<EventEntity>) {
         trackerDatabase.eventDao.insertAll(list)
     }
 
-    override suspend fun fetchPage(offset: Long, limit: Int) = trackerDatabase.eventDao.fetchPage(
+    override suspend fun fetchPage(offset: Long, limit: Int) = trackerDatabase.eventDao.getEventsBefore(
         offset,
         limit
     )

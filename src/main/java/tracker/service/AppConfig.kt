@@ -32,7 +32,7 @@ class AppConfig private constructor() {
         fun eventMillisecs() = long("eventMillisecs", 60_000)
         fun microsPerSecond() = double("microsPerSecond", 1_000_000.0)
         fun sensorSampleRateSec() = double("sensorSampleRateSec", 0.1)
-        fun accelerationDownsampling() = long("accelerationDownsamplingMs", 1_000)
+        fun accelerationDownsampling() = int("accelerationDownsamplingHz", 10)
         fun travelledDistanceDeltaM() = double("travelledDistanceDeltaM", 50.0)
         fun sleepDetectionMinRestingTimeMinutes() = int("sleepDetectionMinRestingTimeMinutes", 5)
         fun sleepDetectionMinTrackingTimeMinutes() = int("sleepDetectionMinTrackingTimeMinutes", 3)

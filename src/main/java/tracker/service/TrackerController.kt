@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-internal class TrackerController(
+class TrackerController(
     private val eventBatchTransmitterWorkManager: EventBatchTransmitterScheduler,
     private val transmitterWorkManager: TransmitterScheduler,
     private val eventBatchTransmitter: EventTransmitter,
@@ -76,7 +76,7 @@ internal class TrackerController(
         get() = settingsManager.isSessionActive
 
     val userId: String
-        get() = identifier.buildUserAgent().id
+        get() = identifier.buildUserAgent().sdkVersion
 
     fun setUserToken(value: String?) {
         // Setting the same token again returns early and leaves needsRestart untouched, so an
@@ -85,7 +85,7 @@ internal class TrackerController(
             return
         }
 
-        identifier.accessToken = value
+        identifier.setAccessToken(value)
         needsRestart = true
     }
 
@@ -145,7 +145,7 @@ internal class TrackerController(
         // A token change since the last start schedules the transmitter once, not immediately, and
         // then clears the flag. Repeated starts with the same token skip this.
         if (needsRestart) {
-            transmitterWorkManager.scheduleTransmitter(immediately = false)
+            transmitterWorkManager.scheduleTransmitter()
             needsRestart = false
         }
     }
@@ -166,7 +166,7 @@ internal class TrackerController(
             // Tracking is stopped before events are deleted, so the state machine is told to stop
             // before the stored events and queued batch work are cleared.
             stopTracking()
-            eventBatchTransmitterWorkManager.cancelWork()
+            eventBatchTransmitterWorkManager.cancel()
             trackerDatabase.deleteEvents()
             // Vacuum runs after the delete so the space freed by the removed events is compacted.
             trackerDatabase.vacuum()
@@ -176,22 +176,22 @@ internal class TrackerController(
     }
 
     /**
-     * Returns permissionManager.requiredPermissions, not missingPermissions.
+     * Returns permissionManager.getRequiredPermissions(), not missingPermissions.
      */
     val missingPermissions: List<String>
-        get() = permissionManager.requiredPermissions
+        get() = permissionManager.getRequiredPermissions()
 
     /**
      * Returns permissionManager.missingPermissions, despite the property name.
      */
     val grantedPermissions: List<String>
-        get() = permissionManager.missingPermissions
+        get() = permissionManager.getMissingPermissions()
 
     fun requestLocationPermissions(
         activity: Activity,
         requestCode: Int,
     ) {
-        locationServiceManager.checkLocationSettings2(
+        locationServiceManager.checkLocationSettings(
             activity,
             requestCode,
         )
@@ -225,7 +225,7 @@ internal class TrackerController(
     fun onBatterySettingsChangedEvent(batterySettingsChangEvent: BatterySettingsChangedBusEvent) {
         // Each setting is forwarded only when it is non-null, so one bus event can produce zero,
         // one or two callback events.
-        batterySettingsChangEvent.batteryOptimizationsEnabled?.let {
+        batterySettingsChangEvent.isBatteryOptimizationsEnabled?.let {
             callback.onEvent(
                 BatteryOptimizationsChangedEvent(
                     it,
@@ -233,7 +233,7 @@ internal class TrackerController(
             )
         }
 
-        batterySettingsChangEvent.powerSaveModeEnabled?.let {
+        batterySettingsChangEvent.isPowerSaveModeEnabled?.let {
             callback.onEvent(
                 PowerSaveModeChangedEvent(
                     it,
@@ -262,13 +262,13 @@ internal class TrackerController(
         get() = permissionManager.hasAllPermissions()
 
     val isLocationServiceEnabled: Boolean
-        get() = locationServiceManager.isLocationEnabled
+        get() = locationServiceManager.isLocationEnabled()
 
     val isTracking: Boolean
         get() = stateController.isTrackingEnabled
 
     val isPowerSaveModeOn: Boolean
-        get() = batterySettingsManager.isPowerSaveEnabled
+        get() = batterySettingsManager.isPowerSaveEnabled()
 
     /**
      * Reads needsBatteryOptimizationExemption(), so the value is whatever that call returns under

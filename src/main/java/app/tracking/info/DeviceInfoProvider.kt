@@ -17,7 +17,7 @@ class DeviceInfoProvider(
     private val idGenerator: IdGenerator
 ) : TrackingInfo {
 
-    private companion object
+    private companion object {}
 
     /**
      * Randomly generated id kept in the session; a new one is created and stored when none exists yet.
@@ -26,12 +26,12 @@ class DeviceInfoProvider(
         get() {
             // The first read creates and stores an id; later reads return the stored one until
             // reset.
-            return session.userId ?: createSessionId()
+            return session.deviceId ?: createSessionId()
         }
 
     private fun createSessionId(): String {
         val newId = idGenerator.generateUuid()
-        session.userId = newId
+        session.deviceId = newId
         return newId
     }
 

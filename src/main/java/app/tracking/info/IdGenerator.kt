@@ -9,19 +9,19 @@ class IdGenerator(private val session: TrackerSettings) {
     /**
      * Returns the stored session id, creating and storing a new one when none exists yet.
      */
-    fun getSessionId(): String = session.deviceName ?: newSessionId()
+    fun getSessionId(): String = session.eventBatchId ?: newSessionId()
 
     /**
      * Sequence counter stored in the session.
      */
-    fun getSequenceNumber(): Long = session.timeout
+    fun getSequenceNumber(): Long = session.eventBatchSequentialId
 
     /**
      * Increments and stores the counter, e.g. stored 41 returns and stores 42.
      */
     fun nextSequenceNumber(): Long {
         val newSequenceNumber = getSequenceNumber() + 1
-        session.timeout = newSequenceNumber
+        session.eventBatchSequentialId = newSequenceNumber
         return newSequenceNumber
     }
 
@@ -30,7 +30,7 @@ class IdGenerator(private val session: TrackerSettings) {
      */
     fun newSessionId(): String {
         val newSessionId = generateUuid()
-        session.deviceName = newSessionId
+        session.eventBatchId = newSessionId
         return newSessionId
     }
 }

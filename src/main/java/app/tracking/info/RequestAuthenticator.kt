@@ -2,7 +2,7 @@ package app.tracking.info
 
 import app.format.JwtDecoder
 import app.onetime.TransmitterScheduler
-import app.tracking.json.JsonConverter
+import json.JsonConverter
 import app.tracking.settings.TrackerSettings
 import de.solvaren.tracker.internal.identity.UserAgent
 import kotlinx.serialization.encodeToString
@@ -15,7 +15,7 @@ class RequestAuthenticator(
     private val transmitterWorkManager: TransmitterScheduler
 ) {
     val accessToken: String?
-        get() = session.version
+        get() = session.accessToken
 
     /**
      * Identical tokens are ignored, so repeated calls cause no side effects.
@@ -29,7 +29,7 @@ class RequestAuthenticator(
         // Setting a first token or clearing one is stored directly, without decoding or comparing
         // users.
         if (oldAccessToken.isNullOrEmpty() || token.isNullOrEmpty()) {
-            session.version = token
+            session.accessToken = token
             return
         }
 
@@ -41,18 +41,18 @@ class RequestAuthenticator(
         val isAuthRequired = jwtDecoder.requiresRefresh(token)
 
         // A different user in the new token resets the device id; the same user with a token
-        // needing refresh triggers buildInputData instead.
+        // needing refresh schedules the transmitter instead.
         if (previousUserId != null && userId != null) {
             if (previousUserId != userId) {
                 device.reset()
             } else if (isAuthRequired) {
-                transmitterWorkManager.buildInputData()
+                transmitterWorkManager.scheduleTransmitter()
             }
         }
 
         // The token is stored only after the comparison, since the comparison reads the old token
         // from the session.
-        session.version = token
+        session.accessToken = token
     }
 
     val bearerToken: String?

@@ -20,7 +20,7 @@ abstract class GeoUtils {
             )
 
         private fun centralAngleRadians(lat1: Double, lon1: Double, lat2: Double, lon2: Double) =
-            MathUtils.arcHaversine(MathUtils.haversine(lat1, lat2, lon1 - lon2))
+            MathUtils.centralAngle(MathUtils.haversine(lat1, lat2, lon1 - lon2))
 
     }
 }

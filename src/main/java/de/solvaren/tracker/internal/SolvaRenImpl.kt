@@ -27,7 +27,7 @@ class SolvaRenImpl private constructor() : SolvaRen() {
      */
     private fun initDagger(context: Application) {
         TrackerSdk.initialize(context)
-        TrackerSdk.getComponent().inject(this)
+        TrackerSdk.component.inject(this)
     }
 
     /**
@@ -61,13 +61,13 @@ class SolvaRenImpl private constructor() : SolvaRen() {
     override val deniedRequiredPermissions: List<String>
         @Synchronized get() {
             throwExceptionIfNotInitialized()
-            return executor.getGrantedPermissions()
+            return executor.grantedPermissions
         }
 
     override var internalSettings: String?
         @Synchronized get() {
             throwExceptionIfNotInitialized()
-            return executor.getSettingsString()
+            return executor.settingsString
         }
         @Synchronized set(value) {
             throwExceptionIfNotInitialized()
@@ -80,7 +80,7 @@ class SolvaRenImpl private constructor() : SolvaRen() {
     override var notification: Notification
         @Synchronized get() {
             throwExceptionIfNotInitialized()
-            return executor.getNotification()
+            return executor.notification
         }
         @Synchronized set(value) {
             throwExceptionIfNotInitialized()
@@ -90,13 +90,13 @@ class SolvaRenImpl private constructor() : SolvaRen() {
     override val requiredPermissions: List<String>
         @Synchronized get() {
             throwExceptionIfNotInitialized()
-            return executor.getMissingPermissions()
+            return executor.missingPermissions
         }
 
     override var userToken: String?
         @Synchronized get() {
             throwExceptionIfNotInitialized()
-            return executor.getUserToken()
+            return executor.userToken
         }
         @Synchronized set(value) {
             throwExceptionIfNotInitialized()
@@ -108,13 +108,13 @@ class SolvaRenImpl private constructor() : SolvaRen() {
     override val version: String
         @Synchronized get() {
             throwExceptionIfNotInitialized()
-            return executor.getUserId()
+            return executor.userId
         }
 
     override var wifiOnlyDataTransfer: Boolean
         @Synchronized get() {
             throwExceptionIfNotInitialized()
-            return executor.isSettingEnabled()
+            return executor.isSettingEnabled
         }
         @Synchronized set(value) {
             throwExceptionIfNotInitialized()
@@ -124,13 +124,13 @@ class SolvaRenImpl private constructor() : SolvaRen() {
     @Synchronized
     override fun hasRequiredLocationSettings(): Boolean {
         throwExceptionIfNotInitialized()
-        return executor.isLocationServiceEnabled()
+        return executor.isLocationServiceEnabled
     }
 
     @Synchronized
     override fun hasRequiredPermissions(): Boolean {
         throwExceptionIfNotInitialized()
-        return executor.hasPermissions()
+        return executor.hasPermissions
     }
 
     @Synchronized
@@ -149,19 +149,19 @@ class SolvaRenImpl private constructor() : SolvaRen() {
     override val isBatteryOptimizationsEnabled: Boolean
         @Synchronized get() {
             throwExceptionIfNotInitialized()
-            return executor.isBatteryOptimizationIgnored()
+            return executor.isBatteryOptimizationIgnored
         }
 
     override val isPowerSaveModeEnabled: Boolean
         @Synchronized get() {
             throwExceptionIfNotInitialized()
-            return executor.isPowerSaveModeOn()
+            return executor.isPowerSaveModeOn
         }
 
     override val isTrackingActive: Boolean
         @Synchronized get() {
             throwExceptionIfNotInitialized()
-            return executor.isTracking()
+            return executor.isTracking
         }
 
     @Synchronized

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * fails if any field is missing.
  */
 @Serializable
-internal data class UserAgent(
+data class UserAgent(
     @SerialName("sdk_version") val sdkVersion: String,
     @SerialName("sdk_build_number") val sdkBuildNumber: Long,
     @SerialName("app_id") val appId: String,

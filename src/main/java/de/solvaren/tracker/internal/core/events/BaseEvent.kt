@@ -4,8 +4,13 @@ import kotlinx.serialization.Serializable
 
 interface BaseEvent {
     val type: Type
-    val trackedAtMs: Long
-    val fields: Map<String, Any>
+    val trackedAtMs: Long get() = timestampMs()
+    val fields: Map<String, Any?> get() = attributes
+    val attributes: Map<String, Any?> get() = properties
+    val properties: Map<String, Any?> get() = payload
+    val payload: Map<String, Any?> get() = emptyMap()
+
+    fun timestampMs(): Long = trackedAtMs
 
     @Serializable
     enum class Type constructor(private val batched: Boolean = false) {

@@ -30,11 +30,11 @@ class StateForegroundService : Service(), ServiceNotifier {
 
 
     /**
-     * The id comes from getToken on every access, so startForeground always uses the current token
+     * The id comes from notificationId on every access, so startForeground always uses the current token
      * rather than a cached one.
      */
     private val notificationId: Int
-        get() = notificationServiceManager.getToken()
+        get() = notificationServiceManager.notificationId
 
     private fun getTimestampMillis(): Long {
         return timeController.currentTimeMillis()

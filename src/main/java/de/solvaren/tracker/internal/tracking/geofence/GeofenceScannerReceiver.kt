@@ -99,11 +99,11 @@ class GeofenceScannerReceiver : BroadcastReceiver() {
                 // The center is the triggering location, not each geofence's own center, so every
                 // entry gets the same coordinates.
                 val instant = GeofenceTrigger(
-                    timestamp = timestamp,
-                    id = geofence.requestId,
+                    trackedAtMs = timestamp,
+                    identifier = geofence.requestId,
                     reason = reason,
-                    centerLatitude = center.latitude,
-                    centerLongitude = center.longitude
+                    latitude = center.latitude,
+                    longitude = center.longitude
                 )
                 geofences.add(instant)
             }

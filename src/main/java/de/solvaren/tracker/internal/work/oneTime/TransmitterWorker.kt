@@ -42,7 +42,7 @@ class TransmitterWorker(
     private val wifiOnly: Boolean
         get() = inputData.getBoolean(
             EXTRA_WIFI_ONLY,
-            settingsManager.sessionActive
+            settingsManager.isSessionActive
         )
 
     override suspend fun doWork(): Result {

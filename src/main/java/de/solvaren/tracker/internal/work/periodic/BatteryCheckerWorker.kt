@@ -8,14 +8,14 @@ import androidx.work.WorkerParameters
 import sdk.TrackerSdk
 import dispatchers.DispatcherProvider
 import events.EventDispatcher
-import messaging.Messenger
+import app.tracking.events.EventBus2 as Messenger
 import events3.WorkEvent
 import R.BatteryInfoReader
 import app.tracking.timing.TimeController
 import javax.inject.Inject
 
 // records the battery status at a regular interval
-internal class BatteryCheckerWorker(
+class BatteryCheckerWorker(
     context: Context,
     workerParams: WorkerParameters
 ) : CoroutineWorker(context, workerParams) {

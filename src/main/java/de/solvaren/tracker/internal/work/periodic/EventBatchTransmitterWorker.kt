@@ -6,7 +6,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.database.TrackerDatabaseProvider
 import sdk.TrackerSdk
-import messaging.Messenger
+import app.tracking.events.EventBus2 as Messenger
 import events3.WorkEvent
 import app.tracking.SdkSettingsUpdater
 import app.tracking.timing.TimeController
@@ -14,7 +14,7 @@ import app.network.EventTransmitter
 import javax.inject.Inject
 
 // transmits the stored events at a regular interval, then works on the tracker database
-internal class EventBatchTransmitterWorker(
+class EventBatchTransmitterWorker(
     context: Context,
     workerParams: WorkerParameters
 ) : CoroutineWorker(context, workerParams) {
@@ -51,7 +51,7 @@ internal class EventBatchTransmitterWorker(
 
         // session state is read once and passed in, so transmission sees a single value for this
         // run
-        val sessionActive = settingsManager.isSessionActive()
+        val sessionActive = settingsManager.isSessionActive
         transmitter.transmitStoredEvents(
             startAt,
             sessionActive

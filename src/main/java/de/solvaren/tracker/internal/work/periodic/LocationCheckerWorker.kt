@@ -9,19 +9,19 @@ import com.google.android.gms.tasks.CancellationTokenSource
 import de.solvaren.tracker.internal.core.events.batch.ToggleTracking
 import sdk.TrackerSdk
 import events.EventDispatcher
-import geo.isValid
-import geo.toWaypoint
+import app.tracking.geo.isValid
+import app.tracking.geo.toWaypoint
 import kotlinx.coroutines.tasks.await
-import messaging.Messenger
+import app.tracking.events.EventBus2 as Messenger
 import events3.WorkEvent
-import sleep.SleepModule
+import app.sleep.SleepModule
 import app.session.TrackingStateHandler
 import app.device.TrackingAvailability
 import app.tracking.timing.TimeController
 import javax.inject.Inject
 
 // fetches the current location at a regular interval
-internal class LocationCheckerWorker(
+class LocationCheckerWorker(
     context: Context,
     workerParams: WorkerParameters
 ) : CoroutineWorker(context, workerParams) {

@@ -4,14 +4,14 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import sdk.TrackerSdk
-import messaging.Messenger
+import app.tracking.events.EventBus2 as Messenger
 import events3.WorkEvent
 import app.device.TrackingAvailability
 import app.tracking.timing.TimeController
 import javax.inject.Inject
 
 // sends a check event and queries the tracking status at a regular interval
-internal class TrackerCheckerWorker(
+class TrackerCheckerWorker(
     context: Context,
     workerParams: WorkerParameters
 ) : CoroutineWorker(context, workerParams) {

@@ -8,7 +8,7 @@ import kotlinx.serialization.Transient
 
 @Serializable
 @SerialName("Battery")
-internal data class Battery(
+data class Battery(
     @SerialName("tracked_at_ms")
     override val trackedAtMs: Long,
     @SerialName("battery_status")

@@ -9,7 +9,7 @@ import kotlinx.serialization.Transient
 
 @Serializable
 @SerialName("BeaconScan")
-internal data class BeaconScan(
+data class BeaconScan(
     @SerialName("tracked_at_ms")
     override val trackedAtMs: Long,
     val beacons: Array<out TrackerEvent>,

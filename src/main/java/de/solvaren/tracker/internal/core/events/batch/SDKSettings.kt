@@ -8,7 +8,7 @@ import kotlinx.serialization.Transient
 
 @Serializable
 @SerialName("SDKSettings")
-internal data class SDKSettings(
+data class SDKSettings(
     @SerialName("tracked_at_ms")
     override val trackedAtMs: Long,
     @SerialName("wifi_only_data_transfer")

@@ -8,7 +8,7 @@ import kotlinx.serialization.Transient
 
 @Serializable
 @SerialName("ToggleStandby")
-internal data class ToggleStandby(
+data class ToggleStandby(
     @SerialName("tracked_at_ms")
     override val trackedAtMs: Long,
     @SerialName("toggle_standby_state")
