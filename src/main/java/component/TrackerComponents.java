@@ -1,114 +1,106 @@
 package component;
 
-import activity.ActivityTransitionHandler;
+import app.activity.ActivityResultReader;
 import app.activity.ActivityTransitionHandlerFactory;
 import app.activity.ActivityTransitionReceiverInjector;
 import app.activity.ActivityTransitionTracker;
-import activity.ActivityTransitionTrackerFactory;
+import app.activity.ActivityRecognitionRegistrarFactory;
 
 import R.BatteryInfoReader;
-import battery.BatteryInfoReaderFactory;
-import battery.BatterySettingsTracker;
+import R.AppFactory;
+import R.PowerStateMonitor;
 import battery.BatterySettingsTrackerFactory;
 
-import bus.EventBus;
-import app.di.EventBusFactory;
+import app.tracking.events.EventBus2;
+import app.tracking.events.ListenerFactory;
 
-import concurrency.ScopeFactory;
+import app.timing.ActivityTransitionRegistrarFactory;
 
 import app.connectivity.ConnectivityMonitor;
-import connectivity.ConnectivityMonitorFactory;
-import connectivity.ConnectivityReceiver;
-import connectivity.ConnectivityReceiverInjector;
+import app.connectivity.NetworkFactory;
+import app.connectivity.ConnectivityNetworkCallback;
+import app.connectivity.NetworkInjector;
 
 import controller.MotionTagInjector;
 import tracker.service.TrackerController;
 import controller.TrackerControllerFactory;
 
-import database.TrackerDatabase;
+import app.database.TrackerDatabaseProvider;
 
-import debug.Debugger;
-import debug.DebuggerFactory;
+import app.debug.EventReporter;
+import app.debug.ReportFactory;
 
-import di.AccelerationSensorListenerFactory;
-import di.ActivityManagerFactory;
-import di.ActivityPendingIntentFactory;
+import app.di.SensorSourceFactory;
+import app.di.PendingReceiverIntentFactory;
 import app.di.ActivityRecognitionClientFactory;
-import di.ApiClientFactory;
+import app.di.ScheduleSourceFactory;
 import app.di.ApplicationFactory;
-import di.BuildInfoFactory;
-import di.ClockFactory;
+import app.di.BatteryOptimizationsReceiverFactory;
+import app.di.SourceFactory;
 import app.di.ConnectivityManagerFactory;
-import di.DatabaseBuilderFactory;
-import di.DatabaseFileFactory;
-import di.DatabaseNameFactory;
-import di.DeviceInfoFactory;
-import di.EventRepositoryFactory;
+import app.di.RoomDatabaseBuilderFactory;
+import app.di.ScheduleFactory;
+import app.di.ReceiverSourceFactory;
 import app.di.FusedLocationProviderClientFactory;
-import di.GeofencePendingIntentFactory;
+import app.di.PendingServiceIntentFactory;
 import app.di.GeofencingClientFactory;
 import app.di.IntentFilterFactory;
-import di.LocationCriteriaFactory;
+import app.di.AppConfigFactory;
 import app.di.LocationManagerFactory;
-import di.LocationRequestFactory;
-import di.LogWriterFactory;
+import app.di.LocationSourceFactory;
+import app.di.EventBusFactory;
 import app.di.NetworkModule;
-import di.NotificationConfigFactory;
+import app.di.LocationServiceReceiverFactory;
 import app.di.NotificationManagerFactory;
 import app.di.PackageManagerFactory;
 import app.di.PendingIntentFactory;
 import app.di.PowerManagerFactory;
 import app.di.SdkComponentModule;
-import di.SdkConfigFactory;
-import di.SdkIntFactory;
+import app.di.DatabaseSourceFactory;
+import app.di.PowerSaveModeReceiverFactory;
 import app.di.SensorManagerFactory;
-import di.SerializerFactory;
+import app.di.SettingsSourceFactory;
 import app.di.ServiceModule;
 import app.di.SystemServiceModule;
-import di.TrackerDatabaseFactory;
-import di.TrackingIntervalFactory;
-import di.TrackingPolicyFactory;
-import di.WorkManagerFactory;
+import app.di.DatabaseFactory;
+import app.di.DataStoreFactory;
+import app.di.StoreFactory;
 
 import dispatchers.DispatcherProvider;
 import dispatchers.DispatcherProviderFactory;
 
-import exitinfo.ExitInfoReaderFactory;
 import app.exitinfo.SdkVersionCheckerFactory;
 
-import filter.SensorDataFilterFactory;
 
 import app.foreground.ForegroundServiceLauncher;
-import foreground.ForegroundServiceLauncherFactory;
+import app.foreground.ForegroundControllerFactory;
 import app.foreground.StateForegroundServiceInjector;
 
 import app.geofence.GeofenceManager;
-import geofence.GeofenceManagerFactory;
-import geofence.GeofenceScannerReceiverInjector;
+import app.geofence.GeofenceFactory;
+import app.geofence.GeofenceReceiverInjector;
 import app.geofence.GeofencingEventParser;
-import geofence.GeofencingEventParserFactory;
+import app.geofence.ScannerFactory;
 
 import app.location.LocationTracker;
-import location.LocationTrackerFactory;
+import app.location.LocationFactory;
 
-import locationrequest.LocationRequestSource;
+import app.sleep.SleepModule;
 
-import logging.TrackerLogger;
-import logging.TrackerLoggerFactory;
+import app.tracking.bus.EventBusWrapper;
+import app.tracking.bus.BusSubscriberFactory;
 
-import notification.NotificationHelper;
-import notification.NotificationHelperFactory;
+import app.notification.ChannelChecker;
+import app.notification.NotificationFactory;
 
 import app.onetime.DeepSleepInjector;
-import onetime.DeepSleepSchedulerFactory;
 import app.onetime.ServiceStartInjector;
 import app.onetime.ServiceStartScheduler;
-import onetime.ServiceStartSchedulerFactory;
+import app.onetime.WorkerFactory;
 import app.onetime.TransmitterInjector;
-import onetime.TransmitterSchedulerFactory;
+import app.onetime.TransmitterFactory;
 
-import payload.AppInfoFactory;
-import payload.PayloadBuilderFactory;
+import app.tracking.info.InfoFactory;
 
 import app.periodic.BatteryCheckerScheduler;
 import periodic.BatteryCheckerSchedulerFactory;
@@ -122,48 +114,44 @@ import app.periodic.TrackerCheckerScheduler;
 import periodic.TrackerCheckerSchedulerFactory;
 import periodic.TrackerCheckerWorkerInjector;
 
-import power.ServiceWakeLockFactory;
+import app.notify.NotificationServiceFactory;
 
 import app.sensor.AccelerationSensorListener;
 import app.sensor.StepCounterListener;
-import sensor.StepCounterListenerFactory;
+import app.sensor.SensorFactory;
 
-import serialization.EventConverterFactory;
 
-import session.SessionStateFactory;
-import session.TrackingSession;
-import app.device.TrackingSessionFactory;
+import app.beacon.BeaconScanner;
 
 import app.tracking.SdkSettingsUpdater;
-import settings.SdkSettingsUpdaterFactory;
+import app.tracking.TrackingControllerFactory;
 
-import status.BatterySettingsManager;
-import status.BatterySettingsManagerFactory;
-import status.ConnectivityStatusManager;
-import status.ConnectivityStatusManagerFactory;
-import status.LocationSettingsManager;
-import status.LocationSettingsManagerFactory;
-import status.NotificationSettingsManagerFactory;
-import status.PermissionManager;
-import status.PermissionManagerFactory;
-import status.StatusManager;
-import status.StatusManagerFactory;
+import app.device.PowerStatus;
+import app.device.PowerStateMonitorFactory;
+import app.device.NetworkStatus;
+import app.device.ConnectivityStateMonitorFactory;
+import app.device.LocationSettingsChecker;
+import app.device.LocationStateMonitorFactory;
+import app.device.LocationServiceRegistrarFactory;
+import app.device.PermissionChecker;
+import app.device.ActivityStateMonitorFactory;
+import app.device.TrackingAvailability;
+import app.device.TrackingSessionFactory;
 
 import storage.DatabaseMigrationsFactory;
 
-import store.TrackerStore;
+import events.EventDispatcher;
 import store.TrackerStoreFactory;
 
-import time.Clock;
+import app.tracking.timing.TimeController;
 
 import tracking.TrackerCollectionFactory;
-import tracking.TrackerManager;
-import tracking.TrackerManagerFactory;
-import app.tracking.TrackingControllerFactory;
+import app.session.TrackingStateHandler;
+import app.session.SessionControllerFactory;
 
-import transmission.EventMapperFactory;
+import app.network.ObjectFactory;
 import app.network.EventTransmitter;
-import transmission.EventTransmitterFactory;
+import app.network.ComponentFactory;
 
 import wakelock.SettingsHelperFactory;
 
@@ -472,75 +460,72 @@ public abstract class TrackerComponents {
                 final SystemServiceModule workModule, final PendingIntentFactory utilityModule) {
             // Configuration, application and work manager come first because almost every later
             // binding depends on at least one of them.
-            sdkConfigProvider = DoubleCheck.provider(SdkConfigFactory.create(appModule));
+            sdkConfigProvider = DoubleCheck.provider(DatabaseSourceFactory.create(appModule));
             applicationProvider = DoubleCheck.provider(ApplicationFactory.create(appModule));
-            workManagerProvider = DoubleCheck.provider(WorkManagerFactory.create(appModule, applicationProvider));
+            workManagerProvider = DoubleCheck.provider(app.di.WorkManagerFactory.create(appModule, applicationProvider));
             eventBatchTransmitterSchedulerProvider = DoubleCheck.provider(EventBatchTransmitterSchedulerFactory.create(sdkConfigProvider, workManagerProvider));
-            transmitterSchedulerProvider = DoubleCheck.provider(TransmitterSchedulerFactory.create(workManagerProvider));
-            apiClientProvider = DoubleCheck.provider(ApiClientFactory.create(networkModule));
-            databaseBuilderProvider = DoubleCheck.provider(DatabaseBuilderFactory.create(appModule, applicationProvider));
-            databaseFileProvider = DoubleCheck.provider(DatabaseFileFactory.create(appModule, applicationProvider));
-            databaseNameProvider = DoubleCheck.provider(DatabaseNameFactory.create(appModule));
-            // Migrations need the database file and name, so those two providers must be assigned
-            // before this line.
-            databaseMigrationsProvider = DoubleCheck.provider(DatabaseMigrationsFactory.create(sdkConfigProvider, databaseFileProvider, databaseNameProvider));
+            transmitterSchedulerProvider = DoubleCheck.provider(TransmitterFactory.create(workManagerProvider));
+            apiClientProvider = DoubleCheck.provider(ScheduleSourceFactory.create(networkModule));
+            databaseBuilderProvider = DoubleCheck.provider(RoomDatabaseBuilderFactory.create(appModule, applicationProvider));
+            // The database passphrase store (DatabaseMigrations) is made from the settings.
+            databaseMigrationsProvider = DoubleCheck.provider(DatabaseMigrationsFactory.create(sdkConfigProvider));
             // The database singleton depends on the builder and migrations. Reordering these lines
             // would pass null providers into the factory.
-            trackerDatabaseProvider = DoubleCheck.provider(TrackerDatabaseFactory.create(appModule, applicationProvider, databaseBuilderProvider, databaseMigrationsProvider));
+            trackerDatabaseProvider = DoubleCheck.provider(DatabaseFactory.create(appModule, applicationProvider, databaseBuilderProvider, databaseMigrationsProvider));
             // A new DispatcherProviderFactory is created inline rather than kept as a field. That
             // has no effect on the result, because the repository is cached.
-            eventRepositoryProvider = DoubleCheck.provider(EventRepositoryFactory.create(appModule, trackerDatabaseProvider, DispatcherProviderFactory.create()));
-            serializerProvider = DoubleCheck.provider(SerializerFactory.create(appModule));
+            eventRepositoryProvider = DoubleCheck.provider(ReceiverSourceFactory.create(appModule, trackerDatabaseProvider, DispatcherProviderFactory.getInstance()));
+            serializerProvider = DoubleCheck.provider(SettingsSourceFactory.create(appModule));
             connectivityManagerProvider = DoubleCheck.provider(ConnectivityManagerFactory.create(workModule, applicationProvider));
-            connectivityStatusManagerProvider = DoubleCheck.provider(ConnectivityStatusManagerFactory.create(connectivityManagerProvider));
-            eventMapperProvider = DoubleCheck.provider(EventMapperFactory.create());
-            eventConverterProvider = DoubleCheck.provider(EventConverterFactory.create(serializerProvider));
+            connectivityStatusManagerProvider = DoubleCheck.provider(ConnectivityStateMonitorFactory.create(connectivityManagerProvider));
+            eventMapperProvider = DoubleCheck.provider(ObjectFactory.getInstance());
+            eventConverterProvider = DoubleCheck.provider(app.format.ProcessorFactory.create(serializerProvider));
             packageManagerProvider = DoubleCheck.provider(PackageManagerFactory.create(workModule, applicationProvider));
-            sdkVersionCheckerProvider = DoubleCheck.provider(SdkVersionCheckerFactory.create());
-            appInfoProvider = DoubleCheck.provider(AppInfoFactory.create(sdkConfigProvider));
-            deviceInfoProvider = DoubleCheck.provider(DeviceInfoFactory.create(appModule, applicationProvider, packageManagerProvider, sdkVersionCheckerProvider, sdkConfigProvider, appInfoProvider));
+            sdkVersionCheckerProvider = DoubleCheck.provider(SdkVersionCheckerFactory.getInstance());
+            appInfoProvider = DoubleCheck.provider(InfoFactory.create(sdkConfigProvider));
+            deviceInfoProvider = DoubleCheck.provider(ScheduleFactory.create(appModule, applicationProvider, packageManagerProvider, sdkVersionCheckerProvider, sdkConfigProvider, appInfoProvider));
             // The payload builder gets the transmitter scheduler as well as the serializers, so
             // that scheduler must exist before this line.
-            payloadBuilderProvider = DoubleCheck.provider(PayloadBuilderFactory.create(serializerProvider, eventConverterProvider, deviceInfoProvider, sdkConfigProvider, transmitterSchedulerProvider));
-            logWriterProvider = DoubleCheck.provider(LogWriterFactory.create(appModule));
-            loggerProvider = DoubleCheck.provider(TrackerLoggerFactory.create(logWriterProvider));
-            clockProvider = DoubleCheck.provider(ClockFactory.create(appModule));
+            payloadBuilderProvider = DoubleCheck.provider(app.tracking.info.ServiceFactory.create(serializerProvider, eventConverterProvider, deviceInfoProvider, sdkConfigProvider, transmitterSchedulerProvider));
+            logWriterProvider = DoubleCheck.provider(EventBusFactory.create(appModule));
+            loggerProvider = DoubleCheck.provider(BusSubscriberFactory.create(logWriterProvider));
+            clockProvider = DoubleCheck.provider(SourceFactory.create(appModule));
         }
 
         private void initializeFeatures(final ServiceModule appModule,
                 final SdkComponentModule storageModule, final NetworkModule networkModule,
                 final SystemServiceModule workModule, final PendingIntentFactory utilityModule) {
-            eventBusProvider = DoubleCheck.provider(EventBusFactory.create());
-            trackerStoreProvider = DoubleCheck.provider(TrackerStoreFactory.create(eventRepositoryProvider, serializerProvider, eventBusProvider, DispatcherProviderFactory.create()));
-            debuggerProvider = DoubleCheck.provider(DebuggerFactory.create(trackerStoreProvider, clockProvider));
-            eventTransmitterProvider = DoubleCheck.provider(EventTransmitterFactory.create(apiClientProvider, eventRepositoryProvider, serializerProvider, connectivityStatusManagerProvider, eventMapperProvider, payloadBuilderProvider, appInfoProvider, loggerProvider, clockProvider, applicationProvider, eventBusProvider, debuggerProvider));
+            eventBusProvider = DoubleCheck.provider(ListenerFactory.getInstance());
+            trackerStoreProvider = DoubleCheck.provider(TrackerStoreFactory.create(eventRepositoryProvider, serializerProvider, eventBusProvider, DispatcherProviderFactory.getInstance()));
+            debuggerProvider = DoubleCheck.provider(ReportFactory.create(trackerStoreProvider, clockProvider));
+            eventTransmitterProvider = DoubleCheck.provider(ComponentFactory.create(apiClientProvider, eventRepositoryProvider, serializerProvider, connectivityStatusManagerProvider, eventMapperProvider, payloadBuilderProvider, appInfoProvider, loggerProvider, clockProvider, applicationProvider, eventBusProvider, debuggerProvider));
             notificationManagerProvider = DoubleCheck.provider(NotificationManagerFactory.create(workModule, applicationProvider));
-            notificationHelperProvider = DoubleCheck.provider(NotificationHelperFactory.create(notificationManagerProvider, sdkVersionCheckerProvider));
+            notificationHelperProvider = DoubleCheck.provider(NotificationFactory.create(notificationManagerProvider, sdkVersionCheckerProvider));
             powerManagerProvider = DoubleCheck.provider(PowerManagerFactory.create(workModule, applicationProvider));
-            batterySettingsManagerProvider = DoubleCheck.provider(BatterySettingsManagerFactory.create(applicationProvider, powerManagerProvider));
+            batterySettingsManagerProvider = DoubleCheck.provider(PowerStateMonitorFactory.create(applicationProvider, powerManagerProvider));
             // No DoubleCheck here, so each get() builds a new notification config. The settings
             // manager below caches its own copy once.
-            notificationConfigProvider = NotificationConfigFactory.create(appModule);
-            notificationSettingsManagerProvider = DoubleCheck.provider(NotificationSettingsManagerFactory.create(applicationProvider, notificationConfigProvider));
+            notificationConfigProvider = LocationServiceReceiverFactory.create(appModule);
+            notificationSettingsManagerProvider = DoubleCheck.provider(LocationServiceRegistrarFactory.create(applicationProvider, notificationConfigProvider));
             locationManagerProvider = DoubleCheck.provider(LocationManagerFactory.create(workModule, applicationProvider));
-            locationCriteriaProvider = DoubleCheck.provider(LocationCriteriaFactory.create(workModule));
-            locationSettingsManagerProvider = DoubleCheck.provider(LocationSettingsManagerFactory.create(locationManagerProvider, locationCriteriaProvider));
-            permissionManagerProvider = DoubleCheck.provider(PermissionManagerFactory.create(applicationProvider, sdkVersionCheckerProvider));
+            locationCriteriaProvider = DoubleCheck.provider(AppConfigFactory.create(workModule));
+            locationSettingsManagerProvider = DoubleCheck.provider(LocationStateMonitorFactory.create(locationManagerProvider, locationCriteriaProvider));
+            permissionManagerProvider = DoubleCheck.provider(ActivityStateMonitorFactory.create(applicationProvider, sdkVersionCheckerProvider));
             // The settings helper and wake lock are unscoped. Each get(), for example from the
             // launcher's factory, gets a new instance.
             settingsHelperProvider = SettingsHelperFactory.create(powerManagerProvider);
-            serviceWakeLockProvider = ServiceWakeLockFactory.create(applicationProvider, settingsHelperProvider);
-            foregroundServiceLauncherProvider = DoubleCheck.provider(ForegroundServiceLauncherFactory.create(applicationProvider, debuggerProvider, serviceWakeLockProvider));
-            activityPendingIntentProvider = DoubleCheck.provider(ActivityPendingIntentFactory.create(utilityModule, applicationProvider, sdkVersionCheckerProvider));
+            serviceWakeLockProvider = NotificationServiceFactory.create(applicationProvider, settingsHelperProvider);
+            foregroundServiceLauncherProvider = DoubleCheck.provider(ForegroundControllerFactory.create(applicationProvider, debuggerProvider, serviceWakeLockProvider));
+            activityPendingIntentProvider = DoubleCheck.provider(PendingReceiverIntentFactory.create(utilityModule, applicationProvider, sdkVersionCheckerProvider));
             // Bound in initializeServices; declared early because of a dependency cycle.
             trackerManagerProvider = new DelegateFactory<>();
-            trackingPolicyProvider = DoubleCheck.provider(TrackingPolicyFactory.create(storageModule, clockProvider));
-            locationRequestSourceProvider = DoubleCheck.provider(LocationRequestFactory.create(storageModule, clockProvider, sdkConfigProvider));
+            trackingPolicyProvider = DoubleCheck.provider(StoreFactory.create(storageModule, clockProvider));
+            locationRequestSourceProvider = DoubleCheck.provider(LocationSourceFactory.create(storageModule, clockProvider, sdkConfigProvider));
             activityRecognitionClientProvider = DoubleCheck.provider(ActivityRecognitionClientFactory.create(storageModule, applicationProvider));
             // The scope is unscoped, so each consumer that calls get() may get its own scope.
-            scopeProvider = ScopeFactory.create(DispatcherProviderFactory.create());
-            sessionStateProvider = DoubleCheck.provider(SessionStateFactory.create(clockProvider));
-            trackingSessionProvider = DoubleCheck.provider(TrackingSessionFactory.create(applicationProvider, trackerStoreProvider, debuggerProvider, scopeProvider, permissionManagerProvider, sessionStateProvider, trackingPolicyProvider, locationRequestSourceProvider));
+            scopeProvider = ActivityTransitionRegistrarFactory.create(DispatcherProviderFactory.getInstance());
+            sessionStateProvider = DoubleCheck.provider(app.beacon.ProcessorFactory.create(clockProvider));
+            trackingSessionProvider = DoubleCheck.provider(app.beacon.ServiceFactory.create(applicationProvider, trackerStoreProvider, debuggerProvider, scopeProvider, permissionManagerProvider, sessionStateProvider, trackingPolicyProvider, locationRequestSourceProvider));
         }
 
         private void initializeWork(final ServiceModule appModule,
@@ -548,21 +533,21 @@ public abstract class TrackerComponents {
                 final SystemServiceModule workModule, final PendingIntentFactory utilityModule) {
             // Bound in initializeServices; declared early because of a dependency cycle.
             trackerControllerProvider = new DelegateFactory<>();
-            activityTransitionTrackerProvider = DoubleCheck.provider(ActivityTransitionTrackerFactory.create(activityPendingIntentProvider, trackerManagerProvider, trackerStoreProvider, clockProvider, trackingPolicyProvider, locationRequestSourceProvider, activityRecognitionClientProvider, scopeProvider, loggerProvider, sdkConfigProvider, trackingSessionProvider, trackerControllerProvider));
-            connectivityMonitorProvider = DoubleCheck.provider(ConnectivityMonitorFactory.create(trackerStoreProvider, connectivityManagerProvider, loggerProvider, sdkConfigProvider));
+            activityTransitionTrackerProvider = DoubleCheck.provider(ActivityRecognitionRegistrarFactory.create(activityPendingIntentProvider, trackerManagerProvider, trackerStoreProvider, clockProvider, trackingPolicyProvider, locationRequestSourceProvider, activityRecognitionClientProvider, scopeProvider, loggerProvider, sdkConfigProvider, trackingSessionProvider, trackerControllerProvider));
+            connectivityMonitorProvider = DoubleCheck.provider(NetworkFactory.create(trackerStoreProvider, connectivityManagerProvider, loggerProvider, sdkConfigProvider));
             sensorManagerProvider = DoubleCheck.provider(SensorManagerFactory.create(workModule, applicationProvider));
-            accelerationSensorListenerProvider = DoubleCheck.provider(AccelerationSensorListenerFactory.create(storageModule, sensorManagerProvider, SensorDataFilterFactory.create(), trackerStoreProvider, clockProvider));
+            accelerationSensorListenerProvider = DoubleCheck.provider(SensorSourceFactory.create(storageModule, sensorManagerProvider, app.tracking.session.SessionFactory.getInstance(), trackerStoreProvider, clockProvider));
             fusedLocationProviderClientProvider = DoubleCheck.provider(FusedLocationProviderClientFactory.create(storageModule, applicationProvider));
-            locationTrackerProvider = DoubleCheck.provider(LocationTrackerFactory.create(trackerStoreProvider, fusedLocationProviderClientProvider, trackerManagerProvider, clockProvider, locationRequestSourceProvider, sdkConfigProvider, loggerProvider, debuggerProvider, scopeProvider));
+            locationTrackerProvider = DoubleCheck.provider(LocationFactory.create(trackerStoreProvider, fusedLocationProviderClientProvider, trackerManagerProvider, clockProvider, locationRequestSourceProvider, sdkConfigProvider, loggerProvider, debuggerProvider, scopeProvider));
             // Unscoped, so every get() builds a new geofence pending intent.
-            geofencePendingIntentProvider = GeofencePendingIntentFactory.create(utilityModule, applicationProvider, sdkVersionCheckerProvider);
+            geofencePendingIntentProvider = PendingServiceIntentFactory.create(utilityModule, applicationProvider, sdkVersionCheckerProvider);
             geofencingClientProvider = DoubleCheck.provider(GeofencingClientFactory.create(storageModule, applicationProvider));
-            geofenceManagerProvider = DoubleCheck.provider(GeofenceManagerFactory.create(geofencePendingIntentProvider, trackerStoreProvider, clockProvider, geofencingClientProvider, locationTrackerProvider, loggerProvider, trackingPolicyProvider, debuggerProvider));
-            stepCounterListenerProvider = DoubleCheck.provider(StepCounterListenerFactory.create(sensorManagerProvider, clockProvider, trackingPolicyProvider, batterySettingsManagerProvider, sdkVersionCheckerProvider, eventBusProvider));
+            geofenceManagerProvider = DoubleCheck.provider(GeofenceFactory.create(geofencePendingIntentProvider, trackerStoreProvider, clockProvider, geofencingClientProvider, locationTrackerProvider, loggerProvider, trackingPolicyProvider, debuggerProvider));
+            stepCounterListenerProvider = DoubleCheck.provider(SensorFactory.create(sensorManagerProvider, clockProvider, trackingPolicyProvider, batterySettingsManagerProvider, sdkVersionCheckerProvider, eventBusProvider));
             // SDK int and build info are unscoped. Their factories are called on every get().
-            sdkIntProvider = SdkIntFactory.create(appModule);
-            buildInfoProvider = BuildInfoFactory.create(appModule);
-            batteryInfoReaderProvider = DoubleCheck.provider(BatteryInfoReaderFactory.create(applicationProvider, batterySettingsManagerProvider, permissionManagerProvider, trackerControllerProvider));
+            sdkIntProvider = PowerSaveModeReceiverFactory.create(appModule);
+            buildInfoProvider = BatteryOptimizationsReceiverFactory.create(appModule);
+            batteryInfoReaderProvider = DoubleCheck.provider(AppFactory.create(applicationProvider, batterySettingsManagerProvider, permissionManagerProvider, trackerControllerProvider));
             intentFilterProvider = DoubleCheck.provider(IntentFilterFactory.create(utilityModule));
             batterySettingsTrackerProvider = DoubleCheck.provider(BatterySettingsTrackerFactory.create(applicationProvider, sdkConfigProvider, loggerProvider, trackerStoreProvider, batterySettingsManagerProvider, sdkIntProvider, buildInfoProvider, batteryInfoReaderProvider, clockProvider, intentFilterProvider));
             trackerCheckerSchedulerProvider = DoubleCheck.provider(TrackerCheckerSchedulerFactory.create(sdkConfigProvider, workManagerProvider));
@@ -571,13 +556,13 @@ public abstract class TrackerComponents {
             // Collects every tracker and scheduler. It has to come after all of them and takes the
             // controller placeholder, so it can't be resolved eagerly during construction.
             trackerCollectionProvider = DoubleCheck.provider(TrackerCollectionFactory.create(foregroundServiceLauncherProvider, activityTransitionTrackerProvider, connectivityMonitorProvider, accelerationSensorListenerProvider, locationTrackerProvider, trackingSessionProvider, geofenceManagerProvider, stepCounterListenerProvider, batterySettingsTrackerProvider, eventBatchTransmitterSchedulerProvider, trackerCheckerSchedulerProvider, locationCheckerSchedulerProvider, batteryCheckerSchedulerProvider, trackingPolicyProvider, locationRequestSourceProvider, clockProvider, trackerStoreProvider, trackerControllerProvider));
-            deepSleepSchedulerProvider = DoubleCheck.provider(DeepSleepSchedulerFactory.create(workManagerProvider));
-            sdkSettingsUpdaterProvider = DoubleCheck.provider(SdkSettingsUpdaterFactory.create(trackerStoreProvider, clockProvider, sdkConfigProvider));
-            activityManagerProvider = DoubleCheck.provider(ActivityManagerFactory.create(workModule, applicationProvider));
-            exitInfoReaderProvider = DoubleCheck.provider(ExitInfoReaderFactory.create(activityManagerProvider, sdkVersionCheckerProvider, debuggerProvider));
+            deepSleepSchedulerProvider = DoubleCheck.provider(app.onetime.WorkManagerFactory.create(workManagerProvider));
+            sdkSettingsUpdaterProvider = DoubleCheck.provider(TrackingControllerFactory.create(trackerStoreProvider, clockProvider, sdkConfigProvider));
+            activityManagerProvider = DoubleCheck.provider(app.di.ActivityManagerFactory.create(workModule, applicationProvider));
+            exitInfoReaderProvider = DoubleCheck.provider(app.exitinfo.ActivityManagerFactory.create(activityManagerProvider, sdkVersionCheckerProvider, debuggerProvider));
             // The tracking controller sits at the top of the cycle and must be assigned before
             // initializeServices builds the tracker manager from it.
-            trackingControllerProvider = DoubleCheck.provider(TrackingControllerFactory.create(trackerCollectionProvider, trackerStoreProvider, transmitterSchedulerProvider, deepSleepSchedulerProvider, sdkSettingsUpdaterProvider, exitInfoReaderProvider, clockProvider, loggerProvider, debuggerProvider, eventBusProvider, sdkConfigProvider));
+            trackingControllerProvider = DoubleCheck.provider(SessionControllerFactory.create(trackerCollectionProvider, trackerStoreProvider, transmitterSchedulerProvider, deepSleepSchedulerProvider, sdkSettingsUpdaterProvider, exitInfoReaderProvider, clockProvider, loggerProvider, debuggerProvider, eventBusProvider, sdkConfigProvider));
         }
 
         private void initializeServices(final ServiceModule appModule,
@@ -585,21 +570,21 @@ public abstract class TrackerComponents {
                 final SystemServiceModule workModule, final PendingIntentFactory utilityModule) {
             // Only needed by the tracker manager, so it is created here rather than in earlier
             // steps.
-            trackingIntervalProvider = DoubleCheck.provider(TrackingIntervalFactory.create(storageModule));
+            trackingIntervalProvider = DoubleCheck.provider(DataStoreFactory.create(storageModule));
             // Gets the tracker manager placeholder, because the real manager is bound on the next
             // line and itself needs this status manager.
-            statusManagerProvider = DoubleCheck.provider(StatusManagerFactory.create(permissionManagerProvider, locationSettingsManagerProvider, trackerManagerProvider, sdkConfigProvider, debuggerProvider));
+            statusManagerProvider = DoubleCheck.provider(TrackingSessionFactory.create(permissionManagerProvider, locationSettingsManagerProvider, trackerManagerProvider, sdkConfigProvider, debuggerProvider));
             // Binds the real tracker manager into the placeholder. It must follow the status
             // manager line, and it can be set only once. A second setDelegate on the same
             // DelegateFactory throws.
-            DelegateFactory.setDelegate(trackerManagerProvider, DoubleCheck.provider(TrackerManagerFactory.create(trackingControllerProvider, trackingIntervalProvider, statusManagerProvider, sdkConfigProvider, trackingPolicyProvider, locationRequestSourceProvider)));
+            DelegateFactory.setDelegate(trackerManagerProvider, DoubleCheck.provider(app.session.SessionFactory.create(trackingControllerProvider, trackingIntervalProvider, statusManagerProvider, sdkConfigProvider, trackingPolicyProvider, locationRequestSourceProvider)));
             // Binds the real controller. Its factory gets the tracker manager placeholder, which
             // is already bound by the previous line.
             DelegateFactory.setDelegate(trackerControllerProvider,
-                    DoubleCheck.provider(TrackerControllerFactory.create(eventBatchTransmitterSchedulerProvider, transmitterSchedulerProvider, eventTransmitterProvider, notificationHelperProvider, batterySettingsManagerProvider, notificationSettingsManagerProvider, locationSettingsManagerProvider, permissionManagerProvider, trackerManagerProvider, trackerDatabaseProvider, loggerProvider, payloadBuilderProvider, eventBusProvider, sdkSettingsUpdaterProvider, DispatcherProviderFactory.create())));
-            geofencingEventParserProvider = DoubleCheck.provider(GeofencingEventParserFactory.create());
+                    DoubleCheck.provider(TrackerControllerFactory.create(eventBatchTransmitterSchedulerProvider, transmitterSchedulerProvider, eventTransmitterProvider, notificationHelperProvider, batterySettingsManagerProvider, notificationSettingsManagerProvider, locationSettingsManagerProvider, permissionManagerProvider, trackerManagerProvider, trackerDatabaseProvider, loggerProvider, payloadBuilderProvider, eventBusProvider, sdkSettingsUpdaterProvider, DispatcherProviderFactory.getInstance())));
+            geofencingEventParserProvider = DoubleCheck.provider(ScannerFactory.getInstance());
             activityTransitionHandlerProvider = DoubleCheck.provider(ActivityTransitionHandlerFactory.create());
-            serviceStartSchedulerProvider = DoubleCheck.provider(ServiceStartSchedulerFactory.create(workManagerProvider));
+            serviceStartSchedulerProvider = DoubleCheck.provider(WorkerFactory.create(workManagerProvider));
         }
 
         @Override
@@ -618,7 +603,7 @@ public abstract class TrackerComponents {
         }
 
         @Override
-        public void inject(ConnectivityReceiver receiver) {
+        public void inject(ConnectivityNetworkCallback receiver) {
             injectConnectivityReceiver(receiver);
         }
 
@@ -677,12 +662,12 @@ public abstract class TrackerComponents {
          */
         private LocationServiceReceiver injectLocationServiceReceiver(LocationServiceReceiver receiver) {
             LocationServiceReceiver_MembersInjector.injectStatusManager(receiver,
-                    (StatusManager) statusManagerProvider.get());
+                    (TrackingAvailability) statusManagerProvider.get());
             LocationServiceReceiver_MembersInjector.injectBatterySettingsTracker(receiver,
-                    (BatterySettingsTracker) batterySettingsTrackerProvider.get());
+                    (PowerStateMonitor) batterySettingsTrackerProvider.get());
             LocationServiceReceiver_MembersInjector.injectBatterySettingsManager(receiver,
-                    (BatterySettingsManager) batterySettingsManagerProvider.get());
-            LocationServiceReceiver_MembersInjector.injectDebugger(receiver, (Debugger) debuggerProvider.get());
+                    (PowerStatus) batterySettingsManagerProvider.get());
+            LocationServiceReceiver_MembersInjector.injectDebugger(receiver, (EventReporter) debuggerProvider.get());
             return receiver;
         }
 
@@ -707,116 +692,116 @@ public abstract class TrackerComponents {
         }
 
         private GeofenceScannerReceiver injectGeofenceScannerReceiver(GeofenceScannerReceiver receiver) {
-            GeofenceScannerReceiverInjector.injectEventParser(receiver,
+            GeofenceReceiverInjector.injectScanner(receiver,
                     (GeofencingEventParser) geofencingEventParserProvider.get());
-            GeofenceScannerReceiverInjector.injectLogger(receiver, (TrackerLogger) loggerProvider.get());
-            GeofenceScannerReceiverInjector.injectClock(receiver, (Clock) clockProvider.get());
-            GeofenceScannerReceiverInjector.injectDebugger(receiver, (Debugger) debuggerProvider.get());
+            GeofenceReceiverInjector.injectMonitor(receiver, (EventBusWrapper) loggerProvider.get());
+            GeofenceReceiverInjector.injectSettings(receiver, (TimeController) clockProvider.get());
+            GeofenceReceiverInjector.injectRegistry(receiver, (EventReporter) debuggerProvider.get());
             return receiver;
         }
 
-        private ConnectivityReceiver injectConnectivityReceiver(ConnectivityReceiver receiver) {
-            ConnectivityReceiverInjector.injectConnectivityStatusManager(receiver,
-                    (ConnectivityStatusManager) connectivityStatusManagerProvider.get());
-            ConnectivityReceiverInjector.injectLogger(receiver, (TrackerLogger) loggerProvider.get());
-            ConnectivityReceiverInjector.injectClock(receiver, (Clock) clockProvider.get());
+        private ConnectivityNetworkCallback injectConnectivityReceiver(ConnectivityNetworkCallback receiver) {
+            NetworkInjector.injectConfig(receiver,
+                    (NetworkStatus) connectivityStatusManagerProvider.get());
+            NetworkInjector.injectMonitor(receiver, (EventBusWrapper) loggerProvider.get());
+            NetworkInjector.injectSettings(receiver, (TimeController) clockProvider.get());
             return receiver;
         }
 
         private ActivityTransitionReceiver injectActivityTransitionReceiver(ActivityTransitionReceiver receiver) {
             ActivityTransitionReceiverInjector.injectHandler(receiver,
-                    (ActivityTransitionHandler) activityTransitionHandlerProvider.get());
-            ActivityTransitionReceiverInjector.injectLogger(receiver, (TrackerLogger) loggerProvider.get());
+                    (ActivityResultReader) activityTransitionHandlerProvider.get());
+            ActivityTransitionReceiverInjector.injectLogger(receiver, (EventBusWrapper) loggerProvider.get());
             return receiver;
         }
 
         private BootAppUpdateReceiver injectBootAppUpdateReceiver(BootAppUpdateReceiver receiver) {
-            BootAppUpdateReceiver_MembersInjector.injectDebugger(receiver, (Debugger) debuggerProvider.get());
+            BootAppUpdateReceiver_MembersInjector.injectDebugger(receiver, (EventReporter) debuggerProvider.get());
             return receiver;
         }
 
         private StateForegroundService injectStateForegroundService(StateForegroundService service) {
-            StateForegroundServiceInjector.injectNotificationHelper(service,
-                    (NotificationHelper) notificationHelperProvider.get());
-            StateForegroundServiceInjector.injectClock(service, (Clock) clockProvider.get());
-            StateForegroundServiceInjector.injectServiceStartScheduler(service,
+            StateForegroundServiceInjector.injectController(service,
+                    (ChannelChecker) notificationHelperProvider.get());
+            StateForegroundServiceInjector.injectLocationSource(service, (TimeController) clockProvider.get());
+            StateForegroundServiceInjector.injectNotifier(service,
                     (ServiceStartScheduler) serviceStartSchedulerProvider.get());
             return service;
         }
 
         private PowerSaveModeReceiver injectPowerSaveModeReceiver(PowerSaveModeReceiver receiver) {
             PowerSaveModeReceiver_MembersInjector.injectBatterySettingsTracker(receiver,
-                    (BatterySettingsTracker) batterySettingsTrackerProvider.get());
+                    (PowerStateMonitor) batterySettingsTrackerProvider.get());
             PowerSaveModeReceiver_MembersInjector.injectBatterySettingsManager(receiver,
-                    (BatterySettingsManager) batterySettingsManagerProvider.get());
-            PowerSaveModeReceiver_MembersInjector.injectDebugger(receiver, (Debugger) debuggerProvider.get());
+                    (PowerStatus) batterySettingsManagerProvider.get());
+            PowerSaveModeReceiver_MembersInjector.injectDebugger(receiver, (EventReporter) debuggerProvider.get());
             return receiver;
         }
 
         private BatteryOptimizationsReceiver injectBatteryOptimizationsReceiver(
                 BatteryOptimizationsReceiver receiver) {
             BatteryOptimizationsReceiver_MembersInjector.injectBatterySettingsTracker(receiver,
-                    (BatterySettingsTracker) batterySettingsTrackerProvider.get());
+                    (PowerStateMonitor) batterySettingsTrackerProvider.get());
             BatteryOptimizationsReceiver_MembersInjector.injectBatterySettingsManager(receiver,
-                    (BatterySettingsManager) batterySettingsManagerProvider.get());
-            BatteryOptimizationsReceiver_MembersInjector.injectDebugger(receiver, (Debugger) debuggerProvider.get());
+                    (PowerStatus) batterySettingsManagerProvider.get());
+            BatteryOptimizationsReceiver_MembersInjector.injectDebugger(receiver, (EventReporter) debuggerProvider.get());
             return receiver;
         }
 
         private TransmitterWorker injectTransmitterWorker(TransmitterWorker worker) {
-            TransmitterInjector.injectClock(worker, (Clock) clockProvider.get());
-            TransmitterInjector.injectEventTransmitter(worker, (EventTransmitter) eventTransmitterProvider.get());
-            TransmitterInjector.injectSettingsUpdater(worker, (SdkSettingsUpdater) sdkSettingsUpdaterProvider.get());
-            TransmitterInjector.injectBus(worker, (EventBus) eventBusProvider.get());
+            TransmitterInjector.injectSettings(worker, (TimeController) clockProvider.get());
+            TransmitterInjector.injectTransmitter(worker, (EventTransmitter) eventTransmitterProvider.get());
+            TransmitterInjector.injectSettingsManager(worker, (SdkSettingsUpdater) sdkSettingsUpdaterProvider.get());
+            TransmitterInjector.injectClock(worker, (EventBus2) eventBusProvider.get());
             return worker;
         }
 
         private ServiceStartWorker injectServiceStartWorker(ServiceStartWorker worker) {
-            ServiceStartInjector.injectClock(worker, (Clock) clockProvider.get());
-            ServiceStartInjector.injectBus(worker, (EventBus) eventBusProvider.get());
-            ServiceStartInjector.injectSettingsUpdater(worker, (SdkSettingsUpdater) sdkSettingsUpdaterProvider.get());
-            ServiceStartInjector.injectForegroundServiceLauncher(worker,
+            ServiceStartInjector.injectSettings(worker, (TimeController) clockProvider.get());
+            ServiceStartInjector.injectClock(worker, (EventBus2) eventBusProvider.get());
+            ServiceStartInjector.injectSettingsManager(worker, (SdkSettingsUpdater) sdkSettingsUpdaterProvider.get());
+            ServiceStartInjector.injectStarter(worker,
                     (ForegroundServiceLauncher) foregroundServiceLauncherProvider.get());
             return worker;
         }
 
         private DeepSleepWorker injectDeepSleepWorker(DeepSleepWorker worker) {
-            DeepSleepInjector.injectClock(worker, (Clock) clockProvider.get());
-            DeepSleepInjector.injectEventTransmitter(worker, (EventTransmitter) eventTransmitterProvider.get());
-            DeepSleepInjector.injectBus(worker, (EventBus) eventBusProvider.get());
-            DeepSleepInjector.injectStore(worker, (TrackerStore) trackerStoreProvider.get());
+            DeepSleepInjector.injectSettings(worker, (TimeController) clockProvider.get());
+            DeepSleepInjector.injectTransmitter(worker, (EventTransmitter) eventTransmitterProvider.get());
+            DeepSleepInjector.injectClock(worker, (EventBus2) eventBusProvider.get());
+            DeepSleepInjector.injectAuth(worker, (EventDispatcher) trackerStoreProvider.get());
             return worker;
         }
 
         private LocationCheckerWorker injectLocationCheckerWorker(LocationCheckerWorker worker) {
-            LocationCheckerWorkerInjector.injectStore(worker, (TrackerStore) trackerStoreProvider.get());
+            LocationCheckerWorkerInjector.injectStore(worker, (EventDispatcher) trackerStoreProvider.get());
             LocationCheckerWorkerInjector.injectLocationClient(worker,
                     (FusedLocationProviderClient) fusedLocationProviderClientProvider.get());
             // Resolves the tracker manager through its delegate. It is valid only because
             // construction has already bound the delegate.
-            LocationCheckerWorkerInjector.injectTrackerManager(worker, (TrackerManager) trackerManagerProvider.get());
-            LocationCheckerWorkerInjector.injectStatusManager(worker, (StatusManager) statusManagerProvider.get());
-            LocationCheckerWorkerInjector.injectClock(worker, (Clock) clockProvider.get());
-            LocationCheckerWorkerInjector.injectBus(worker, (EventBus) eventBusProvider.get());
+            LocationCheckerWorkerInjector.injectTrackerManager(worker, (TrackingStateHandler) trackerManagerProvider.get());
+            LocationCheckerWorkerInjector.injectStatusManager(worker, (TrackingAvailability) statusManagerProvider.get());
+            LocationCheckerWorkerInjector.injectClock(worker, (TimeController) clockProvider.get());
+            LocationCheckerWorkerInjector.injectBus(worker, (EventBus2) eventBusProvider.get());
             LocationCheckerWorkerInjector.injectLocationRequestSource(worker,
-                    (LocationRequestSource) locationRequestSourceProvider.get());
+                    (SleepModule) locationRequestSourceProvider.get());
             return worker;
         }
 
         private TrackerCheckerWorker injectTrackerCheckerWorker(TrackerCheckerWorker worker) {
-            TrackerCheckerWorkerInjector.injectClock(worker, (Clock) clockProvider.get());
-            TrackerCheckerWorkerInjector.injectBus(worker, (EventBus) eventBusProvider.get());
-            TrackerCheckerWorkerInjector.injectStatusManager(worker, (StatusManager) statusManagerProvider.get());
+            TrackerCheckerWorkerInjector.injectClock(worker, (TimeController) clockProvider.get());
+            TrackerCheckerWorkerInjector.injectBus(worker, (EventBus2) eventBusProvider.get());
+            TrackerCheckerWorkerInjector.injectStatusManager(worker, (TrackingAvailability) statusManagerProvider.get());
             return worker;
         }
 
         private EventBatchTransmitterWorker injectEventBatchTransmitterWorker(EventBatchTransmitterWorker worker) {
             EventBatchTransmitterWorkerInjector.injectApplication(worker, (Application) applicationProvider.get());
-            EventBatchTransmitterWorkerInjector.injectClock(worker, (Clock) clockProvider.get());
+            EventBatchTransmitterWorkerInjector.injectClock(worker, (TimeController) clockProvider.get());
             EventBatchTransmitterWorkerInjector.injectEventTransmitter(worker,
                     (EventTransmitter) eventTransmitterProvider.get());
-            EventBatchTransmitterWorkerInjector.injectDatabase(worker, (TrackerDatabase) trackerDatabaseProvider.get());
-            EventBatchTransmitterWorkerInjector.injectBus(worker, (EventBus) eventBusProvider.get());
+            EventBatchTransmitterWorkerInjector.injectDatabase(worker, (TrackerDatabaseProvider) trackerDatabaseProvider.get());
+            EventBatchTransmitterWorkerInjector.injectBus(worker, (EventBus2) eventBusProvider.get());
             EventBatchTransmitterWorkerInjector.injectSettingsUpdater(worker,
                     (SdkSettingsUpdater) sdkSettingsUpdaterProvider.get());
             return worker;
@@ -824,10 +809,10 @@ public abstract class TrackerComponents {
 
         private BatteryCheckerWorker injectBatteryCheckerWorker(BatteryCheckerWorker worker) {
             BatteryCheckerWorkerInjector.injectApplication(worker, (Application) applicationProvider.get());
-            BatteryCheckerWorkerInjector.injectClock(worker, (Clock) clockProvider.get());
-            BatteryCheckerWorkerInjector.injectBus(worker, (EventBus) eventBusProvider.get());
+            BatteryCheckerWorkerInjector.injectClock(worker, (TimeController) clockProvider.get());
+            BatteryCheckerWorkerInjector.injectBus(worker, (EventBus2) eventBusProvider.get());
             BatteryCheckerWorkerInjector.injectInfo(worker, (BatteryInfoReader) batteryInfoReaderProvider.get());
-            BatteryCheckerWorkerInjector.injectStore(worker, (TrackerStore) trackerStoreProvider.get());
+            BatteryCheckerWorkerInjector.injectStore(worker, (EventDispatcher) trackerStoreProvider.get());
             // A new dispatcher is built directly for each worker instead of coming from a
             // provider, so no instance is shared across workers.
             BatteryCheckerWorkerInjector.injectDispatcher(worker, new DispatcherProvider());
@@ -840,19 +825,19 @@ public abstract class TrackerComponents {
          * injectable members here. Calling them has no effect.
          */
         @Override
-        public void inject(TrackerDatabase database) {
+        public void inject(TrackerDatabaseProvider database) {
         }
 
         @Override
-        public void inject(TrackerManager trackerManager) {
+        public void inject(TrackingStateHandler trackerManager) {
         }
 
         @Override
-        public void inject(LocationSettingsManager locationSettingsManager) {
+        public void inject(LocationSettingsChecker locationSettingsManager) {
         }
 
         @Override
-        public void inject(PermissionManager permissionManager) {
+        public void inject(PermissionChecker permissionManager) {
         }
 
         @Override
@@ -860,7 +845,7 @@ public abstract class TrackerComponents {
         }
 
         @Override
-        public void inject(TrackingSession trackingSession) {
+        public void inject(BeaconScanner trackingSession) {
         }
 
         @Override
@@ -904,7 +889,7 @@ public abstract class TrackerComponents {
         }
 
         @Override
-        public void inject(Clock clock) {
+        public void inject(TimeController clock) {
         }
 
         @Override

@@ -26,6 +26,6 @@ public final class ApplicationFactory implements Factory<Application> {
    * call; null is rejected.
    */
   public static Application provideApplication(ServiceModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.getApplication());
+    return Preconditions.checkNotNullFromProvides(instance.provideApplication());
   }
 }

@@ -45,6 +45,6 @@ public final class LocationSourceFactory implements Factory<SleepModule> {
    */
   public static SleepModule provideLocationSource(SdkComponentModule instance,
       TimeController timeController, TrackerSettings trackerSettings) {
-    return Preconditions.checkNotNullFromProvides(instance.createDataCollector(timeController, trackerSettings));
+    return Preconditions.checkNotNullFromProvides(instance.createSleepDetectionEventProcessor(timeController, trackerSettings));
   }
 }

@@ -58,6 +58,6 @@ public final class SensorSourceFactory implements Factory<AccelerationSensorList
   public static AccelerationSensorListener provideSensorSource(SdkComponentModule instance,
       SensorManager sensorManager, Throttle throttle, EventDispatcher eventDispatcher,
       TimeController timeController) {
-    return Preconditions.checkNotNullFromProvides(instance.createSensorEventSource(sensorManager, throttle, eventDispatcher, timeController));
+    return Preconditions.checkNotNullFromProvides(instance.createAccelerationSensorEventProcessor(sensorManager, throttle, eventDispatcher, timeController));
   }
 }

@@ -37,6 +37,6 @@ public final class StoreFactory implements Factory<WakeUpModule> {
    */
   public static WakeUpModule provideStore(SdkComponentModule instance,
       TimeController timeController) {
-    return Preconditions.checkNotNullFromProvides(instance.createMotionProcessor(timeController));
+    return Preconditions.checkNotNullFromProvides(instance.createMotionEventProcessor(timeController));
   }
 }

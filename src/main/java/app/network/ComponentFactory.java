@@ -61,11 +61,11 @@ public final class ComponentFactory implements Factory<EventTransmitter> {
 
     @Override
     public EventTransmitter get() {
-        // Casts follow constructor parameter order, so provider one must supply a TrackerApi and
+        // Casts follow constructor parameter order, so provider one must supply an ApiService and
         // provider twelve an EventReporter; a mismatch fails with ClassCastException only when get
         // is called.
         return newInstance(
-                (TrackerApi) this.primaryProvider.get(),
+                (ApiService) this.primaryProvider.get(),
                 (SyncApi) this.accountProvider.get(),
                 (JsonConverter) this.sessionProvider.get(),
                 (NetworkStatus) this.settingsProvider.get(),
@@ -115,7 +115,7 @@ public final class ComponentFactory implements Factory<EventTransmitter> {
      * Builds a transmitter directly from resolved dependencies, skipping the providers, with
      * arguments forwarded in the same order.
      */
-    public static EventTransmitter newInstance(TrackerApi trackerApi,
+    public static EventTransmitter newInstance(ApiService trackerApi,
             SyncApi syncApi,
             JsonConverter jsonConverter,
             NetworkStatus networkStatus,

@@ -9,9 +9,9 @@ import dagger.internal.Provider;
 import json.JsonConverter;
 
 /**
- * Assembles a TrackerApi from five raw providers, which are resolved again on every get().
+ * Assembles a RequestAuthenticator from five raw providers, which are resolved again on every get().
  */
-public final class ServiceFactory implements Factory<TrackerApi> {
+public final class ServiceFactory implements Factory<RequestAuthenticator> {
     private final Provider jsonConverter;
     private final Provider jwtDecoder;
     private final Provider trackerSettings;
@@ -32,7 +32,7 @@ public final class ServiceFactory implements Factory<TrackerApi> {
     }
 
     @Override
-    public TrackerApi get() {
+    public RequestAuthenticator get() {
         // Each cast assumes the matching provider position. A swapped provider compiles but throws
         // ClassCastException here.
         return newInstance((JsonConverter) this.jsonConverter.get(), (JwtDecoder) this.jwtDecoder.get(), (TrackingInfo) this.trackingInfo.get(), (TrackerSettings) this.trackerSettings.get(), (TransmitterScheduler) this.transmitterScheduler.get());
@@ -42,7 +42,7 @@ public final class ServiceFactory implements Factory<TrackerApi> {
         return new ServiceFactory(provider, provider2, provider3, provider4, provider5);
     }
 
-    public static TrackerApi newInstance(JsonConverter jsonConverter, JwtDecoder jwtDecoder, TrackingInfo trackingInfo, TrackerSettings trackerSettings, TransmitterScheduler transmitterScheduler) {
-        return new TrackerApi(jsonConverter, jwtDecoder, trackingInfo, trackerSettings, transmitterScheduler);
+    public static RequestAuthenticator newInstance(JsonConverter jsonConverter, JwtDecoder jwtDecoder, TrackingInfo trackingInfo, TrackerSettings trackerSettings, TransmitterScheduler transmitterScheduler) {
+        return new RequestAuthenticator(jsonConverter, jwtDecoder, trackingInfo, trackerSettings, transmitterScheduler);
     }
 }
