@@ -194,6 +194,7 @@ class SolvaRenImpl private constructor() : SolvaRen() {
          * Double-checked locking: the volatile read skips the lock once set, and the second check
          * inside the lock stops two threads from each creating an instance.
          */
+        @JvmStatic
         fun getInstance(): SolvaRenImpl = instance ?: synchronized(this) {
             instance ?: SolvaRenImpl().also { instance = it }
         }
