@@ -80,9 +80,12 @@ class TrackingController(
     }
 
     fun stop() {
-        suspend()
+        locationTracker.stop()
+        accelerationSensorListener.stop()
+        beaconScanner.pause()
         geofenceManager.stop()
         stepCounterListener.stop()
+        foregroundServiceLauncher.stopForeground()
         activityTransitionTracker.stop()
         connectivityMonitor.stop()
         powerStateMonitor.stop()

@@ -43,6 +43,8 @@ class TrackingStateHandler(
 
     fun startAndActivate(reason: ToggleTracking.Reason) {
         session.isTrackingActive = true
+        // canStartTracking leaves standby with the stored cause, so the start's cause is stored first.
+        session.interruptionReason = reason
         if (availability.canStartTracking()) start(reason)
     }
 
