@@ -1,6 +1,8 @@
 package sdk
 
 import android.app.Application
+import androidx.work.Configuration
+import androidx.work.WorkManager
 
 import de.solvaren.tracker.internal.injections.components.TrackerComponent
 
@@ -34,6 +36,8 @@ object TrackerSdk {
         // Repeat calls are ignored, so the first Application passed wins and the graph is built
         // once.
         if (initialized) return
+        // WorkManager's start-up provider is not in the app's manifest; it is started here instead.
+        if (!WorkManager.isInitialized()) WorkManager.initialize(application, Configuration.Builder().build())
 
         trackerComponent = TrackerComponents.newBuilder()
             .setAppModule(ServiceModule(application))
