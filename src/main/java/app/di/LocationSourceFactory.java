@@ -1,6 +1,6 @@
 package app.di;
 
-import app.tracking.power.SleepModule;
+import app.sleep.SleepModule;
 import app.tracking.settings.TrackerSettings;
 import app.tracking.timing.TimeController;
 
@@ -45,6 +45,6 @@ public final class LocationSourceFactory implements Factory<SleepModule> {
    */
   public static SleepModule provideLocationSource(SdkComponentModule instance,
       TimeController timeController, TrackerSettings trackerSettings) {
-    return Preconditions.checkNotNullFromProvides(instance.createDataCollector(timeController, trackerSettings));
+    return Preconditions.checkNotNullFromProvides(instance.createSleepDetectionEventProcessor(timeController, trackerSettings));
   }
 }
