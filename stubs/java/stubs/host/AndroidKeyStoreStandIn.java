@@ -2,8 +2,6 @@
 // provider under that name that generates AES keys by alias and keeps them in memory for the process.
 package stubs.host;
 
-import android.security.keystore.KeyGenParameterSpec;
-
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.Key;
@@ -35,11 +33,9 @@ public final class AndroidKeyStoreStandIn extends Provider {
 
     /** Registers the provider once; the host's part of the start and the tests call it. */
     public static synchronized void install() {
-        Provider installed = Security.getProvider("AndroidKeyStore");
-        if (installed != null && installed.getClass() == AndroidKeyStoreStandIn.class) return;
-        // a provider from another Robolectric sandbox's class loader is replaced by this one
-        if (installed != null) Security.removeProvider("AndroidKeyStore");
-        Security.addProvider(new AndroidKeyStoreStandIn());
+        // one key store for the JVM: a copy loaded by another class loader (the host's or a Robolectric
+        // sandbox's) already installed keeps its keys
+        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(new AndroidKeyStoreStandIn());
     }
 
     public static final class AesGenerator extends KeyGeneratorSpi {
@@ -54,9 +50,14 @@ public final class AndroidKeyStoreStandIn extends Provider {
 
         @Override
         protected void engineInit(AlgorithmParameterSpec params, SecureRandom secureRandom) {
-            KeyGenParameterSpec spec = (KeyGenParameterSpec) params;
-            alias = spec.getKeystoreAlias();
-            if (spec.getKeySize() > 0) size = spec.getKeySize();
+            // the spec may come from another class loader's copy of KeyGenParameterSpec
+            try {
+                alias = (String) params.getClass().getMethod("getKeystoreAlias").invoke(params);
+                int keySize = (Integer) params.getClass().getMethod("getKeySize").invoke(params);
+                if (keySize > 0) size = keySize;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException(e);
+            }
             if (secureRandom != null) random = secureRandom;
         }
 

@@ -1,0 +1,17 @@
+package com.peldaria.qummute;
+
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
+
+import stubs.host.AndroidKeyStoreStandIn;
+
+/**
+ * The device's key store is there before Robolectric creates BaseApplication for a test (surefire runs
+ * this listener first, pom.xml), as it is on a device before the app starts.
+ */
+public class HostListener extends RunListener {
+    @Override
+    public void testRunStarted(Description description) {
+        AndroidKeyStoreStandIn.install();
+    }
+}
