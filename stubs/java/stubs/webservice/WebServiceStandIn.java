@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -85,7 +86,7 @@ public final class WebServiceStandIn {
             kmf.init(ks, pw);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress("localhost", PORT), 0);
+            HttpsServer s = bind();
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.createContext("/", WebServiceStandIn::serve);
             s.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -98,6 +99,18 @@ public final class WebServiceStandIn {
             System.getProperties().put(LIVE, WebServiceStandIn.class);
         } catch (Exception e) {
             throw new IllegalStateException("web service stand-in did not start", e);
+        }
+    }
+
+    /** Binds the port, waiting up to three minutes while another JVM on this machine holds it. */
+    private static HttpsServer bind() throws IOException, InterruptedException {
+        for (int tries = 0; ; tries++) {
+            try {
+                return HttpsServer.create(new InetSocketAddress("localhost", PORT), 0);
+            } catch (BindException e) {
+                if (tries >= 720) throw e;
+                Thread.sleep(250);
+            }
         }
     }
 
