@@ -1,0 +1,146 @@
+package de.solvaren.tracker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.os.Looper;
+
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.robolectric.RuntimeEnvironment;
+
+import de.solvaren.tracker.internal.SolvaRenImpl;
+import sdk.TrackerSdk;
+import stubs.host.AndroidKeyStoreStandIn;
+import stubs.tracker.TrackerServerStandIn;
+
+/** The SDK's job tests' host: a fresh SDK per test, set up as the app sets it up, with the stand-ins running. */
+final class SdkHost {
+    static Application app;
+    static final List<Event> events = new CopyOnWriteArrayList<>();
+
+    private SdkHost() {
+    }
+
+    /** Initialises a fresh SDK with the app's permissions granted and the member's tracker token (valid for the given seconds). */
+    static SolvaRenImpl initialize(String member, long tokenSeconds) throws Exception {
+        clear(SolvaRenImpl.class, "instance");
+        clear(TrackerSdk.class, "initialized", "trackerComponent");
+        clear(WorkManagerImpl.class, "sDelegatedInstance", "sDefaultInstance");
+        app = RuntimeEnvironment.getApplication();
+        // as a device's package manager fills it in; WorkManager runs work only in the app's default process
+        app.getApplicationInfo().processName = app.getPackageName();
+        events.clear();
+        AndroidKeyStoreStandIn.install();
+        TrackerServerStandIn.start();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION,
+                Manifest.permission.FOREGROUND_SERVICE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        NotificationManagerCompat.from(app).createNotificationChannel(
+                new NotificationChannelCompat.Builder("track_me", NotificationManagerCompat.IMPORTANCE_LOW).setName("Tracking").build());
+        Notification notification = new NotificationCompat.Builder(app, "track_me")
+                .setSmallIcon(android.R.drawable.ic_menu_mylocation).setContentTitle("Tracking").build();
+        SolvaRenImpl sdk = SolvaRenImpl.getInstance();
+        sdk.initialize(app, notification, events::add);
+        sdk.setUserToken(token(member, tokenSeconds));
+        return sdk;
+    }
+
+    /** A tracker token as the app's web service signs it. */
+    static String token(String member, long seconds) throws Exception {
+        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
+        long now = System.currentTimeMillis() / 1000;
+        String head = b64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8));
+        String body = b64.encodeToString(("{\"sub\":\"" + member + "\",\"iss\":\"localhost:48443\",\"aud\":\"tracker\",\"iat\":"
+                + now + ",\"exp\":" + (now + seconds) + "}").getBytes(StandardCharsets.UTF_8));
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(TrackerServerStandIn.secret(), "HmacSHA256"));
+        return head + "." + body + "." + b64.encodeToString(mac.doFinal((head + "." + body).getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The types of the events in the SDK's store, oldest first. */
+    static List<String> stored() {
+        List<String> types = new ArrayList<>();
+        File file = new File(app.getNoBackupFilesDir(), "de.solvaren.tracker.db");
+        if (!file.exists()) return types;
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = db.rawQuery("SELECT type FROM event ORDER BY id", null)) {
+            while (c.moveToNext()) types.add(c.getString(0));
+        } catch (SQLiteException e) {
+            // the SDK has not made its table yet
+        }
+        return types;
+    }
+
+    /** The stored events' types once they have not changed for half a second. */
+    static List<String> settled() {
+        Object[] last = {null, System.currentTimeMillis()};
+        await(() -> {
+            List<String> now = stored();
+            if (!now.equals(last[0])) {
+                last[0] = now;
+                last[1] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - (long) last[1] >= 500;
+        });
+        return stored();
+    }
+
+    /** Runs one of the SDK's workers through WorkManager and waits until it has finished. */
+    static void run(Class<? extends ListenableWorker> worker) {
+        OneTimeWorkRequest request = OneTimeWorkRequest.from(worker);
+        WorkManager.getInstance(app).enqueue(request);
+        await(() -> {
+            try {
+                return WorkManager.getInstance(app).getWorkInfoById(request.getId()).get().getState().isFinished();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** Lets the main looper and the SDK's threads run until the condition holds (at most 20 s). */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 20 s");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static void clear(Class<?> owner, String... names) throws ReflectiveOperationException {
+        for (String name : names) {
+            Field f = owner.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, f.getType() == boolean.class ? (Object) false : null);
+        }
+    }
+}
