@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import de.solvaren.tracker.internal.SolvaRenImpl;
 import sdk.TrackerSdk;
-import stubs.host.AndroidKeyStoreStandIn;
 import stubs.tracker.TrackerServerStandIn;
 
 /** The SDK's job tests' host: a fresh SDK per test, set up as the app sets it up, with the stand-ins running. */
@@ -51,10 +50,7 @@ final class SdkHost {
         clear(TrackerSdk.class, "initialized", "trackerComponent");
         clear(WorkManagerImpl.class, "sDelegatedInstance", "sDefaultInstance");
         app = RuntimeEnvironment.getApplication();
-        // as a device's package manager fills it in; WorkManager runs work only in the app's default process
-        app.getApplicationInfo().processName = app.getPackageName();
         events.clear();
-        AndroidKeyStoreStandIn.install();
         TrackerServerStandIn.start();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION,
