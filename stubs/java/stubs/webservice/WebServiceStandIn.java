@@ -22,7 +22,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
@@ -57,7 +56,8 @@ public final class WebServiceStandIn {
     static final Map<Integer, Member> members = new LinkedHashMap<>();
     static final AtomicInteger ids = new AtomicInteger(1000);
     static long tokenSeconds = 3600;
-    private static final byte[] secret = new SecureRandom().generateSeed(32);
+    /** The tokens' HMAC key: one per JVM, shared with the tracker event server stand-in, which checks the tracker tokens. */
+    private static final byte[] secret = stubs.tracker.TrackerServerStandIn.secret();
     private static final List<Route> routes = new ArrayList<>();
     private static HttpsServer server;
 
