@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -30,15 +32,18 @@ import java.util.function.BooleanSupplier;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import de.solvaren.tracker.internal.SolvaRenImpl;
+import de.solvaren.tracker.internal.services.state.StateForegroundService;
 import sdk.TrackerSdk;
 import stubs.tracker.TrackerServerStandIn;
 
 /** The SDK's job tests' host: a fresh SDK per test, set up as the app sets it up, with the stand-ins running. */
 final class SdkHost {
     static Application app;
+    static StateForegroundService service;
     static final List<Event> events = new CopyOnWriteArrayList<>();
 
     private SdkHost() {
@@ -61,6 +66,8 @@ final class SdkHost {
                 .setSmallIcon(android.R.drawable.ic_menu_mylocation).setContentTitle("Tracking").build();
         SolvaRenImpl sdk = SolvaRenImpl.getInstance();
         sdk.initialize(app, notification, events::add);
+        service = Robolectric.setupService(StateForegroundService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StateForegroundService.class), service.onBind(new Intent()));
         sdk.setUserToken(token(member, tokenSeconds));
         return sdk;
     }

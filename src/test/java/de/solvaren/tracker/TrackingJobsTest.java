@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import de.solvaren.tracker.internal.SolvaRenImpl;
 import de.solvaren.tracker.internal.work.periodic.EventBatchTransmitterWorker;
-import kotlin.Unit;
+import com.peldaria.qummute.model.TrackMe;
 import stubs.tracker.TrackerServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,14 +43,17 @@ public class TrackingJobsTest {
         sdk.start();
         assertTrue(sdk.isTrackingActive());
         await(() -> stored().contains("ToggleTracking"));
+        await(() -> shadowOf(SdkHost.service).getLastForegroundNotification() != null);
     }
 
     @Test
     public void stopDeactivatesTracking() throws Exception {
         SolvaRenImpl sdk = SdkHost.initialize("502", 3600);
         sdk.start();
+        await(() -> shadowOf(SdkHost.service).getLastForegroundNotification() != null);
         sdk.stop();
-        assertFalse(sdk.isTrackingActive());
+        assertFalse(TrackMe.get().tracking());
+        await(() -> shadowOf(SdkHost.service).isForegroundStopped());
     }
 
     @Test
@@ -110,10 +113,7 @@ public class TrackingJobsTest {
         SolvaRenImpl sdk = SdkHost.initialize("507", 3600);
         assertFalse(storedAfterStartAndStop(sdk).isEmpty());
         AtomicBoolean done = new AtomicBoolean();
-        sdk.clearData(() -> {
-            done.set(true);
-            return Unit.INSTANCE;
-        });
+        TrackMe.get().clearTracking(app, e -> done.set(true));
         await(done::get);
         assertEquals(List.of(), SdkHost.settled());
     }
