@@ -3,6 +3,7 @@ package de.solvaren.tracker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
@@ -22,23 +23,28 @@ import androidx.work.impl.WorkManagerImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import com.peldaria.qummute.model.JWTManager;
+import com.peldaria.qummute.model.TrackMe;
 
 import de.solvaren.tracker.internal.SolvaRenImpl;
 import de.solvaren.tracker.internal.services.state.StateForegroundService;
 import sdk.TrackerSdk;
 import stubs.tracker.TrackerServerStandIn;
+import stubs.webservice.WebServiceStandIn;
 
 /** The SDK's job tests' host: a fresh SDK per test, set up as the app sets it up, with the stand-ins running. */
 final class SdkHost {
@@ -49,8 +55,8 @@ final class SdkHost {
     private SdkHost() {
     }
 
-    /** Initialises a fresh SDK with the app's permissions granted and the member's tracker token (valid for the given seconds). */
-    static SolvaRenImpl initialize(String member, long tokenSeconds) throws Exception {
+    /** Initialises a fresh SDK with the app's permissions granted. */
+    static SolvaRenImpl initialize() throws Exception {
         clear(SolvaRenImpl.class, "instance");
         clear(TrackerSdk.class, "initialized", "trackerComponent");
         clear(WorkManagerImpl.class, "sDelegatedInstance", "sDefaultInstance");
@@ -68,20 +74,34 @@ final class SdkHost {
         sdk.initialize(app, notification, events::add);
         service = Robolectric.setupService(StateForegroundService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StateForegroundService.class), service.onBind(new Intent()));
-        sdk.setUserToken(token(member, tokenSeconds));
         return sdk;
     }
 
-    /** A tracker token as the app's web service signs it. */
-    static String token(String member, long seconds) throws Exception {
-        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
-        long now = System.currentTimeMillis() / 1000;
-        String head = b64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8));
-        String body = b64.encodeToString(("{\"sub\":\"" + member + "\",\"iss\":\"localhost:48443\",\"aud\":\"tracker\",\"iat\":"
-                + now + ",\"exp\":" + (now + seconds) + "}").getBytes(StandardCharsets.UTF_8));
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(TrackerServerStandIn.secret(), "HmacSHA256"));
-        return head + "." + body + "." + b64.encodeToString(mac.doFinal((head + "." + body).getBytes(StandardCharsets.UTF_8)));
+    /**
+     * Signs a new member up at the web service (stand-in) and has TrackMe fetch their tracker token into the SDK,
+     * as the app does; the tracker token lasts the given seconds. Returns the member's id, the token's subject.
+     */
+    static String signUpAndFetchToken(long seconds) throws Exception {
+        WebServiceStandIn.start();
+        HttpURLConnection signUp = (HttpURLConnection) new URL("https://localhost:48443/nuride-api/api/public/v3/signup").openConnection();
+        signUp.setDoOutput(true);
+        signUp.getOutputStream().write(("email=m" + System.nanoTime() + "@example.com&password=secret-pass").getBytes(StandardCharsets.UTF_8));
+        JSONObject member = new JSONObject(new String(signUp.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+        JWTManager.get(app).saveToken(member.getString("token"));
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        AtomicBoolean done = new AtomicBoolean();
+        WebServiceStandIn.tokenLifetime(seconds);
+        try {
+            TrackMe.get().fetchSolvaRenUserToken(Robolectric.buildActivity(Activity.class).setup().get(), e -> {
+                failure.set(e);
+                done.set(true);
+            });
+            await(done::get);
+        } finally {
+            WebServiceStandIn.tokenLifetime(3600);
+        }
+        if (failure.get() != null) throw failure.get();
+        return member.getString("member_id");
     }
 
     /** The types of the events in the SDK's store, oldest first. */

@@ -39,7 +39,7 @@ public class TrackingJobsTest {
 
     @Test
     public void startActivatesTrackingAndStoresToggleTracking() throws Exception {
-        SolvaRenImpl sdk = SdkHost.initialize("501", 3600);
+        SolvaRenImpl sdk = SdkHost.initialize();
         sdk.start();
         assertTrue(sdk.isTrackingActive());
         await(() -> stored().contains("ToggleTracking"));
@@ -48,7 +48,7 @@ public class TrackingJobsTest {
 
     @Test
     public void stopDeactivatesTracking() throws Exception {
-        SolvaRenImpl sdk = SdkHost.initialize("502", 3600);
+        SolvaRenImpl sdk = SdkHost.initialize();
         sdk.start();
         await(() -> shadowOf(SdkHost.service).getLastForegroundNotification() != null);
         sdk.stop();
@@ -58,7 +58,7 @@ public class TrackingJobsTest {
 
     @Test
     public void locationIsStoredAsWaypoint() throws Exception {
-        SdkHost.initialize("503", 3600).start();
+        SdkHost.initialize().start();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(52.52);
         fix.setLongitude(13.405);
@@ -72,7 +72,7 @@ public class TrackingJobsTest {
 
     @Test
     public void batteryAndConnectivityChangesAreStored() throws Exception {
-        SdkHost.initialize("504", 3600).start();
+        SdkHost.initialize().start();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 100));
         shadowOf(app.getSystemService(PowerManager.class)).setIsPowerSaveMode(true);
@@ -88,29 +88,33 @@ public class TrackingJobsTest {
 
     @Test
     public void transmitSendsStoredEventsOnceAndDeletesThem() throws Exception {
-        List<String> sent = storedAfterStartAndStop(SdkHost.initialize("505", 3600));
+        SolvaRenImpl sdk = SdkHost.initialize();
+        String member = SdkHost.signUpAndFetchToken(3600);
+        List<String> sent = storedAfterStartAndStop(sdk);
         SdkHost.run(EventBatchTransmitterWorker.class);
-        assertEquals(sent, TrackerServerStandIn.events("505").stream().map(e -> e.get("type")).sorted().collect(Collectors.toList()));
+        assertEquals(sent, TrackerServerStandIn.events(member).stream().map(e -> e.get("type")).sorted().collect(Collectors.toList()));
         assertTrue(stored().isEmpty());
         SdkHost.run(EventBatchTransmitterWorker.class);
-        assertEquals(sent.size(), TrackerServerStandIn.events("505").size());
+        assertEquals(sent.size(), TrackerServerStandIn.events(member).size());
     }
 
     @Test
     public void rejectedTokenKeepsEventsAndReportsError() throws Exception {
-        List<String> kept = storedAfterStartAndStop(SdkHost.initialize("506", -60));
+        SolvaRenImpl sdk = SdkHost.initialize();
+        String member = SdkHost.signUpAndFetchToken(-60);
+        List<String> kept = storedAfterStartAndStop(sdk);
         SdkHost.run(EventBatchTransmitterWorker.class);
         await(() -> events.stream().anyMatch(e -> e instanceof TransmissionEvent.Error));
         TransmissionEvent.Error error = (TransmissionEvent.Error) events.stream()
                 .filter(e -> e instanceof TransmissionEvent.Error).findFirst().get();
         assertEquals(401, error.getErrorCode());
         assertEquals(kept, stored().stream().sorted().collect(Collectors.toList()));
-        assertTrue(TrackerServerStandIn.events("506").isEmpty());
+        assertTrue(TrackerServerStandIn.events(member).isEmpty());
     }
 
     @Test
     public void clearDataEmptiesTheStore() throws Exception {
-        SolvaRenImpl sdk = SdkHost.initialize("507", 3600);
+        SolvaRenImpl sdk = SdkHost.initialize();
         assertFalse(storedAfterStartAndStop(sdk).isEmpty());
         AtomicBoolean done = new AtomicBoolean();
         TrackMe.get().clearTracking(app, e -> done.set(true));
