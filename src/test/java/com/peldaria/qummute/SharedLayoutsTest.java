@@ -11,13 +11,20 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.maps.MapView;
+import com.google.android.material.imageview.ShapeableImageView;
+import com.peldaria.qummute.view.BaseEditText;
+import com.peldaria.qummute.view.BaseSpinner;
+import com.peldaria.qummute.view.BaseTextViewButton;
+import com.peldaria.qummute.view.MapInfoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +58,30 @@ public class SharedLayoutsTest {
                 {R.layout.dialog_bottom_sheet, R.id.option3_layout, LinearLayout.class},
                 {R.layout.dialog_trip_options_bottom_sheet, R.id.subtitle_textview, TextView.class},
                 {R.layout.dialog_trip_options_bottom_sheet, R.id.option3_imageview, ImageView.class},
+                {R.layout.list_item_title_switch, R.id.constraint_layout, ConstraintLayout.class},
+                {R.layout.list_item_title_switch, R.id.switch_switch, SwitchCompat.class},
+                {R.layout.list_item_title_subtitle_icon_image, R.id.title2_textview, TextView.class},
+                {R.layout.list_item_title_subtitle_icon_image, R.id.image_imageview, ImageView.class},
+                {R.layout.list_item_title_icon_info_switch, R.id.constraint_layout, ConstraintLayout.class},
+                {R.layout.list_item_title_icon_info_switch, R.id.list_item_title_icon_info_switch_imageView, ImageView.class},
+                {R.layout.list_item_title_icon_info_switch, R.id.switch_switch, SwitchCompat.class},
+                {R.layout.list_item_member, R.id.photo_imageview, ShapeableImageView.class},
+                {R.layout.list_item_member, R.id.progress_bar, ProgressBar.class},
+                {R.layout.list_item_member_details, R.id.image_view, ShapeableImageView.class},
+                {R.layout.list_item_contact_phone, R.id.text_switch, SwitchCompat.class},
+                {R.layout.list_item_contact_phone, R.id.text_info_imageview, ImageView.class},
+                {R.layout.list_item_emails, R.id.autorecord_secondary_switch, SwitchCompat.class},
+                {R.layout.list_item_emails, R.id.races_textview, TextView.class},
+                {R.layout.fragment_locations, R.id.relative_layout, RelativeLayout.class},
+                {R.layout.fragment_locations, R.id.map_view, MapView.class},
+                {R.layout.fragment_locations, R.id.map_options_image_view, ImageView.class},
+                {R.layout.fragment_locations, R.id.swipe_container, SwipeRefreshLayout.class},
+                {R.layout.map_info_location, R.id.value_text_view, TextView.class},
+                {R.layout.map_info_location, R.id.right_image_view, ImageView.class},
+                {R.layout.list_item_password, R.id.edit_text, BaseEditText.class},
+                {R.layout.list_item_password, R.id.icon_imageview, ImageView.class},
+                {R.layout.list_item_title_spinner_flex, R.id.spinner, BaseSpinner.class},
+                {R.layout.list_item_title_text_image, R.id.text_text_view, BaseTextViewButton.class},
         };
         LayoutInflater inflater = LayoutInflater.from(
                 new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
@@ -59,5 +90,6 @@ public class SharedLayoutsTest {
             assertTrue(lookup[2] + " in " + RuntimeEnvironment.getApplication().getResources()
                     .getResourceEntryName((Integer) lookup[0]), ((Class<?>) lookup[2]).isInstance(view));
         }
+        assertTrue(inflater.inflate(R.layout.map_info_location, null) instanceof MapInfoView);
     }
 }
