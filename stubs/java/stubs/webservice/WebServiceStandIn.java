@@ -78,7 +78,7 @@ public final class WebServiceStandIn {
             Community.routes();
             char[] pw = System.getProperty("stubs.tls.password", "stubs-tls").toCharArray();
             KeyStore ks = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(System.getProperty("stubs.tls.keystore", "target/stubs-tls.p12"))) {
+            try (InputStream in = new FileInputStream(System.getProperty("stubs.tls.keystore", "target/stubs-tls2.p12"))) {
                 ks.load(in, pw);
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
