@@ -1,6 +1,8 @@
 package sdk
 
 import android.app.Application
+import androidx.work.Configuration
+import androidx.work.WorkManager
 
 import de.solvaren.tracker.internal.injections.components.TrackerComponent
 
@@ -34,12 +36,14 @@ object TrackerSdk {
         // Repeat calls are ignored, so the first Application passed wins and the graph is built
         // once.
         if (initialized) return
+        // WorkManager's start-up provider is not in the app's manifest; it is started here instead.
+        if (!WorkManager.isInitialized()) WorkManager.initialize(application, Configuration.Builder().build())
 
-        trackerComponent = TrackerComponents.builder()
-            .serviceModule(ServiceModule(application))
-            .sdkComponentModule(SdkComponentModule())
-            .networkModule(NetworkModule())
-            .systemServiceModule(SystemServiceModule())
+        trackerComponent = TrackerComponents.newBuilder()
+            .setAppModule(ServiceModule(application))
+            .setStorageModule(SdkComponentModule())
+            .setNetworkModule(NetworkModule())
+            .setWorkModule(SystemServiceModule())
             .build()
         // Set only after build() returns; if building throws, a later call retries.
         initialized = true
