@@ -121,6 +121,7 @@ public class Directions implements Serializable {
                 URL url = new URL("https://routes.googleapis.com/directions/v2:computeRoutes");
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
+                urlConnection.setDoOutput(true);
                 // 30000 ms is 30 seconds to connect; no read timeout is set here.
                 urlConnection.setConnectTimeout(30000);
                 urlConnection.setRequestProperty("Content-Type", "application/json");
