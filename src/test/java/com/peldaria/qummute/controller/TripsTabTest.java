@@ -1,0 +1,182 @@
+package com.peldaria.qummute.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import android.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.peldaria.qummute.R;
+import com.peldaria.qummute.TestHost;
+import com.peldaria.qummute.model.Address;
+import com.peldaria.qummute.model.BaseException;
+import com.peldaria.qummute.model.Branding;
+import com.peldaria.qummute.model.WebService;
+import com.peldaria.qummute.model.Location;
+import com.peldaria.qummute.model.Locations;
+import com.peldaria.qummute.model.User;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The Trips tab's jobs, each from the start, signed in, against the web-service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class TripsTabTest {
+    private ActivityController<BottomNavActivity> c;
+    private BottomNavActivity a;
+
+    @BeforeClass
+    public static void host() {
+        // Firebase's session thread fails without its bound service; Crashlytics would end the JVM when no handler is set
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        TestHost.start();
+    }
+
+    /** A member as the app leaves one after joining: email verified, home and work saved, signed in again. */
+    private void signedInOnTrips() {
+        c = Robolectric.buildActivity(BottomNavActivity.class).setup();
+        a = c.get();
+        Branding.get(a).fetchBranding(a);
+        assertTrue(TestHost.waitFor(() -> Branding.get(a).getAppName() != null));
+        User u = User.get(a);
+        String email = "t" + System.nanoTime() + "@example.com";
+        u.joinWithEmail(a, email, "Secret123!", "Tess", "Trip", 1, 0, 0);
+        assertTrue(TestHost.waitFor(u::isLoggedIn));
+        u.verifyEmailWithCode(a, String.valueOf(100000 + u.getMemberId() * 7919 % 900000));
+        assertTrue(TestHost.waitFor(() -> !u.isVerifyEmail()));
+        saveLocation(1, "Home", "12 Elm St", 47.61, -122.33);
+        saveLocation(2, "Work", "400 Pine St", 47.62, -122.35);
+        u.signInWithEmail(a, email, "Secret123!", new WebService.SignInListener() {
+            public void onSignInComplete() { }
+            public void onSignInFailed(BaseException e) { throw new AssertionError(e); }
+        });
+        assertTrue(TestHost.waitFor(u::isAccountSetup));
+        a.<BottomNavigationView>findViewById(R.id.bottom_navigation).setSelectedItemId(R.id.bottom_nav_trips);
+        idle();
+    }
+
+    private void saveLocation(int type, String name, String street, double lat, double lng) {
+        Location l = new Location();
+        Address ad = new Address();
+        ad.setStreet(street);
+        ad.setCity("Seattle");
+        ad.setState("WA");
+        ad.setZip("98101");
+        ad.setAddress(street + ", Seattle, WA 98101");
+        l.setName(name);
+        l.setAddress(ad);
+        l.setLocationType(type);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        int n = Locations.get().getLocations().size();
+        Locations.get().addLocation(a, l);
+        assertTrue(TestHost.waitFor(() -> Locations.get().getLocations().size() > n));
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 20; i++) TestHost.waitFor(() -> { try { Thread.sleep(20); } catch (InterruptedException e) { } return true; });
+    }
+
+    private String s(int id, Object... args) { return a.getString(id, args); }
+
+    /** The shown view (activity or latest dialog) whose text starts with the given text. */
+    private View find(String text) {
+        View v = null;
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
+            v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        return v != null ? v : find(a.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** The list row holding the text. */
+    private View row(String text) {
+        View v = find(text);
+        assertNotNull(text, v);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private void click(String text) {
+        View v = find(text);
+        assertNotNull(text, v);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    private AlertDialog dialog() { return (AlertDialog) ShadowDialog.getLatestDialog(); }
+
+    private void dialogButton(int which) {
+        dialog().getButton(which).performClick();
+        idle();
+    }
+
+    static void dump(View v, String ind) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        System.out.println(ind + v.getClass().getSimpleName() + (v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "") + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
+    }
+
+    @Test
+    public void syncSourcesConnectUpdateAndDisconnect() {
+        signedInOnTrips();
+        for (int name : new int[] {R.string.global_textview_label_carma, R.string.global_textview_label_fitbit, R.string.global_textview_label_garmin,
+                R.string.global_textview_label_love_to_ride, R.string.global_textview_label_strava})
+            assertNotNull(row(s(name)));
+        CompoundButton strava = row(s(R.string.global_textview_label_strava)).findViewById(R.id.switch_switch);
+        strava.performClick();
+        Intent out = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertTrue(out.getDataString(), out.getDataString().startsWith("https://www.strava.com/oauth/authorize?client_id=strava-client"));
+
+        // the service sends the member back to the app's /oauth page
+        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + s(R.string.app_domain) + "/oauth?state=2&code=granted"))).resume();
+        idle();
+        strava = row(s(R.string.global_textview_label_strava)).findViewById(R.id.switch_switch);
+        assertTrue(TestHost.waitFor(strava::isChecked));
+
+        row(s(R.string.global_textview_label_strava)).findViewById(R.id.list_item_title_icon_info_switch_imageView).performClick();
+        TextView message = dialog().findViewById(R.id.textView);
+        Spanned text = (Spanned) message.getText();
+        ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
+        spans[spans.length - 1].onClick(message);
+        assertTrue(TestHost.waitFor(() -> find(s(R.string.trips_alert_message_synced_no_trips, s(R.string.global_textview_label_strava), Branding.get(a).getAppName())) != null));
+        dialogButton(AlertDialog.BUTTON_POSITIVE);
+
+        strava.performClick();
+        dialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(TestHost.waitFor(() -> !((CompoundButton) row(s(R.string.global_textview_label_strava)).findViewById(R.id.switch_switch)).isChecked()));
+    }
+}
