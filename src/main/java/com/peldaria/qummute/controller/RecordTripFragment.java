@@ -6908,6 +6908,11 @@ private class RideshareMembersViewHolder extends RecordTripViewHolder
 			return mListItems.size();
 		}
 
+		@Override
+		public long getItemId(int position) {
+			return mListItems.get(position);
+		}
+
 		/**
 		 * Each row type is its LIST_ constant plus 100. For example, LIST_MILES (38) maps to
 		 * VIEW_HOLDER_MILES (138). A new row needs a matching pair of constants and a case in all
