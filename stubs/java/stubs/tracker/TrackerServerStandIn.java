@@ -34,7 +34,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 @SuppressWarnings("unchecked")
 public final class TrackerServerStandIn {
-    public static final int PORT = 48081;
+    public static final int PORT = Integer.getInteger("stubs.tracker.port", 48081);
     /** System property holding the base64 HMAC key shared with the web-service stand-in. */
     public static final String SECRET = "stubs.jwt.secret";
     private static final String EVENTS = "stubs.tracker.events";
