@@ -83,7 +83,7 @@ final class SdkHost {
      */
     static String signUpAndFetchToken(long seconds) throws Exception {
         WebServiceStandIn.start();
-        HttpURLConnection signUp = (HttpURLConnection) new URL("https://localhost:48443/nuride-api/api/public/v3/signup").openConnection();
+        HttpURLConnection signUp = (HttpURLConnection) new URL("https://localhost:" + WebServiceStandIn.PORT + "/nuride-api/api/public/v3/signup").openConnection();
         signUp.setDoOutput(true);
         signUp.getOutputStream().write(("email=m" + System.nanoTime() + "@example.com&password=secret-pass").getBytes(StandardCharsets.UTF_8));
         JSONObject member = new JSONObject(new String(signUp.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
