@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -58,7 +59,7 @@ public final class OutsideHostsStandIn {
     }
 
     /**
-     * Starts the server once; later calls return at once. Returns when it listens. A copy of this class loaded by
+     * Starts the server once; later calls return at once. Returns when it listens (waiting while another JVM holds the port). A copy of this class loaded by
      * another class loader (another Robolectric sandbox) sees the live one through the system property LIVE.
      */
     public static synchronized void start() {
@@ -77,7 +78,7 @@ public final class OutsideHostsStandIn {
             kmf.init(ks, pw);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress("localhost", PORT), 0);
+            HttpsServer s = bind();
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.createContext("/", OutsideHostsStandIn::serve);
             s.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -90,6 +91,18 @@ public final class OutsideHostsStandIn {
             System.getProperties().put(LIVE, OutsideHostsStandIn.class);
         } catch (Exception e) {
             throw new IllegalStateException("outside hosts stand-in did not start", e);
+        }
+    }
+
+    /** Binds the port, waiting up to three minutes while another JVM on this machine holds it. */
+    private static HttpsServer bind() throws IOException, InterruptedException {
+        for (int tries = 0; ; tries++) {
+            try {
+                return HttpsServer.create(new InetSocketAddress("localhost", PORT), 0);
+            } catch (BindException e) {
+                if (tries >= 720) throw e;
+                Thread.sleep(250);
+            }
         }
     }
 
