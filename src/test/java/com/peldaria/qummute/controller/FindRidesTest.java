@@ -1,0 +1,50 @@
+package com.peldaria.qummute.controller;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peldaria.qummute.R;
+import com.peldaria.qummute.model.Matches;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class FindRidesTest extends RidesJobs {
+
+    @Test
+    public void findRidesForATripWithCriteriaAndToAnEvent() {
+        join("Bea", 36.770, -76.288, 36.835, -76.298);
+        signOut();
+        join("Al", 36.768, -76.287, 36.836, -76.297);
+        rides();
+        click(R.id.trip_type_layout);
+        click(s(R.string.trip_type_textview_for_a_single_trip));
+        pick(R.id.origin_text_view, "Home");
+        pick(R.id.destination_text_view, "Work");
+        // Bea commutes the same way; the vanpool runs from the park and ride by Al's home to the hospital
+        for (int mode : new int[] {R.string.trip_planner_button_carpoolers, R.string.trip_planner_button_bike_buddies,
+                R.string.trip_planner_button_walk_buddies, R.string.trip_planner_button_vanpools})
+            shown(s(mode) + " (1)");
+        click(s(R.string.trip_planner_button_bike_buddies));
+        assertEquals(2, activity.<RecyclerView>findViewById(R.id.recycler_view_matches).getAdapter().getItemCount());
+
+        // criteria: smokers only (Bea said nothing)
+        click(R.id.refine_search_button);
+        row(s(R.string.rides_criteria_textview_label_smokers)).findViewById(R.id.radio_button2).performClick();
+        menu(R.id.menu_item1);
+        shown(s(R.string.trip_planner_button_carpoolers) + " (0)");
+        assertEquals(3, Matches.get().getCriteria().getSmokers());
+
+        // to an event: its place becomes the destination
+        click(R.id.trip_type_layout);
+        click(s(R.string.trip_type_textview_to_an_event_or_destination));
+        click("Harborfest");
+        shown("Town Point Park");
+        assertEquals(1301, Matches.get().getCriteria().getEventDestinationId());
+    }
+}
