@@ -31,6 +31,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.model.EventDestination;
+import com.peldaria.qummute.model.EventsDestinations;
 import com.peldaria.qummute.model.Location;
 import com.peldaria.qummute.model.MapOptions;
 import com.peldaria.qummute.model.Match;
@@ -259,6 +260,8 @@ public class TripPlannerFragment extends BaseFragment implements OnMapReadyCallb
                 return;
             }
             goToRequestedMode();
+            // the events and destinations the trip type and destination lists offer
+            EventsDestinations.get().fetchEventsDestinations(getActivity(), (didFetch, exception) -> { });
 
             MatchesCriteria criteria = Matches.get().getCriteria();
             if (criteria.getTripType() == 0) {
@@ -412,7 +415,8 @@ public class TripPlannerFragment extends BaseFragment implements OnMapReadyCallb
         MatchesCriteria criteria = Matches.get().getCriteria();
 
         if (tripType == 3 && eventDestination == null && destination == null) {
-            changeFragment(EventsDestinationsFragment.newInstance());
+            // after the trip type list that called this has closed itself
+            mMainHandler.post(() -> changeFragment(EventsDestinationsFragment.newInstance()));
             return;
         }
 

@@ -44,7 +44,6 @@ abstract class RidesJobs {
 
     @Before
     public void open() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Branding.get(RuntimeEnvironment.getApplication()).fetchBranding(RuntimeEnvironment.getApplication());
         assertTrue(until(() -> Branding.get(RuntimeEnvironment.getApplication()).isHaveBranding()));
