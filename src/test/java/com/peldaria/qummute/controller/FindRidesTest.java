@@ -17,6 +17,16 @@ import org.robolectric.annotation.Config;
 public class FindRidesTest extends RidesJobs {
 
     @Test
+    public void mapOptionsGoToThePlanner() {
+        join("Cy", 36.77, -76.29, 36.83, -76.30);
+        rides();
+        click(R.id.map_layers_button);
+        click(s(R.string.map_options_textview_satellite));
+        menu(R.id.menu_item1);
+        assertEquals(2, Matches.get().getMapOptions().getMapType());
+    }
+
+    @Test
     public void findRidesForATripWithCriteriaAndToAnEvent() {
         join("Bea", 36.770, -76.288, 36.835, -76.298);
         signOut();
@@ -31,7 +41,18 @@ public class FindRidesTest extends RidesJobs {
                 R.string.trip_planner_button_walk_buddies, R.string.trip_planner_button_vanpools})
             shown(s(mode) + " (1)");
         click(s(R.string.trip_planner_button_bike_buddies));
-        assertEquals(2, activity.<RecyclerView>findViewById(R.id.recycler_view_matches).getAdapter().getItemCount());
+        RecyclerView matches = activity.findViewById(R.id.recycler_view_matches);
+        assertEquals(2, matches.getAdapter().getItemCount());
+
+        // Bea's profile; a message to her needs a text
+        matches.findViewHolderForAdapterPosition(0).itemView.performClick();
+        click(s(R.string.member_textview_contact));
+        menu(R.id.menu_item1);
+        shown(s(R.string.global_callout_message_enter_message));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        settle();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        settle();
 
         // criteria: smokers only (Bea said nothing)
         click(R.id.refine_search_button);
