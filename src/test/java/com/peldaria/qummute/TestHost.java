@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.util.function.BooleanSupplier;
 
 import stubs.host.AndroidKeyStoreStandIn;
+import stubs.tracker.TrackerServerStandIn;
 import stubs.webservice.WebServiceStandIn;
 
 /** The host's part shared by the tests and the start: the device key store and the stand-in servers. */
@@ -17,6 +18,7 @@ public final class TestHost {
     public static void start() {
         AndroidKeyStoreStandIn.install();
         WebServiceStandIn.start();
+        TrackerServerStandIn.start();
     }
 
     /** Runs the main looper until the condition holds (the web service answers on its own thread). */
