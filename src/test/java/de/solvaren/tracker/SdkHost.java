@@ -37,13 +37,13 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.peldaria.qummute.TestHost;
 import com.peldaria.qummute.model.JWTManager;
 import com.peldaria.qummute.model.TrackMe;
 
 import de.solvaren.tracker.internal.SolvaRenImpl;
 import de.solvaren.tracker.internal.services.state.StateForegroundService;
 import sdk.TrackerSdk;
-import stubs.tracker.TrackerServerStandIn;
 import stubs.webservice.WebServiceStandIn;
 
 /** The SDK's job tests' host: a fresh SDK per test, set up as the app sets it up, with the stand-ins running. */
@@ -62,7 +62,7 @@ final class SdkHost {
         clear(WorkManagerImpl.class, "sDelegatedInstance", "sDefaultInstance");
         app = RuntimeEnvironment.getApplication();
         events.clear();
-        TrackerServerStandIn.start();
+        TestHost.start();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION,
                 Manifest.permission.FOREGROUND_SERVICE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
@@ -82,7 +82,6 @@ final class SdkHost {
      * as the app does; the tracker token lasts the given seconds. Returns the member's id, the token's subject.
      */
     static String signUpAndFetchToken(long seconds) throws Exception {
-        WebServiceStandIn.start();
         HttpURLConnection signUp = (HttpURLConnection) new URL("https://localhost:48443/nuride-api/api/public/v3/signup").openConnection();
         signUp.setDoOutput(true);
         signUp.getOutputStream().write(("email=m" + System.nanoTime() + "@example.com&password=secret-pass").getBytes(StandardCharsets.UTF_8));
