@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.util.function.BooleanSupplier;
 
 import stubs.host.AndroidKeyStoreStandIn;
+import stubs.outside.OutsideHostsStandIn;
 import stubs.tracker.TrackerServerStandIn;
 import stubs.webservice.WebServiceStandIn;
 
@@ -16,8 +17,13 @@ public final class TestHost {
     private TestHost() {}
 
     public static void start() {
+        // Android's runtime always has a default handler; without one Crashlytics' handler ends the JVM.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.err.println("Uncaught in " + t + ": " + e));
+        }
         AndroidKeyStoreStandIn.install();
         WebServiceStandIn.start();
+        OutsideHostsStandIn.start();
         TrackerServerStandIn.start();
     }
 
