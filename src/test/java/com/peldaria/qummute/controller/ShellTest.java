@@ -1,41 +1,173 @@
 package com.peldaria.qummute.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
+import androidx.fragment.app.Fragment;
+
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.TestHost;
+import com.peldaria.qummute.model.Messages;
+import com.peldaria.qummute.model.User;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.Predicate;
+
+import stubs.webservice.WebServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
+
+    private BottomNavActivity nav;
+    private boolean emailInUse;
 
     @BeforeClass
     public static void host() {
         TestHost.start();
     }
 
-    @Test
-    public void getStartedOpensTheMeTabThenEachTab() {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+    @After
+    public void signOut() throws Exception {
+        WebServiceStandIn.brand("has_partner_orgs", false);
+        User user = User.get(RuntimeEnvironment.getApplication());
+        if (user.isLoggedIn()) {
+            user.signOut(RuntimeEnvironment.getApplication());
+            TestHost.waitFor(() -> !User.get(RuntimeEnvironment.getApplication()).isLoggedIn());
+        }
+        // Sign-out keeps the member's poll (Messages.clearMessages); the next test starts as a new process would.
+        Messages.get().deletePoll();
+    }
+
+    /** The launch screen's Get Started, then BottomNavActivity as LaunchActivity starts it. */
+    private BottomNavActivity start(Uri deepLink) {
+        Intent launchIntent = new Intent(Intent.ACTION_VIEW, deepLink);
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launchIntent).setup().get();
         View getStarted = launch.findViewById(R.id.launch_get_started_button);
         assertTrue(TestHost.waitFor(() -> getStarted.getVisibility() == View.VISIBLE));
         getStarted.performClick();
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(BottomNavActivity.class.getName(), next.getComponent().getClassName());
-        BottomNavActivity nav = Robolectric.buildActivity(BottomNavActivity.class, next).setup().get();
-        TestHost.waitFor(() -> false);
-        assertTrue(nav.meTabSelected());
-        assertTrue(nav.currentMeFragment() instanceof MeFragment);
+        nav = Robolectric.buildActivity(BottomNavActivity.class, next).setup().get();
+        return nav;
+    }
+
+    private View find(View view, Predicate<View> p) {
+        if (!view.isShown()) return null;
+        if (p.test(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), p);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private View shown(int string) {
+        return shown(nav.getString(string));
+    }
+
+    private View shown(String text) {
+        View root = nav.getWindow().getDecorView();
+        TestHost.waitFor(() -> find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())) != null);
+        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    private void tap(int string) {
+        tap(nav.getString(string));
+    }
+
+    private void tap(String text) {
+        View view = shown(text);
+        assertNotNull(text, view);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private void type(int hint, String text) {
+        String h = nav.getString(hint);
+        TestHost.waitFor(() -> find(nav.getWindow().getDecorView(), v -> v instanceof EditText && h.contentEquals(((EditText) v).getHint())) != null);
+        ((EditText) find(nav.getWindow().getDecorView(), v -> v instanceof EditText && h.contentEquals(((EditText) v).getHint()))).setText(text);
+    }
+
+    private Fragment overlay() {
+        return nav.getSupportFragmentManager().findFragmentById(R.id.overlay_fragment_container);
+    }
+
+    @Subscribe
+    public void onEmailCheckInUse(User.EmailCheckInUseMessage message) {
+        emailInUse = true;
+    }
+
+    @Test
+    public void getStartedOpensTheMeTabThenEachTab() {
+        start(null);
+        assertTrue(TestHost.waitFor(() -> nav.currentMeFragment() instanceof MeFragment && nav.meTabSelected()));
+        int[] tabs = {R.id.bottom_nav_rides, R.id.bottom_nav_trips, R.id.bottom_nav_rewards, R.id.bottom_nav_more, R.id.bottom_nav_me};
+        Class<?>[] fragments = {TripPlannerFragment.class, TripsFragment.class, RewardsFragment.class, MoreFragment.class, MeFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            nav.findViewById(tabs[i]).performClick();
+            Class<?> fragment = fragments[i];
+            assertTrue(fragment.getSimpleName(), TestHost.waitFor(() -> fragment.isInstance(visibleTab())));
+        }
+        // An overlay is popped by back; tabs are not stacked, so back from a tab leaves the app.
+        tap(R.string.me_textview_label_sign_in);
+        assertTrue(TestHost.waitFor(() -> overlay() instanceof SignInEmailFragment));
+        nav.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(TestHost.waitFor(() -> overlay() == null && nav.currentMeFragment().isVisible()));
+        nav.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(nav.isFinishing());
+    }
+
+    private BaseFragment visibleTab() {
+        return nav.ridesTabSelected() ? nav.currentRidesFragment() : nav.tripsTabSelected() ? nav.currentTripsFragment()
+                : nav.rewardsTabSelected() ? nav.currentRewardsFragment() : nav.meTabSelected() ? nav.currentMeFragment()
+                : nav.currentMoreFragment();
+    }
+
+    @Test
+    public void joinThroughPartnerOrgAndAffiliation() throws Exception {
+        WebServiceStandIn.brand("has_partner_orgs", true);
+        start(null);
+        tap(R.string.me_textview_label_join);
+        assertTrue(TestHost.waitFor(() -> overlay() instanceof PartnerOrgsFragment));
+        tap("Riverside Hospital");
+        tap("Student");
+        assertTrue(TestHost.waitFor(() -> overlay() instanceof JoinEmailFragment));
+        tap(R.string.global_button_label_submit);
+        assertNotNull(shown(R.string.join_email_callout_message_enter_firstname));
+        type(R.string.global_edittext_hint_firstname, "Ada");
+        type(R.string.global_edittext_hint_lastname, "Lovelace");
+        type(R.string.global_edittext_hint_email, "ada@");
+        type(R.string.join_email_textview_password_hint, "analytical1");
+        tap(R.string.global_button_label_submit);
+        assertNotNull(shown(R.string.global_callout_message_invalid_email));
+        String email = "ada" + System.nanoTime() + "@example.org";
+        type(R.string.global_edittext_hint_email, email);
+        tap(R.string.global_button_label_submit);
+        assertTrue(TestHost.waitFor(() -> User.get(nav).isLoggedIn()));
+        EventBus.getDefault().register(this);
+        User.get(nav).checkIfEmailInUse(nav, email);
+        assertTrue(TestHost.waitFor(() -> emailInUse));
+        EventBus.getDefault().unregister(this);
     }
 }
