@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -14,9 +17,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.TestHost;
+import com.peldaria.qummute.model.Branding;
 import com.peldaria.qummute.model.Messages;
 import com.peldaria.qummute.model.User;
 
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.Predicate;
 
@@ -83,13 +89,18 @@ public class ShellTest {
     }
 
     private View shown(int string) {
-        return shown(nav.getString(string));
+        return shown(nav.getString(string), false);
     }
 
-    private View shown(String text) {
+    /** The shown text view with this text; with scroll, the lists scroll on until it is there. */
+    private View shown(String text, boolean scroll) {
         View root = nav.getWindow().getDecorView();
-        TestHost.waitFor(() -> find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())) != null);
-        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        Predicate<View> withText = v -> v instanceof TextView && text.contentEquals(((TextView) v).getText());
+        TestHost.waitFor(() -> find(root, withText) != null || scroll && find(root, v -> {
+            if (v instanceof RecyclerView) v.scrollBy(0, 100);
+            return false;
+        }) != null);
+        return find(root, withText);
     }
 
     private void tap(int string) {
@@ -97,7 +108,7 @@ public class ShellTest {
     }
 
     private void tap(String text) {
-        View view = shown(text);
+        View view = shown(text, true);
         assertNotNull(text, view);
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
@@ -107,6 +118,30 @@ public class ShellTest {
         String h = nav.getString(hint);
         TestHost.waitFor(() -> find(nav.getWindow().getDecorView(), v -> v instanceof EditText && h.contentEquals(((EditText) v).getHint())) != null);
         ((EditText) find(nav.getWindow().getDecorView(), v -> v instanceof EditText && h.contentEquals(((EditText) v).getHint()))).setText(text);
+    }
+
+    private Dialog dialogShowing(int string) {
+        String text = nav.getString(string);
+        TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(text, dialog.isShowing() && find(dialog.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())) != null);
+        return dialog;
+    }
+
+    /** A member made through the app's own model, then signed out again. */
+    private String member(String password) {
+        String email = "m" + System.nanoTime() + "@example.org";
+        User.get(nav).joinWithEmail(nav, email, password, "Grace", "Hopper", Branding.get(nav).getOperatingRegionId(), -1, -1);
+        assertTrue(TestHost.waitFor(() -> User.get(nav).isLoggedIn()));
+        User.get(nav).signOut(nav);
+        assertTrue(TestHost.waitFor(() -> !User.get(nav).isLoggedIn()));
+        return email;
+    }
+
+    /** The screen's own menu item (submit, sign in, account). */
+    private void submit() {
+        nav.findViewById(R.id.menu_item1).performClick();
     }
 
     private Fragment overlay() {
@@ -138,6 +173,30 @@ public class ShellTest {
         assertTrue(nav.isFinishing());
     }
 
+    @Test
+    public void signInForgotPasswordAndSignOut() {
+        start(null);
+        String email = member("difference1");
+        tap(R.string.me_textview_label_sign_in);
+        assertTrue(TestHost.waitFor(() -> overlay() instanceof SignInEmailFragment));
+        type(R.string.global_edittext_hint_email, email);
+        type(R.string.signin_textview_password_hint, "difference2");
+        submit();
+        dialogShowing(R.string.signin_alert_message_error_bad_credentials).dismiss();
+        tap(R.string.signin_textview_forgot_password);
+        Dialog forgot = dialogShowing(R.string.signin_forgot_password_textview_instructions);
+        ((EditText) find(forgot.getWindow().getDecorView(), v -> v instanceof EditText)).setText(email);
+        ((AlertDialog) forgot).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialogShowing(R.string.signin_alert_title_password_sent).dismiss();
+        type(R.string.signin_textview_password_hint, "difference1");
+        submit();
+        assertTrue(TestHost.waitFor(() -> User.get(nav).isLoggedIn() && overlay() == null));
+        submit();
+        assertTrue(TestHost.waitFor(() -> overlay() instanceof AccountFragment));
+        tap(R.string.me_textview_label_sign_out);
+        assertTrue(TestHost.waitFor(() -> !User.get(nav).isLoggedIn()));
+    }
+
     private BaseFragment visibleTab() {
         return nav.ridesTabSelected() ? nav.currentRidesFragment() : nav.tripsTabSelected() ? nav.currentTripsFragment()
                 : nav.rewardsTabSelected() ? nav.currentRewardsFragment() : nav.meTabSelected() ? nav.currentMeFragment()
@@ -153,17 +212,17 @@ public class ShellTest {
         tap("Riverside Hospital");
         tap("Student");
         assertTrue(TestHost.waitFor(() -> overlay() instanceof JoinEmailFragment));
-        tap(R.string.global_button_label_submit);
+        submit();
         assertNotNull(shown(R.string.join_email_callout_message_enter_firstname));
         type(R.string.global_edittext_hint_firstname, "Ada");
         type(R.string.global_edittext_hint_lastname, "Lovelace");
         type(R.string.global_edittext_hint_email, "ada@");
         type(R.string.join_email_textview_password_hint, "analytical1");
-        tap(R.string.global_button_label_submit);
+        submit();
         assertNotNull(shown(R.string.global_callout_message_invalid_email));
         String email = "ada" + System.nanoTime() + "@example.org";
         type(R.string.global_edittext_hint_email, email);
-        tap(R.string.global_button_label_submit);
+        submit();
         assertTrue(TestHost.waitFor(() -> User.get(nav).isLoggedIn()));
         EventBus.getDefault().register(this);
         User.get(nav).checkIfEmailInUse(nav, email);
