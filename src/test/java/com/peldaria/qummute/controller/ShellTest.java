@@ -129,18 +129,22 @@ public class ShellTest {
         return dialog;
     }
 
-    /** A member made through the app's own model, then signed out again. */
+    /** A member made through the app's own model, signed in. */
     private String member(String password) {
         String email = "m" + System.nanoTime() + "@example.org";
         User.get(nav).joinWithEmail(nav, email, password, "Grace", "Hopper", Branding.get(nav).getOperatingRegionId(), -1, -1);
         assertTrue(TestHost.waitFor(() -> User.get(nav).isLoggedIn()));
+        return email;
+    }
+
+    private void signOutThroughModel() {
         User.get(nav).signOut(nav);
         assertTrue(TestHost.waitFor(() -> !User.get(nav).isLoggedIn()));
-        return email;
     }
 
     /** The screen's own menu item (submit, sign in, account). */
     private void submit() {
+        assertTrue(TestHost.waitFor(() -> nav.findViewById(R.id.menu_item1) != null));
         nav.findViewById(R.id.menu_item1).performClick();
     }
 
@@ -177,6 +181,7 @@ public class ShellTest {
     public void signInForgotPasswordAndSignOut() {
         start(null);
         String email = member("difference1");
+        signOutThroughModel();
         tap(R.string.me_textview_label_sign_in);
         assertTrue(TestHost.waitFor(() -> overlay() instanceof SignInEmailFragment));
         type(R.string.global_edittext_hint_email, email);
@@ -195,6 +200,26 @@ public class ShellTest {
         assertTrue(TestHost.waitFor(() -> overlay() instanceof AccountFragment));
         tap(R.string.me_textview_label_sign_out);
         assertTrue(TestHost.waitFor(() -> !User.get(nav).isLoggedIn()));
+    }
+
+    @Test
+    public void changePassword() {
+        start(null);
+        String email = member("babbage01");
+        nav.changeFragment(PasswordFragment.newInstance());
+        assertTrue(TestHost.waitFor(() -> overlay() instanceof PasswordFragment));
+        type(R.string.password_textview_current_password_hint, "babbage02");
+        type(R.string.password_textview_new_password_hint, "engine0001");
+        type(R.string.password_textview_new_password_again, "engine0001");
+        submit();
+        dialogShowing(R.string.password_alert_message_password_not_entered_correctly).dismiss();
+        type(R.string.password_textview_current_password_hint, "babbage01");
+        submit();
+        ((AlertDialog) dialogShowing(R.string.password_alert_title_password_changed)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestHost.waitFor(() -> overlay() == null && nav.meTabSelected()));
+        signOutThroughModel();
+        User.get(nav).signInWithEmail(nav, email, "engine0001", null);
+        assertTrue(TestHost.waitFor(() -> User.get(nav).isLoggedIn()));
     }
 
     private BaseFragment visibleTab() {
