@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -220,6 +221,13 @@ public class ShellTest {
         signOutThroughModel();
         User.get(nav).signInWithEmail(nav, email, "engine0001", null);
         assertTrue(TestHost.waitFor(() -> User.get(nav).isLoggedIn()));
+    }
+
+    @Test
+    public void deepLinkOpensItsScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        start(Uri.parse("https://" + app.getString(R.string.app_domain) + "/more/faqs"));
+        assertTrue(TestHost.waitFor(() -> nav.moreTabSelected() && nav.currentMoreFragment() instanceof FAQsFragment));
     }
 
     private BaseFragment visibleTab() {
