@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,10 +21,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.TestHost;
 import com.peldaria.qummute.model.Branding;
 import com.peldaria.qummute.model.Messages;
+import com.peldaria.qummute.model.Notifications;
 import com.peldaria.qummute.model.User;
 
 import org.greenrobot.eventbus.EventBus;
@@ -228,6 +231,24 @@ public class ShellTest {
         Context app = RuntimeEnvironment.getApplication();
         start(Uri.parse("https://" + app.getString(R.string.app_domain) + "/more/faqs"));
         assertTrue(TestHost.waitFor(() -> nav.moreTabSelected() && nav.currentMoreFragment() instanceof FAQsFragment));
+    }
+
+    @Test
+    public void receivedMessageBadgesTheMoreTab() {
+        start(null);
+        member("lovelace01");
+        View more = nav.findViewById(R.id.bottom_nav_more);
+        Predicate<View> badge = v -> v instanceof TextView && ((TextView) v).getText().toString().matches("\\d+");
+        assertTrue(TestHost.waitFor(() -> find(more, badge) != null));
+        // As before the first fetch: no messages known, no badge.
+        Messages.get().clearMessages();
+        Messages.get().deletePoll();
+        assertTrue(TestHost.waitFor(() -> find(more, badge) == null));
+        Bundle data = new Bundle();
+        data.putString("badge", "2");
+        Robolectric.setupService(Notifications.class).onMessageReceived(new RemoteMessage(data));
+        assertTrue(TestHost.waitFor(() -> Messages.get().getUnreadMessages() > 0 && find(more, badge) != null));
+        assertEquals(String.valueOf(Messages.get().getUnreadMessages()), ((TextView) find(more, badge)).getText().toString());
     }
 
     private BaseFragment visibleTab() {
