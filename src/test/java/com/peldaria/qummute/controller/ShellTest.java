@@ -21,6 +21,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.TestHost;
@@ -38,6 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.Predicate;
@@ -49,6 +55,7 @@ public class ShellTest {
 
     private BottomNavActivity nav;
     private boolean emailInUse;
+    private boolean registeredDevice;
 
     @BeforeClass
     public static void host() {
@@ -249,6 +256,37 @@ public class ShellTest {
         Robolectric.setupService(Notifications.class).onMessageReceived(new RemoteMessage(data));
         assertTrue(TestHost.waitFor(() -> Messages.get().getUnreadMessages() > 0 && find(more, badge) != null));
         assertEquals(String.valueOf(Messages.get().getUnreadMessages()), ((TextView) find(more, badge)).getText().toString());
+    }
+
+    /** Stands in for Firebase Messaging's token server: the token it last handed to the app's service. */
+    @Implements(FirebaseMessaging.class)
+    public static class TokenStandIn {
+        static String token;
+
+        @Implementation
+        protected Task<String> getToken() {
+            return Tasks.forResult(token);
+        }
+    }
+
+    @Subscribe
+    public void onRegisteredDevice(Notifications.RegisteredDeviceForUserMessage message) {
+        registeredDevice = true;
+    }
+
+    @Test
+    @Config(shadows = TokenStandIn.class, instrumentedPackages = "com.google.firebase.messaging")
+    public void signInAndNewTokenRegisterTheDevice() {
+        EventBus.getDefault().register(this);
+        TokenStandIn.token = "token-1";
+        start(null);
+        member("hopper0001");
+        assertTrue(TestHost.waitFor(() -> registeredDevice));
+        registeredDevice = false;
+        TokenStandIn.token = "token-2";
+        Robolectric.setupService(Notifications.class).onNewToken(TokenStandIn.token);
+        assertTrue(TestHost.waitFor(() -> registeredDevice));
+        EventBus.getDefault().unregister(this);
     }
 
     private BaseFragment visibleTab() {
