@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -22,7 +23,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
@@ -57,7 +57,8 @@ public final class WebServiceStandIn {
     static final Map<Integer, Member> members = new LinkedHashMap<>();
     static final AtomicInteger ids = new AtomicInteger(1000);
     static long tokenSeconds = 3600;
-    private static final byte[] secret = new SecureRandom().generateSeed(32);
+    /** The tokens' HMAC key: one per JVM, shared with the tracker event server stand-in, which checks the tracker tokens. */
+    private static final byte[] secret = stubs.tracker.TrackerServerStandIn.secret();
     private static final List<Route> routes = new ArrayList<>();
     private static HttpsServer server;
 
@@ -78,14 +79,14 @@ public final class WebServiceStandIn {
             Community.routes();
             char[] pw = System.getProperty("stubs.tls.password", "stubs-tls").toCharArray();
             KeyStore ks = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(System.getProperty("stubs.tls.keystore", "target/stubs-tls.p12"))) {
+            try (InputStream in = new FileInputStream(System.getProperty("stubs.tls.keystore", "target/stubs-tls2.p12"))) {
                 ks.load(in, pw);
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, pw);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress("localhost", PORT), 0);
+            HttpsServer s = bind();
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.createContext("/", WebServiceStandIn::serve);
             s.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -98,6 +99,18 @@ public final class WebServiceStandIn {
             System.getProperties().put(LIVE, WebServiceStandIn.class);
         } catch (Exception e) {
             throw new IllegalStateException("web service stand-in did not start", e);
+        }
+    }
+
+    /** Binds the port, waiting up to three minutes while another JVM on this machine holds it. */
+    private static HttpsServer bind() throws IOException, InterruptedException {
+        for (int tries = 0; ; tries++) {
+            try {
+                return HttpsServer.create(new InetSocketAddress("localhost", PORT), 0);
+            } catch (BindException e) {
+                if (tries >= 720) throw e;
+                Thread.sleep(250);
+            }
         }
     }
 

@@ -12,6 +12,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.host.AndroidKeyStoreStandIn;
+import stubs.outside.OutsideHostsStandIn;
 import stubs.webservice.WebServiceStandIn;
 
 /** The host's part shared by the tests and the start: the device key store and the stand-in servers. */
@@ -26,6 +27,7 @@ public final class TestHost {
         }
         AndroidKeyStoreStandIn.install();
         WebServiceStandIn.start();
+        OutsideHostsStandIn.start();
     }
 
     /** Runs the main looper, its clock going on as the time waited, until the condition holds (the web service answers on its own thread). */
