@@ -6216,12 +6216,12 @@ public class MeFragment extends BaseFragment
             mChartOverTime.getXAxis().setDrawAxisLine(false);
             mChartOverTime.getXAxis().setDrawLabels(true);
             mChartOverTime.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
-            mChartOverTime.getXAxis().setTextColor(R.color.colorGrayLight);
+            mChartOverTime.getXAxis().setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorGrayLight, null));
             mChartOverTime.getXAxis().setDrawGridLines(false);
             mChartOverTime.getXAxis().setValueFormatter(new ChartOverTimeXAxisFormatter(getActivity()));
             mChartOverTime.getAxisLeft().setDrawAxisLine(false);
             mChartOverTime.getAxisLeft().setDrawLabels(true);
-            mChartOverTime.getAxisLeft().setTextColor(R.color.colorGrayLight);
+            mChartOverTime.getAxisLeft().setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorGrayLight, null));
             mChartOverTime.getAxisLeft().setDrawGridLines(false);
             // The left axis starts at 0, so bars are measured from zero even when every value is
             // large.
