@@ -2,11 +2,16 @@ package com.peldaria.qummute.controller;
 
 import static com.peldaria.qummute.TestHost.waitFor;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldaria.qummute.TestHost;
@@ -17,6 +22,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** The Me tab's jobs: the app's BottomNavActivity, a member who joined through User, rows found by text. */
 abstract class MeJobs {
@@ -36,15 +43,27 @@ abstract class MeJobs {
 
     void join() {
         User.get(activity).joinWithEmail(activity, "me" + System.nanoTime() + "@example.com", "Secret123!", "Ada", "Lovelace", 1, 0, 0);
-        assertTrue(waitFor(() -> User.get(activity).isLoggedIn()));
+        User u = User.get(activity);
+        assertTrue(waitFor(u::isLoggedIn));
+        u.verifyEmailWithCode(activity, String.valueOf(100000 + u.getMemberId() * 7919 % 900000));
+        assertTrue(waitFor(() -> !u.isVerifyEmail()));
         activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
     }
 
-    /** Opens the fragment as the app does and waits until its list shows the text. */
-    <T extends BaseFragment> T show(T f, String text) {
-        activity.changeFragment(f);
-        assertTrue(text, waitFor(() -> find(f.getView(), text) != null));
-        return f;
+    /** Runs the main looper 250 ms on (the app opens screens after short delays). */
+    static void tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+    }
+
+    /** Waits until the activity shows a fragment of the type (resumed) and gives it. */
+    <T extends Fragment> T opened(Class<T> type) {
+        Fragment[] f = new Fragment[1];
+        if (!waitFor(() -> {
+            tick();
+            f[0] = activity.getSupportFragmentManager().getFragments().stream().filter(x -> type.isInstance(x) && x.isResumed()).findFirst().orElse(null);
+            return f[0] != null;
+        })) fail(type.getSimpleName() + " not in " + activity.getSupportFragmentManager().getFragments());
+        return type.cast(f[0]);
     }
 
     /** Waits until a view of the activity shows the text. */
@@ -77,10 +96,10 @@ abstract class MeJobs {
         return null;
     }
 
-    void click(BaseFragment f, String text) {
-        View v = find(f.getView(), text);
+    void click(String text) {
+        View v = shown(text);
         while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
         assertTrue(text, v != null && v.performClick());
-        waitFor(() -> false);
+        tick();
     }
 }
