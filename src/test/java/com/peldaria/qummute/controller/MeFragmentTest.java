@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.peldaria.qummute.R;
-import com.peldaria.qummute.model.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +18,6 @@ import stubs.webservice.WebServiceStandIn;
 public class MeFragmentTest extends MeJobs {
     @Test
     public void signedOutRowsThenAccountRowsOrDashboardCards() throws Exception {
-        if (User.get(activity).isLoggedIn()) {
-            User.get(activity).signOut(activity);
-            open();
-        }
         shown("Me textview label join");
         shown("Me textview label sign in");
 

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -34,8 +35,16 @@ abstract class MeJobs {
         TestHost.start();
     }
 
+    /** A fresh start of the app process: the member held by the last test is gone with its preferences. */
     @Before
-    public void open() {
+    public void start() throws ReflectiveOperationException {
+        java.lang.reflect.Field f = User.class.getDeclaredField("sUser");
+        f.setAccessible(true);
+        f.set(null, null);
+        open();
+    }
+
+    void open() {
         Branding.get(RuntimeEnvironment.getApplication()).fetchBranding(RuntimeEnvironment.getApplication());
         assertTrue(waitFor(() -> Branding.get(RuntimeEnvironment.getApplication()).isHaveBranding()));
         activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
@@ -69,13 +78,16 @@ abstract class MeJobs {
     /** Waits until a view of the activity shows the text. */
     View shown(String text) {
         View[] v = new View[1];
-        assertTrue(text, waitFor(() -> (v[0] = find(activity.getWindow().getDecorView(), text)) != null));
+        assertTrue(text, waitFor(() -> (v[0] = find(activity.getWindow().getDecorView(), text)) != null
+                || ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing()
+                && (v[0] = find(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), text)) != null));
         return v[0];
     }
 
     /** The view showing the text, scrolling every list under root. */
     static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof TextView && (text.contentEquals(((TextView) root).getText()) || text.contentEquals(String.valueOf(((TextView) root).getHint()))))
+            return root;
         if (root instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) root;
             for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
@@ -94,6 +106,24 @@ abstract class MeJobs {
                 if (v != null) return v;
             }
         return null;
+    }
+
+    /** Opens an account screen from the gear menu's row, as the member does. */
+    <T extends Fragment> T openRow(String row, Class<T> type) {
+        activity.changeFragment(AccountFragment.newInstance());
+        click(row);
+        return opened(type);
+    }
+
+    /** Types into the field labelled by its hint. */
+    void type(String hint, String value) {
+        ((TextView) shown(hint)).setText(value);
+    }
+
+    /** The latest dialog's button (DialogInterface.BUTTON_*). */
+    static void answer(int button) {
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        tick();
     }
 
     void click(String text) {
