@@ -50,13 +50,15 @@ abstract class MeJobs {
         activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
     }
 
-    void join() {
-        User.get(activity).joinWithEmail(activity, "me" + System.nanoTime() + "@example.com", "Secret123!", "Ada", "Lovelace", 1, 0, 0);
+    String join() {
+        String email = "me" + System.nanoTime() + "@example.com";
+        User.get(activity).joinWithEmail(activity, email, "Secret123!", "Ada", "Lovelace", 1, 0, 0);
         User u = User.get(activity);
         assertTrue(waitFor(u::isLoggedIn));
         u.verifyEmailWithCode(activity, String.valueOf(100000 + u.getMemberId() * 7919 % 900000));
         assertTrue(waitFor(() -> !u.isVerifyEmail()));
         activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+        return email;
     }
 
     /** Runs the main looper 250 ms on (the app opens screens after short delays). */
