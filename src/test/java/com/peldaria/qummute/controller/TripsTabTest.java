@@ -8,14 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
-import android.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -28,6 +30,8 @@ import com.peldaria.qummute.model.WebService;
 import com.peldaria.qummute.model.Location;
 import com.peldaria.qummute.model.Locations;
 import com.peldaria.qummute.model.User;
+
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,6 +55,8 @@ public class TripsTabTest {
     public static void host() {
         // Firebase's session thread fails without its bound service; Crashlytics would end the JVM when no handler is set
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        // spinners tell their listeners after layout, as on a device (the screens set selections from their listeners)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         TestHost.start();
     }
 
@@ -75,6 +81,7 @@ public class TripsTabTest {
         assertTrue(TestHost.waitFor(u::isAccountSetup));
         a.<BottomNavigationView>findViewById(R.id.bottom_navigation).setSelectedItemId(R.id.bottom_nav_trips);
         idle();
+        ShadowDialog.getShownDialogs().forEach(android.app.Dialog::dismiss);
     }
 
     private void saveLocation(int type, String name, String street, double lat, double lng) {
@@ -96,7 +103,10 @@ public class TripsTabTest {
     }
 
     private static void idle() {
-        for (int i = 0; i < 20; i++) TestHost.waitFor(() -> { try { Thread.sleep(20); } catch (InterruptedException e) { } return true; });
+        for (int i = 0; i < 20; i++) TestHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return true;
+        });
     }
 
     private String s(int id, Object... args) { return a.getString(id, args); }
@@ -111,7 +121,7 @@ public class TripsTabTest {
 
     private static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return v;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().startsWith(text)) return v;
         if (v instanceof ViewGroup)
             for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
                 View f = find(((ViewGroup) v).getChildAt(i), text);
@@ -136,10 +146,38 @@ public class TripsTabTest {
         idle();
     }
 
-    private AlertDialog dialog() { return (AlertDialog) ShadowDialog.getLatestDialog(); }
+    /** Picks the spinner item whose text starts with item, in the row titled title. */
+    private void pick(String title, String item) {
+        Spinner sp = row(title).findViewById(R.id.spinner);
+        sp.performClick();
+        for (int i = 0; i < sp.getAdapter().getCount(); i++)
+            if (find(sp.getAdapter().getView(i, null, sp), item) != null) {
+                sp.setSelection(i);
+                idle();
+                return;
+            }
+        throw new AssertionError(item);
+    }
 
-    private void dialogButton(int which) {
-        dialog().getButton(which).performClick();
+    /** Picks a saved location in the location picker that the row opens. */
+    private void place(String title, String name) {
+        row(title).findViewById(R.id.text_textview).performClick();
+        idle();
+        EditText search = (EditText) a.getSupportActionBar().getCustomView().findViewById(R.id.search_edit_text);
+        assertTrue(TestHost.waitFor(search::isEnabled));
+        search.setText(name);
+        idle();
+        View r = find(a.findViewById(R.id.overlay_fragment_container2), name);
+        while (!(r.getParent() instanceof RecyclerView)) r = (View) r.getParent();
+        r.performClick();
+        idle();
+    }
+
+    private android.app.Dialog dialog() { return ShadowDialog.getLatestDialog(); }
+
+    /** Taps a button (android.R.id.button1 positive, button2 negative) of the latest dialog. */
+    private void dialogButton(int id) {
+        dialog().findViewById(id).performClick();
         idle();
     }
 
@@ -173,10 +211,37 @@ public class TripsTabTest {
         ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
         spans[spans.length - 1].onClick(message);
         assertTrue(TestHost.waitFor(() -> find(s(R.string.trips_alert_message_synced_no_trips, s(R.string.global_textview_label_strava), Branding.get(a).getAppName())) != null));
-        dialogButton(AlertDialog.BUTTON_POSITIVE);
+        dialogButton(android.R.id.button1);
 
         strava.performClick();
-        dialogButton(AlertDialog.BUTTON_POSITIVE);
+        dialogButton(android.R.id.button1);
         assertTrue(TestHost.waitFor(() -> !((CompoundButton) row(s(R.string.global_textview_label_strava)).findViewById(R.id.switch_switch)).isChecked()));
+    }
+
+    @Test
+    public void recordTrip() {
+        signedInOnTrips();
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        click(s(R.string.trips_textview_label_record_a_trip));
+        pick(s(R.string.global_textview_label_mode), s(R.string.trip_modes_carpool_or_vanpool));
+        place(s(R.string.global_textview_label_origin), "Home");
+        place(s(R.string.global_textview_label_destination), "Work");
+        row(s(R.string.global_textview_label_commuting)).findViewById(R.id.radio_button1).performClick();
+        idle();
+        row(s(R.string.global_textview_label_round_trip)).findViewById(R.id.radio_button1).performClick();
+        idle();
+        pick(s(R.string.record_trip_textview_label_travelers), "2");
+        row(s(R.string.record_trip_textview_label_every_week)).findViewById(R.id.radio_button2).performClick();
+        idle();
+        row(s(R.string.record_trip_textview_label_save_profile)).findViewById(R.id.radio_button2).performClick();
+        idle();
+        a.findViewById(R.id.overlay_fragment_container).findViewById(R.id.button).performClick();
+        idle();
+        // no warning distance is set for carpools: the app asks before saving
+        dialogButton(android.R.id.button1);
+        assertTrue(TestHost.waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.overlay_fragment_container) == null));
+        click(s(R.string.trips_textview_label_completed_trips));
+        dump(a.findViewById(R.id.trips_fragment_container), "");
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) dump(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "");
     }
 }
