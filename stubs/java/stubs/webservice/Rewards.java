@@ -116,6 +116,7 @@ final class Rewards {
     private static List<Map<String, Object>> messages(Member m) {
         return allMessages(m).filter(x -> !m.doc("deleted").containsKey(str(x.get("id")))).map(x -> {
             Map<String, Object> o = new LinkedHashMap<>(x);
+            o.remove("body"); // the list leaves the body out; the app fetches it when a message is opened
             o.put("read", bool(x.get("read")) || m.doc("read").containsKey(str(x.get("id"))));
             return o;
         }).collect(Collectors.toList());

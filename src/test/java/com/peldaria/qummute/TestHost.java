@@ -2,8 +2,13 @@ package com.peldaria.qummute;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.host.AndroidKeyStoreStandIn;
@@ -25,10 +30,19 @@ public final class TestHost {
         OutsideHostsStandIn.start();
     }
 
-    /** Runs the main looper until the condition holds (the web service answers on its own thread). */
+    /** Runs the main looper, its clock going on as the time waited, until the condition holds (the web service answers on its own thread). */
     public static boolean waitFor(BooleanSupplier condition) {
+        // A test's end empties the main looper: EventBus' main-thread poster whose message went with it would
+        // wait forever (later tests in the JVM get no main-thread events). This hands it one more message.
+        try {
+            Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+            poster.setAccessible(true);
+            ((Handler) poster.get(EventBus.getDefault())).sendEmptyMessage(0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (condition.getAsBoolean()) return true;
             try {
                 Thread.sleep(25);
