@@ -55,11 +55,16 @@ final class SdkHost {
     private SdkHost() {
     }
 
-    /** Initialises a fresh SDK with the app's permissions granted. */
-    static SolvaRenImpl initialize() throws Exception {
+    /** Forgets the process-wide SDK and WorkManager, so the next app start sets up fresh ones with its own Application. */
+    static void reset() throws ReflectiveOperationException {
         clear(SolvaRenImpl.class, "instance");
         clear(TrackerSdk.class, "initialized", "trackerComponent");
         clear(WorkManagerImpl.class, "sDelegatedInstance", "sDefaultInstance");
+    }
+
+    /** Initialises a fresh SDK with the app's permissions granted. */
+    static SolvaRenImpl initialize() throws Exception {
+        reset();
         app = RuntimeEnvironment.getApplication();
         events.clear();
         TestHost.start();

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,12 @@ import stubs.tracker.TrackerServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingJobsTest {
+
+    @After
+    public void stopSdk() throws Exception {
+        if (SolvaRenImpl.getInstance().isTrackingActive()) SolvaRenImpl.getInstance().stop();
+        SdkHost.reset();
+    }
 
     @Test
     public void startActivatesTrackingAndStoresToggleTracking() throws Exception {
