@@ -1,0 +1,137 @@
+package com.peldaria.qummute.controller;
+
+import static com.peldaria.qummute.TestHost.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peldaria.qummute.TestHost;
+import com.peldaria.qummute.model.Branding;
+import com.peldaria.qummute.model.User;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+/** The Me tab's jobs: the app's BottomNavActivity, a member who joined through User, rows found by text. */
+abstract class MeJobs {
+    BottomNavActivity activity;
+
+    @BeforeClass
+    public static void host() {
+        TestHost.start();
+    }
+
+    /** A fresh start of the app process: the member held by the last test is gone with its preferences. */
+    @Before
+    public void start() throws ReflectiveOperationException {
+        java.lang.reflect.Field f = User.class.getDeclaredField("sUser");
+        f.setAccessible(true);
+        f.set(null, null);
+        open();
+    }
+
+    void open() {
+        Branding.get(RuntimeEnvironment.getApplication()).fetchBranding(RuntimeEnvironment.getApplication());
+        assertTrue(waitFor(() -> Branding.get(RuntimeEnvironment.getApplication()).isHaveBranding()));
+        activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+    }
+
+    String join() {
+        String email = "me" + System.nanoTime() + "@example.com";
+        User.get(activity).joinWithEmail(activity, email, "Secret123!", "Ada", "Lovelace", 1, 0, 0);
+        User u = User.get(activity);
+        assertTrue(waitFor(u::isLoggedIn));
+        u.verifyEmailWithCode(activity, String.valueOf(100000 + u.getMemberId() * 7919 % 900000));
+        assertTrue(waitFor(() -> !u.isVerifyEmail()));
+        activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+        return email;
+    }
+
+    /** Runs the main looper 250 ms on (the app opens screens after short delays). */
+    static void tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+    }
+
+    /** Waits until the activity shows a fragment of the type (resumed) and gives it. */
+    <T extends Fragment> T opened(Class<T> type) {
+        Fragment[] f = new Fragment[1];
+        if (!waitFor(() -> {
+            tick();
+            f[0] = activity.getSupportFragmentManager().getFragments().stream().filter(x -> type.isInstance(x) && x.isResumed()).findFirst().orElse(null);
+            return f[0] != null;
+        })) fail(type.getSimpleName() + " not in " + activity.getSupportFragmentManager().getFragments());
+        return type.cast(f[0]);
+    }
+
+    /** Waits until a view of the activity shows the text. */
+    View shown(String text) {
+        View[] v = new View[1];
+        assertTrue(text, waitFor(() -> (v[0] = find(activity.getWindow().getDecorView(), text)) != null
+                || ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing()
+                && (v[0] = find(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), text)) != null));
+        return v[0];
+    }
+
+    /** The view showing the text, scrolling every list under root. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && (text.contentEquals(((TextView) root).getText()) || text.contentEquals(String.valueOf(((TextView) root).getHint()))))
+            return root;
+        if (root instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) root;
+            for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
+                rv.scrollToPosition(i);
+                rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                rv.layout(0, 0, 480, 800);
+                RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+                View v = h == null ? null : find(h.itemView, text);
+                if (v != null) return v;
+            }
+            return null;
+        }
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        return null;
+    }
+
+    /** Opens an account screen from the gear menu's row, as the member does. */
+    <T extends Fragment> T openRow(String row, Class<T> type) {
+        activity.changeFragment(AccountFragment.newInstance());
+        click(row);
+        return opened(type);
+    }
+
+    /** Types into the field labelled by its hint. */
+    void type(String hint, String value) {
+        ((TextView) shown(hint)).setText(value);
+    }
+
+    /** The latest dialog's button (DialogInterface.BUTTON_*). */
+    static void answer(int button) {
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        tick();
+    }
+
+    void click(String text) {
+        View v = shown(text);
+        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
+        assertTrue(text, v != null && v.performClick());
+        tick();
+    }
+}
