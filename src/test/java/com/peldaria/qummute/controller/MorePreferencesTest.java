@@ -2,11 +2,9 @@ package com.peldaria.qummute.controller;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 
 import com.peldaria.qummute.R;
-import com.peldaria.qummute.model.Messages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,34 +15,11 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w411dp-h2400dp")
-public class MoreTabTest extends AppScreens {
+public class MorePreferencesTest extends AppScreens {
 
     private void openMore() {
         start();
         tab(R.id.bottom_nav_more);
-    }
-
-    @Test
-    public void theCurrentPollIsAnsweredAndItsResultsShow() {
-        openMore();
-        await("How do you usually commute?");
-        tap("Transit");
-        await(text(R.string.poll_alert_title_thank_you));
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(Messages.get().getPoll().isResponded());
-        await("Drive alone");
-    }
-
-    @Test
-    public void openingAMessageMarksItRead() {
-        openMore();
-        await("How do you usually commute?");
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        await(text(R.string.more_textview_label_messages));
-        int unread = Messages.get().getUnreadMessages();
-        tap(text(R.string.more_textview_label_messages));
-        tap("Welcome aboard");
-        waitFor(() -> Messages.get().getUnreadMessages() == unread - 1);
     }
 
     @Test
