@@ -41,11 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import stubs.webservice.WebServiceStandIn;
@@ -54,6 +57,7 @@ import stubs.webservice.WebServiceStandIn;
 public class ShellTest {
 
     private BottomNavActivity nav;
+    private final List<ActivityController<?>> started = new ArrayList<>();
     private boolean emailInUse;
     private boolean registeredDevice;
 
@@ -64,6 +68,8 @@ public class ShellTest {
 
     @After
     public void signOut() throws Exception {
+        // As the process would end: the activities go, and with them their fragments' EventBus subscriptions.
+        for (ActivityController<?> activity : started) activity.pause().stop().destroy();
         WebServiceStandIn.brand("has_partner_orgs", false);
         User user = User.get(RuntimeEnvironment.getApplication());
         if (user.isLoggedIn()) {
@@ -77,14 +83,19 @@ public class ShellTest {
     /** The launch screen's Get Started, then BottomNavActivity as LaunchActivity starts it. */
     private BottomNavActivity start(Uri deepLink) {
         Intent launchIntent = new Intent(Intent.ACTION_VIEW, deepLink);
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launchIntent).setup().get();
+        LaunchActivity launch = started(Robolectric.buildActivity(LaunchActivity.class, launchIntent)).setup().get();
         View getStarted = launch.findViewById(R.id.launch_get_started_button);
         assertTrue(TestHost.waitFor(() -> getStarted.getVisibility() == View.VISIBLE));
         getStarted.performClick();
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(BottomNavActivity.class.getName(), next.getComponent().getClassName());
-        nav = Robolectric.buildActivity(BottomNavActivity.class, next).setup().get();
+        nav = started(Robolectric.buildActivity(BottomNavActivity.class, next)).setup().get();
         return nav;
+    }
+
+    private <T extends ActivityController<?>> T started(T activity) {
+        started.add(activity);
+        return activity;
     }
 
     private View find(View view, Predicate<View> p) {
