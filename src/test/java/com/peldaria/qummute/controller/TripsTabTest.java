@@ -181,12 +181,6 @@ public class TripsTabTest {
         idle();
     }
 
-    static void dump(View v, String ind) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        System.out.println(ind + v.getClass().getSimpleName() + (v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "") + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
-    }
-
     @Test
     public void syncSourcesConnectUpdateAndDisconnect() {
         signedInOnTrips();
@@ -219,7 +213,7 @@ public class TripsTabTest {
     }
 
     @Test
-    public void recordTrip() {
+    public void recordedTripShowsInSummaryAndCompletedListAndIsDeletedThere() {
         signedInOnTrips();
         shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         click(s(R.string.trips_textview_label_record_a_trip));
@@ -230,6 +224,9 @@ public class TripsTabTest {
         idle();
         row(s(R.string.global_textview_label_round_trip)).findViewById(R.id.radio_button1).performClick();
         idle();
+        String yesterday = new java.text.SimpleDateFormat("M/d").format(new java.util.Date(System.currentTimeMillis() - 86400000L));
+        pick(s(R.string.record_trip_textview_label_depart_date), yesterday);
+        pick(s(R.string.record_trip_textview_label_return_date), yesterday);
         pick(s(R.string.record_trip_textview_label_travelers), "2");
         row(s(R.string.record_trip_textview_label_every_week)).findViewById(R.id.radio_button2).performClick();
         idle();
@@ -241,7 +238,18 @@ public class TripsTabTest {
         dialogButton(android.R.id.button1);
         assertTrue(TestHost.waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.overlay_fragment_container) == null));
         click(s(R.string.trips_textview_label_completed_trips));
-        dump(a.findViewById(R.id.trips_fragment_container), "");
+        TestHost.waitFor(() -> ((ViewGroup) a.findViewById(R.id.trips_fragment_container).findViewById(R.id.recycler_view)).getChildCount() > 0);
+        idle();
+        assertEquals("1", ((TextView) row(s(R.string.global_textview_label_mode_carpool_or_vanpool)).findViewById(R.id.detail_textview)).getText().toString());
+        click(s(R.string.global_textview_label_mode_carpool_or_vanpool));
+        TestHost.waitFor(() -> a.findViewById(R.id.trips_fragment_container).findViewById(R.id.progress_bar) == null || a.findViewById(R.id.trips_fragment_container).findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
+        idle();
+        assertTrue(((TextView) row("Home → Work").findViewById(R.id.subtitle_textview)).getText().toString().endsWith(s(R.string.global_textview_label_trip_listing_points, "20")));
+        click("Home → Work");
+        assertTrue(TestHost.waitFor(() -> find(s(R.string.global_button_label_delete)) != null));
+        click(s(R.string.global_button_label_delete));
+        dialogButton(android.R.id.button1);
+        assertTrue(TestHost.waitFor(() -> find("Home → Work") == null));
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) dump(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "");
     }
 }
