@@ -250,6 +250,5 @@ public class TripsTabTest {
         click(s(R.string.global_button_label_delete));
         dialogButton(android.R.id.button1);
         assertTrue(TestHost.waitFor(() -> find("Home → Work") == null));
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) dump(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "");
     }
 }
