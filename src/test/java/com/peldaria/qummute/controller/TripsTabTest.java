@@ -68,17 +68,21 @@ public class TripsTabTest {
         assertTrue(TestHost.waitFor(() -> Branding.get(a).getAppName() != null));
         User u = User.get(a);
         String email = "t" + System.nanoTime() + "@example.com";
+        int before = u.getMemberId();
         u.joinWithEmail(a, email, "Secret123!", "Tess", "Trip", 1, 0, 0);
-        assertTrue(TestHost.waitFor(u::isLoggedIn));
+        assertTrue(TestHost.waitFor(() -> u.isLoggedIn() && u.getMemberId() != before));
         u.verifyEmailWithCode(a, String.valueOf(100000 + u.getMemberId() * 7919 % 900000));
         assertTrue(TestHost.waitFor(() -> !u.isVerifyEmail()));
         saveLocation(1, "Home", "12 Elm St", 47.61, -122.33);
         saveLocation(2, "Work", "400 Pine St", 47.62, -122.35);
+        Object[] signedIn = {null};
         u.signInWithEmail(a, email, "Secret123!", new WebService.SignInListener() {
-            public void onSignInComplete() { }
-            public void onSignInFailed(BaseException e) { throw new AssertionError(e); }
+            public void onSignInComplete() { signedIn[0] = true; }
+            public void onSignInFailed(BaseException e) { signedIn[0] = e; }
         });
-        assertTrue(TestHost.waitFor(u::isAccountSetup));
+        assertTrue(TestHost.waitFor(() -> signedIn[0] != null));
+        assertEquals(true, signedIn[0]);
+        assertTrue(u.isAccountSetup());
         a.<BottomNavigationView>findViewById(R.id.bottom_navigation).setSelectedItemId(R.id.bottom_nav_trips);
         idle();
         ShadowDialog.getShownDialogs().forEach(android.app.Dialog::dismiss);
