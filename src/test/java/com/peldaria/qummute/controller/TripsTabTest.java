@@ -40,13 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Trips tab's jobs, each from the start, signed in, against the web-service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class TripsTabTest {
     private ActivityController<BottomNavActivity> c;
     private BottomNavActivity a;
