@@ -22,10 +22,6 @@ public final class TestHost {
     private TestHost() {}
 
     public static void start() {
-        // Android's runtime always has a default handler; without one Crashlytics' handler ends the JVM.
-        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-            Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.err.println("Uncaught in " + t + ": " + e));
-        }
         AndroidKeyStoreStandIn.install();
         WebServiceStandIn.start();
         OutsideHostsStandIn.start();
