@@ -231,9 +231,12 @@ final class Community {
             List<Map<String, Object>> l = ref("vanpools").stream().filter(v -> {
                 List<Object> stops = list(v.get("stops"));
                 return !stops.isEmpty() && near(from, obj(stops.get(0))) && near(dest, obj(stops.get(stops.size() - 1)));
-            }).map(v -> map("vanpoolId", v.get("id"), "additionalLocations", v.get("stops"), "distance", miles(d(from.get("lat")), d(from.get("lng")),
-                    d(obj(list(v.get("stops")).get(0)).get("lat")), d(obj(list(v.get("stops")).get(0)).get("lng")))))
-                    .collect(Collectors.toList());
+            }).map(v -> {
+                Map<String, Object> m = new LinkedHashMap<>(v);
+                m.putAll(map("vanpoolId", v.get("id"), "additionalLocations", v.get("stops"), "distance", miles(d(from.get("lat")), d(from.get("lng")),
+                        d(obj(list(v.get("stops")).get(0)).get("lat")), d(obj(list(v.get("stops")).get(0)).get("lng")))));
+                return m;
+            }).collect(Collectors.toList());
             total += l.size();
             reply.put("vanpools", map("count", l.size(), "list", l));
         }

@@ -42,6 +42,7 @@ import com.peldaria.qummute.model.Route;
 import com.peldaria.qummute.model.RoutePolyline;
 import com.peldaria.qummute.model.TripPost;
 import com.peldaria.qummute.model.User;
+import com.peldaria.qummute.model.VanpoolProviders;
 import com.peldaria.qummute.model.VolunteerProvider;
 import com.peldaria.qummute.view.Format;
 
@@ -843,7 +844,7 @@ public class TripPlannerFragment extends BaseFragment implements OnMapReadyCallb
             } else if (mItem instanceof VolunteerProvider) {
                 changeFragment(VolunteerProvidersInformationalFragment.newInstance());
             } else if (mSelectedMode == MODE_VANPOOLS) {
-                changeFragment(VanpoolProvidersFragment.newInstance());
+                VanpoolProviders.get().fetchProviders(getActivity(), e -> mMainHandler.post(() -> changeFragment(VanpoolProvidersFragment.newInstance())));
             } else if (Matches.get().getCriteria().haveOriginAndDestination()) {
                 changeFragment(RidesCriteriaFragment.newInstance());
             }

@@ -45,14 +45,22 @@ public class FindRidesTest extends RidesJobs {
         assertEquals(2, matches.getAdapter().getItemCount());
 
         // Bea's profile; a message to her needs a text
-        matches.findViewHolderForAdapterPosition(0).itemView.performClick();
+        item(R.id.recycler_view_matches, 0);
         click(s(R.string.member_textview_contact));
         menu(R.id.menu_item1);
         shown(s(R.string.global_callout_message_enter_message));
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        settle();
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        settle();
+        back();
+        back();
+
+        // the vanpool, and the vanpool providers from the list's footer
+        click(s(R.string.trip_planner_button_vanpools));
+        item(R.id.recycler_view_matches, 0);
+        shown(s(R.string.vanpool_textview_round_trip));
+        back();
+        item(R.id.recycler_view_matches, 1);
+        shown(s(R.string.vanpool_providers_textview_header));
+        shown("Coastal Vanpools");
+        back();
 
         // criteria: smokers only (Bea said nothing)
         click(R.id.refine_search_button);

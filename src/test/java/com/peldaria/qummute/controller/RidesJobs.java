@@ -133,10 +133,10 @@ abstract class RidesJobs {
         return v != null ? v : find(activity.getWindow().getDecorView(), text);
     }
 
-    /** The shown view whose text starts with the text, scrolling every list under root. */
+    /** The shown view whose text holds the text, scrolling every list under root. */
     static View find(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && !(root instanceof EditText) && ((TextView) root).getText().toString().startsWith(text)) return root;
+        if (root instanceof TextView && !(root instanceof EditText) && ((TextView) root).getText().toString().contains(text)) return root;
         if (root instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) root;
             for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
@@ -175,6 +175,20 @@ abstract class RidesJobs {
     void menu(int id) {
         assertTrue(until(() -> activity.<Toolbar>findViewById(R.id.action_bar).getMenu().findItem(id) != null));
         activity.<Toolbar>findViewById(R.id.action_bar).getMenu().performIdentifierAction(id, 0);
+        settle();
+    }
+
+    /** Taps the row at the position of the list. */
+    void item(int listId, int position) {
+        RecyclerView rv = activity.findViewById(listId);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
+    }
+
+    void back() {
+        activity.getOnBackPressedDispatcher().onBackPressed();
         settle();
     }
 
