@@ -1,11 +1,15 @@
 package com.peldaria.qummute.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.model.Matches;
+import com.peldaria.qummute.model.TripPosts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +79,15 @@ public class FindRidesTest extends RidesJobs {
         click("Harborfest");
         shown("Town Point Park");
         assertEquals(1301, Matches.get().getCriteria().getEventDestinationId());
+
+        // a post: biking to the event, then the member's posts
+        click(R.id.trip_post_button);
+        row(s(R.string.trip_post_textview_label_bike_together)).findViewById(R.id.switch_switch).performClick();
+        this.<EditText>inList(R.id.edit_text).setText("Riding along the river");
+        menu(R.id.menu_item1);
+        assertTrue(until(() -> TripPosts.get().getPosts().size() == 1));
+        menu(R.id.menu_item1);
+        shown(s(R.string.trip_posts_textview_header_active_posts));
+        assertTrue(TripPosts.get().getPosts().get(0).isBike());
     }
 }

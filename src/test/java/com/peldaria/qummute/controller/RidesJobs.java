@@ -187,6 +187,21 @@ abstract class RidesJobs {
         settle();
     }
 
+    /** The view of the id in the top overlay's list, the list scrolled to it. */
+    @SuppressWarnings("unchecked")
+    <T extends View> T inList(int id) {
+        RecyclerView rv = activity.getSupportFragmentManager().findFragmentById(R.id.overlay_fragment_container).getView().findViewById(R.id.recycler_view);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 480, 800);
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+            View v = h == null ? null : h.itemView.findViewById(id);
+            if (v != null) return (T) v;
+        }
+        throw new AssertionError("no view " + id);
+    }
+
     void back() {
         activity.getOnBackPressedDispatcher().onBackPressed();
         settle();
