@@ -89,5 +89,14 @@ public class FindRidesTest extends RidesJobs {
         menu(R.id.menu_item1);
         shown(s(R.string.trip_posts_textview_header_active_posts));
         assertTrue(TripPosts.get().getPosts().get(0).isBike());
+        String title = TripPosts.get().getPosts().get(0).getTitle();
+        click(title);
+        click(s(R.string.trip_posts_button_label_find_rides));
+        assertTrue(until(() -> activity.findViewById(R.id.bike_layout).isSelected()));
+        menu(R.id.menu_item1);
+        click(title);
+        click(s(R.string.global_button_label_delete));
+        click(s(R.string.global_button_label_delete));
+        assertTrue(until(() -> TripPosts.get().getPosts().isEmpty()));
     }
 }
