@@ -60,7 +60,7 @@ public class MoreTabTest {
         Messages.get().deletePoll();
     }
 
-    /** A new member (email verified) on the More tab. */
+    /** A new member (the email not verified yet: the More tab asks for it each time) on the More tab. */
     private void signedInOnMore() {
         nav = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
         Branding.get(nav).fetchBranding(nav);
@@ -68,8 +68,6 @@ public class MoreTabTest {
         User u = User.get(nav);
         u.joinWithEmail(nav, "m" + System.nanoTime() + "@example.org", "Secret123!", "Mo", "Re", Branding.get(nav).getOperatingRegionId(), -1, -1);
         assertTrue(TestHost.waitFor(u::isLoggedIn));
-        u.verifyEmailWithCode(nav, String.valueOf(100000 + u.getMemberId() * 7919 % 900000));
-        assertTrue(TestHost.waitFor(() -> !u.isVerifyEmail()));
         nav.<BottomNavigationView>findViewById(R.id.bottom_navigation).setSelectedItemId(R.id.bottom_nav_more);
     }
 
@@ -165,5 +163,62 @@ public class MoreTabTest {
         assertTrue(TestHost.waitFor(() -> more() instanceof MessagesFragment));
         assertNotNull(shown(nav.getString(R.string.messages_textview_no_messages)));
         assertNull(badge());
+    }
+
+    /** Back to the screen under this one. */
+    private void back() {
+        nav.getOnBackPressedDispatcher().onBackPressed();
+    }
+
+    @Test
+    public void faqHelpTopicAndLegalDocumentShowTheStandInsContent() {
+        signedInOnMore();
+        assertTrue(TestHost.waitFor(() -> more() instanceof PollFragment));
+        back();
+        tap(R.string.more_textview_label_faqs);
+        tap("How do I earn points?");
+        assertTrue(TestHost.waitFor(() -> more() instanceof FAQFragment && webViewHtml().contains("Record greener trips.")));
+        back();
+        back();
+        tap(R.string.more_textview_label_help);
+        tap("Recording trips");
+        assertTrue(TestHost.waitFor(() -> more() instanceof HelpTopicFragment && webViewHtml().contains("Tap Record to log a trip.")));
+        back();
+        back();
+        tap(R.string.more_textview_label_legal);
+        tap("Privacy policy");
+        assertTrue(TestHost.waitFor(() -> more() instanceof LegalDocumentFragment && webViewHtml().contains("Your trips stay with the programme.")));
+    }
+
+    @Test
+    public void contactUsFromTheTopHelpTopicsChecksTheFormAndSends() {
+        signedInOnMore();
+        assertTrue(TestHost.waitFor(() -> more() instanceof PollFragment));
+        back();
+        tap(R.string.more_textview_label_contact_us);
+        assertTrue(TestHost.waitFor(() -> more() instanceof ContactUsTopHelpTopicsFragment));
+        assertNotNull(shown("Recording trips"));
+        tap(R.string.contact_us_top_help_textview_email_us);
+        assertTrue(TestHost.waitFor(() -> more() instanceof ContactUsFormFragment));
+        EditText[] fields = editTexts();
+        fields[0].setText("moremember");
+        nav.findViewById(R.id.menu_item1).performClick();
+        assertNotNull(shown(nav.getString(R.string.global_callout_message_enter_message)));
+        fields[fields.length - 1].setText("The app is great.");
+        fields[1].setText("mo@example");
+        nav.findViewById(R.id.menu_item1).performClick();
+        assertNotNull(shown(nav.getString(R.string.global_callout_message_invalid_email)));
+        fields[1].setText("mo@example.org");
+        nav.findViewById(R.id.menu_item1).performClick();
+        dialogShowing(R.string.global_alert_title_message_sent);
+    }
+
+    private EditText[] editTexts() {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        find(nav.getWindow().getDecorView(), v -> {
+            if (v instanceof EditText) found.add(v);
+            return false;
+        });
+        return found.toArray(new EditText[0]);
     }
 }
