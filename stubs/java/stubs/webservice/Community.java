@@ -56,7 +56,10 @@ final class Community {
         on("GET", "/public/parkandrides/*", r -> List.of(Trips.found(byId(ref("park_and_rides"), r.arg(0)))));
         on("GET", "/member/cobrand", r -> {
             List<Object> ids = org(r.member.orgId) == null ? List.of() : list(org(r.member.orgId).get("cobrand_ids"));
-            return map("id1", ids.isEmpty() ? 0 : ids.get(0), "id2", ids.size() < 2 ? 0 : ids.get(1));
+            Map<String, Object> one = ids.isEmpty() ? Map.of() : byId(ref("cobrands"), i(ids.get(0)));
+            Map<String, Object> two = ids.size() < 2 ? Map.of() : byId(ref("cobrands"), i(ids.get(1)));
+            return map("id1", ids.isEmpty() ? 0 : ids.get(0), "id2", ids.size() < 2 ? 0 : ids.get(1), "name1", one.get("name1"),
+                    "name2", two.get("name1"), "logo_retina1", one.get("logo_retina1"), "logo_retina2", two.get("logo_retina1"));
         });
         on("GET", "/public/cobrand/*", r -> Trips.found(byId(ref("cobrands"), r.arg(0))));
 

@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,9 +26,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.TestHost;
+import com.google.firebase.messaging.RemoteMessage;
 import com.peldaria.qummute.model.Branding;
+import com.peldaria.qummute.model.CommuteMileageRate;
 import com.peldaria.qummute.model.Messages;
+import com.peldaria.qummute.model.Notifications;
 import com.peldaria.qummute.model.User;
+import com.peldaria.qummute.view.CommuteCalculator;
+import com.peldaria.qummute.view.Format;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -38,6 +49,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.Predicate;
+
+import stubs.webservice.WebServiceStandIn;
 
 /** The More tab's jobs, each from the start, against the web-service stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,13 +75,21 @@ public class MoreTabTest {
 
     /** A new member (the email not verified yet: the More tab asks for it each time) on the More tab. */
     private void signedInOnMore() {
+        signedInOnMore(-1);
+    }
+
+    private void signedInOnMore(int partnerOrg) {
         nav = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+        join(partnerOrg);
+        nav.<BottomNavigationView>findViewById(R.id.bottom_navigation).setSelectedItemId(R.id.bottom_nav_more);
+    }
+
+    private void join(int partnerOrg) {
         Branding.get(nav).fetchBranding(nav);
         assertTrue(TestHost.waitFor(() -> Branding.get(nav).getAppName() != null));
         User u = User.get(nav);
-        u.joinWithEmail(nav, "m" + System.nanoTime() + "@example.org", "Secret123!", "Mo", "Re", Branding.get(nav).getOperatingRegionId(), -1, -1);
+        u.joinWithEmail(nav, "m" + System.nanoTime() + "@example.org", "Secret123!", "Mo", "Re", Branding.get(nav).getOperatingRegionId(), partnerOrg, -1);
         assertTrue(TestHost.waitFor(u::isLoggedIn));
-        nav.<BottomNavigationView>findViewById(R.id.bottom_navigation).setSelectedItemId(R.id.bottom_nav_more);
     }
 
     private static View find(View view, Predicate<View> p) {
@@ -220,5 +241,92 @@ public class MoreTabTest {
             return false;
         });
         return found.toArray(new EditText[0]);
+    }
+
+    @Test
+    public void partnerOrgMemberOpensTheCobrandPage() throws Exception {
+        WebServiceStandIn.brand("cobrand_1", true);
+        try {
+            signedInOnMore(11);
+            assertTrue(TestHost.waitFor(() -> more() instanceof PollFragment));
+            back();
+            tap("Riverside Hospital");
+            assertTrue(TestHost.waitFor(() -> more() instanceof CobrandFragment && webViewHtml().contains("Riverside commuters")));
+        } finally {
+            WebServiceStandIn.brand("cobrand_1", false);
+        }
+    }
+
+    @Test
+    public void skipLaunchScreenIsSavedAndTheNextStartHonoursIt() {
+        LaunchActivity launch = launch();
+        launch.findViewById(R.id.launch_get_started_button).performClick();
+        nav = Robolectric.buildActivity(BottomNavActivity.class, shadowOf(launch).getNextStartedActivity()).setup().get();
+        nav.<BottomNavigationView>findViewById(R.id.bottom_navigation).setSelectedItemId(R.id.bottom_nav_more);
+        tap(R.string.more_textview_label_preferences);
+        assertTrue(TestHost.waitFor(() -> more() instanceof PreferencesFragment));
+        CompoundButton skip = (CompoundButton) find(nav.getWindow().getDecorView(), v -> v instanceof CompoundButton);
+        // The first start turned it on; off, the launch screen shows again; on, the next start goes straight on.
+        assertTrue(skip.isChecked());
+        skip.performClick();
+        launch();
+        skip.performClick();
+        LaunchActivity skipped = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        assertTrue(TestHost.waitFor(() -> shadowOf(skipped).peekNextStartedActivity() != null));
+        assertEquals(BottomNavActivity.class.getName(), shadowOf(skipped).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.INVISIBLE, skipped.findViewById(R.id.launch_get_started_button).getVisibility());
+    }
+
+    /** LaunchActivity showing its Get Started button. */
+    private LaunchActivity launch() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        View getStarted = launch.findViewById(R.id.launch_get_started_button);
+        assertTrue(TestHost.waitFor(() -> getStarted.getVisibility() == View.VISIBLE));
+        return launch;
+    }
+
+    @Test
+    public void socialLinkRateAppAndCommuteCalculator() {
+        signedInOnMore();
+        assertTrue(TestHost.waitFor(() -> more() instanceof PollFragment));
+        back();
+        tap(R.string.global_textview_label_facebook);
+        Intent facebook = shadowOf(nav).getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(facebook.getAction())) facebook = facebook.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://www.facebook.com/qummute", facebook.getDataString());
+        tap(R.string.more_textview_label_rate_our_app);
+        assertEquals("market", shadowOf(nav).getNextStartedActivity().getData().getScheme());
+
+        assertTrue(TestHost.waitFor(() -> CommuteMileageRate.get().getRate() > 0));
+        tap(R.string.more_textview_label_commute_calculator);
+        Dialog calculator = ShadowDialog.getLatestDialog();
+        assertTrue(calculator instanceof CommuteCalculator && calculator.isShowing());
+        ((SeekBar) calculator.findViewById(R.id.calculator_distance_seekBar)).setProgress(20);
+        // 20 miles each way, 5 days a week (the default), 50 weeks, at the stand-in's 0.67 a mile, halved.
+        assertEquals(Format.get().moneyDollars(3350),
+                ((TextView) calculator.findViewById(R.id.calculator_savings_amount_textView)).getText().toString());
+    }
+
+    private boolean registered;
+
+    @Subscribe
+    public void onRegisteredDevice(Notifications.RegisteredDeviceForUserMessage message) {
+        registered = true;
+    }
+
+    @Test
+    public void pushMessageShowsTheBadgeAndThePushTokenIsRegistered() {
+        nav = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+        join(-1);
+        assertNull(badge());
+        Notifications push = Robolectric.buildService(Notifications.class).create().get();
+        push.onMessageReceived(new RemoteMessage.Builder("qummute@fcm.googleapis.com").addData("badge", "2").build());
+        // The stand-in's welcome message and poll
+        assertTrue(TestHost.waitFor(() -> "2".equals(badge())));
+
+        EventBus.getDefault().register(this);
+        Notifications.registerDeviceForUser(nav, "push-token-1");
+        assertTrue(TestHost.waitFor(() -> registered));
+        EventBus.getDefault().unregister(this);
     }
 }
