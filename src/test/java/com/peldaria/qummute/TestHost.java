@@ -13,6 +13,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.host.AndroidKeyStoreStandIn;
 import stubs.outside.OutsideHostsStandIn;
+import stubs.tracker.TrackerServerStandIn;
 import stubs.webservice.WebServiceStandIn;
 
 /** The host's part shared by the tests and the start: the device key store and the stand-in servers. */
@@ -28,6 +29,7 @@ public final class TestHost {
         AndroidKeyStoreStandIn.install();
         WebServiceStandIn.start();
         OutsideHostsStandIn.start();
+        TrackerServerStandIn.start();
     }
 
     /** Runs the main looper, its clock going on as the time waited, until the condition holds (the web service answers on its own thread). */
