@@ -24,9 +24,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.RemoteMessage;
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.TestHost;
-import com.google.firebase.messaging.RemoteMessage;
 import com.peldaria.qummute.model.Branding;
 import com.peldaria.qummute.model.CommuteMileageRate;
 import com.peldaria.qummute.model.Messages;
@@ -37,7 +37,6 @@ import com.peldaria.qummute.view.Format;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -186,6 +185,12 @@ public class MoreTabTest {
         assertNull(badge());
     }
 
+    /** The unanswered poll opens by itself on the More tab; back leaves it for later. */
+    private void pastThePoll() {
+        assertTrue(TestHost.waitFor(() -> more() instanceof PollFragment));
+        back();
+    }
+
     /** Back to the screen under this one. */
     private void back() {
         nav.getOnBackPressedDispatcher().onBackPressed();
@@ -194,8 +199,7 @@ public class MoreTabTest {
     @Test
     public void faqHelpTopicAndLegalDocumentShowTheStandInsContent() {
         signedInOnMore();
-        assertTrue(TestHost.waitFor(() -> more() instanceof PollFragment));
-        back();
+        pastThePoll();
         tap(R.string.more_textview_label_faqs);
         tap("How do I earn points?");
         assertTrue(TestHost.waitFor(() -> more() instanceof FAQFragment && webViewHtml().contains("Record greener trips.")));
@@ -214,8 +218,7 @@ public class MoreTabTest {
     @Test
     public void contactUsFromTheTopHelpTopicsChecksTheFormAndSends() {
         signedInOnMore();
-        assertTrue(TestHost.waitFor(() -> more() instanceof PollFragment));
-        back();
+        pastThePoll();
         tap(R.string.more_textview_label_contact_us);
         assertTrue(TestHost.waitFor(() -> more() instanceof ContactUsTopHelpTopicsFragment));
         assertNotNull(shown("Recording trips"));
@@ -248,8 +251,7 @@ public class MoreTabTest {
         WebServiceStandIn.brand("cobrand_1", true);
         try {
             signedInOnMore(11);
-            assertTrue(TestHost.waitFor(() -> more() instanceof PollFragment));
-            back();
+            pastThePoll();
             tap("Riverside Hospital");
             assertTrue(TestHost.waitFor(() -> more() instanceof CobrandFragment && webViewHtml().contains("Riverside commuters")));
         } finally {
@@ -288,8 +290,7 @@ public class MoreTabTest {
     @Test
     public void socialLinkRateAppAndCommuteCalculator() {
         signedInOnMore();
-        assertTrue(TestHost.waitFor(() -> more() instanceof PollFragment));
-        back();
+        pastThePoll();
         tap(R.string.global_textview_label_facebook);
         Intent facebook = shadowOf(nav).getNextStartedActivity();
         if (Intent.ACTION_CHOOSER.equals(facebook.getAction())) facebook = facebook.getParcelableExtra(Intent.EXTRA_INTENT);
