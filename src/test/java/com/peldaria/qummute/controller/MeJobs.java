@@ -52,9 +52,10 @@ abstract class MeJobs {
 
     String join() {
         String email = "me" + System.nanoTime() + "@example.com";
-        User.get(activity).joinWithEmail(activity, email, "Secret123!", "Ada", "Lovelace", 1, 0, 0);
         User u = User.get(activity);
-        assertTrue(waitFor(u::isLoggedIn));
+        int before = u.getMemberId();
+        u.joinWithEmail(activity, email, "Secret123!", "Ada", "Lovelace", 1, 0, 0);
+        assertTrue(waitFor(() -> u.isLoggedIn() && u.getMemberId() != before));
         u.verifyEmailWithCode(activity, String.valueOf(100000 + u.getMemberId() * 7919 % 900000));
         assertTrue(waitFor(() -> !u.isVerifyEmail()));
         activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
@@ -88,7 +89,8 @@ abstract class MeJobs {
 
     /** The view showing the text, scrolling every list under root. */
     static View find(View root, String text) {
-        if (root instanceof TextView && (text.contentEquals(((TextView) root).getText()) || text.contentEquals(String.valueOf(((TextView) root).getHint()))))
+        if (root instanceof TextView && (text.contentEquals(((TextView) root).getText()) || text.contentEquals(String.valueOf(((TextView) root).getHint())))
+                || text.contentEquals(String.valueOf(root.getContentDescription())))
             return root;
         if (root instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) root;
