@@ -943,7 +943,6 @@ public class ContactInfoFragment extends BaseFragment {
             layoutParams.leftMargin -= mPhoneVerificationCodeEditText.getPaddingLeft();
             layoutParams.rightMargin -= mPhoneVerificationCodeEditText.getPaddingRight();
             dialogView.setLayoutParams(layoutParams);
-            mPhoneVerificationCodeEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             builder.setView(dialogView);
             builder.setTitle(getString(AppResources.string.contact_info_alert_title_verify_phone));
             builder.setNegativeButton(getString(AppResources.string.contact_info_alert_button_resend_code), null);
