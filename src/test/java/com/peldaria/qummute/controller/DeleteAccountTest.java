@@ -3,10 +3,10 @@ package com.peldaria.qummute.controller;
 import static com.peldaria.qummute.TestHost.waitFor;
 import static org.junit.Assert.*;
 
-import com.peldaria.qummute.model.BaseException;
 import com.peldaria.qummute.model.User;
-import com.peldaria.qummute.model.WebService;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountTest extends MeJobs {
     @Test
-    public void reasonRebuttalConfirmAndTheMemberIsGone() {
+    public void reasonRebuttalConfirmAndTheEmailIsFreeAgain() {
         String email = join();
         openRow("Me textview label delete account", DeleteAccountReasonsFragment.class);
         click("I no longer commute");
@@ -24,11 +24,16 @@ public class DeleteAccountTest extends MeJobs {
         opened(DeleteAccountFragment.class);
         click("Delete account button label");
         assertTrue(waitFor(() -> !User.get(activity).isLoggedIn()));
-        boolean[] failed = new boolean[1];
-        User.get(activity).signInWithEmail(activity, email, "Secret123!", new WebService.SignInListener() {
-            public void onSignInComplete() { }
-            public void onSignInFailed(BaseException e) { failed[0] = true; }
-        });
-        assertTrue(waitFor(() -> failed[0]));
+        EventBus.getDefault().register(this);
+        User.get(activity).checkIfEmailInUse(activity, email);
+        assertTrue(waitFor(() -> free));
+        EventBus.getDefault().unregister(this);
+    }
+
+    boolean free;
+
+    @Subscribe
+    public void onNotInUse(User.EmailCheckNotInUseMessage m) {
+        free = true;
     }
 }
