@@ -126,7 +126,7 @@ abstract class MeJobs {
 
     /** The latest dialog's button (DialogInterface.BUTTON_*). */
     static void answer(int button) {
-        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         tick();
     }
 
