@@ -132,6 +132,13 @@ public final class WebServiceStandIn {
         else Community.brand().put(key, value);
     }
 
+    /** Test hook: how many requests the stand-in logged under this key (contact_us, app_log ...). */
+    public static synchronized int logged(String key) throws ReflectiveOperationException {
+        start();
+        if (live() != WebServiceStandIn.class) return (int) live().getMethod("logged", String.class).invoke(null, key);
+        return ref(key).size();
+    }
+
     /** Test hook: the lifetime in seconds of the tokens handed out from now on. */
     public static synchronized void tokenLifetime(long seconds) throws ReflectiveOperationException {
         start();

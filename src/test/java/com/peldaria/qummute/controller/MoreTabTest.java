@@ -216,7 +216,8 @@ public class MoreTabTest {
     }
 
     @Test
-    public void contactUsFromTheTopHelpTopicsChecksTheFormAndSends() {
+    public void contactUsFromTheTopHelpTopicsChecksTheFormAndSends() throws Exception {
+        int sent = WebServiceStandIn.logged("contact_us");
         signedInOnMore();
         pastThePoll();
         tap(R.string.more_textview_label_contact_us);
@@ -235,6 +236,7 @@ public class MoreTabTest {
         fields[1].setText("mo@example.org");
         nav.findViewById(R.id.menu_item1).performClick();
         dialogShowing(R.string.global_alert_title_message_sent);
+        assertEquals(sent + 1, WebServiceStandIn.logged("contact_us"));
     }
 
     private EditText[] editTexts() {
