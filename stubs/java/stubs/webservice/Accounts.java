@@ -47,7 +47,7 @@ final class Accounts {
         });
         on("POST", "/member/v2/registerdevice", r -> {
             r.member.device = r.s("token");
-            return true;
+            return Community.log("registerdevice", r);
         });
         on("PUT", "/member/languagepreference", r -> {
             r.member.language = r.s("language");

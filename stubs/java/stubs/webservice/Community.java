@@ -191,7 +191,7 @@ final class Community {
                 .collect(Collectors.toList());
     }
 
-    private static Object log(String key, Req r) {
+    static Object log(String key, Req r) {
         ref(key).add(map("date", now(), "member", r.member == null ? null : r.member.id, "query", r.query, "body", r.body));
         return true;
     }

@@ -318,7 +318,7 @@ public class MoreTabTest {
     }
 
     @Test
-    public void pushMessageShowsTheBadgeAndThePushTokenIsRegistered() {
+    public void pushMessageShowsTheBadgeAndThePushTokenIsRegistered() throws Exception {
         nav = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
         join(-1);
         assertNull(badge());
@@ -328,8 +328,10 @@ public class MoreTabTest {
         assertTrue(TestHost.waitFor(() -> "2".equals(badge())));
 
         EventBus.getDefault().register(this);
+        int registrations = WebServiceStandIn.logged("registerdevice");
         Notifications.registerDeviceForUser(nav, "push-token-1");
         assertTrue(TestHost.waitFor(() -> registered));
+        assertEquals(registrations + 1, WebServiceStandIn.logged("registerdevice"));
         EventBus.getDefault().unregister(this);
     }
 }
