@@ -45,9 +45,10 @@ import org.robolectric.shadows.ShadowDialog;
 /** The Trips tab's jobs, each from the start, signed in, against the web-service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
-public class TripsTabTest {
-    private ActivityController<BottomNavActivity> c;
-    private BottomNavActivity a;
+/** The Trips tab signed in, shared by its job tests (one class a job: the app's singletons outlive a test). */
+public abstract class TripsTabTest {
+    ActivityController<BottomNavActivity> c;
+    BottomNavActivity a;
 
     @BeforeClass
     public static void host() {
@@ -59,7 +60,11 @@ public class TripsTabTest {
     }
 
     /** A member as the app leaves one after joining: email verified, home and work saved, signed in again. */
-    private void signedInOnTrips() {
+    void signedInOnTrips() throws ReflectiveOperationException {
+        // the app's User lives as long as the process; each test starts as a fresh install would
+        java.lang.reflect.Field user = User.class.getDeclaredField("sUser");
+        user.setAccessible(true);
+        user.set(null, null);
         c = Robolectric.buildActivity(BottomNavActivity.class).setup();
         a = c.get();
         Branding.get(a).fetchBranding(a);
@@ -86,7 +91,7 @@ public class TripsTabTest {
         ShadowDialog.getShownDialogs().forEach(android.app.Dialog::dismiss);
     }
 
-    private void saveLocation(int type, String name, String street, double lat, double lng) {
+    void saveLocation(int type, String name, String street, double lat, double lng) {
         Location l = new Location();
         Address ad = new Address();
         ad.setStreet(street);
@@ -104,24 +109,24 @@ public class TripsTabTest {
         assertTrue(TestHost.waitFor(() -> Locations.get().getLocations().size() > n));
     }
 
-    private static void idle() {
+    static void idle() {
         for (int i = 0; i < 20; i++) TestHost.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return true;
         });
     }
 
-    private String s(int id, Object... args) { return a.getString(id, args); }
+    String s(int id, Object... args) { return a.getString(id, args); }
 
     /** The shown view (activity or latest dialog) whose text starts with the given text. */
-    private View find(String text) {
+    View find(String text) {
         View v = null;
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
             v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         return v != null ? v : find(a.getWindow().getDecorView(), text);
     }
 
-    private static View find(View v, String text) {
+    static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && ((TextView) v).getText().toString().trim().startsWith(text)) return v;
         if (v instanceof ViewGroup)
@@ -133,14 +138,14 @@ public class TripsTabTest {
     }
 
     /** The list row holding the text. */
-    private View row(String text) {
+    View row(String text) {
         View v = find(text);
         assertNotNull(text, v);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
     }
 
-    private void click(String text) {
+    void click(String text) {
         View v = find(text);
         assertNotNull(text, v);
         while (!v.isClickable()) v = (View) v.getParent();
@@ -149,7 +154,7 @@ public class TripsTabTest {
     }
 
     /** Picks the spinner item whose text starts with item, in the row titled title. */
-    private void pick(String title, String item) {
+    void pick(String title, String item) {
         Spinner sp = row(title).findViewById(R.id.spinner);
         sp.performClick();
         for (int i = 0; i < sp.getAdapter().getCount(); i++)
@@ -162,7 +167,7 @@ public class TripsTabTest {
     }
 
     /** Picks a saved location in the location picker that the row opens. */
-    private void place(String title, String name) {
+    void place(String title, String name) {
         row(title).findViewById(R.id.text_textview).performClick();
         idle();
         EditText search = (EditText) a.getSupportActionBar().getCustomView().findViewById(R.id.search_edit_text);
@@ -175,82 +180,11 @@ public class TripsTabTest {
         idle();
     }
 
-    private android.app.Dialog dialog() { return ShadowDialog.getLatestDialog(); }
+    android.app.Dialog dialog() { return ShadowDialog.getLatestDialog(); }
 
     /** Taps a button (android.R.id.button1 positive, button2 negative) of the latest dialog. */
-    private void dialogButton(int id) {
+    void dialogButton(int id) {
         dialog().findViewById(id).performClick();
         idle();
-    }
-
-    @Test
-    public void syncSourcesConnectUpdateAndDisconnect() {
-        signedInOnTrips();
-        for (int name : new int[] {R.string.global_textview_label_carma, R.string.global_textview_label_fitbit, R.string.global_textview_label_garmin,
-                R.string.global_textview_label_love_to_ride, R.string.global_textview_label_strava})
-            assertNotNull(row(s(name)));
-        CompoundButton strava = row(s(R.string.global_textview_label_strava)).findViewById(R.id.switch_switch);
-        strava.performClick();
-        Intent out = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, out.getAction());
-        assertTrue(out.getDataString(), out.getDataString().startsWith("https://www.strava.com/oauth/authorize?client_id=strava-client"));
-
-        // the service sends the member back to the app's /oauth page
-        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + s(R.string.app_domain) + "/oauth?state=2&code=granted"))).resume();
-        idle();
-        strava = row(s(R.string.global_textview_label_strava)).findViewById(R.id.switch_switch);
-        assertTrue(TestHost.waitFor(strava::isChecked));
-
-        row(s(R.string.global_textview_label_strava)).findViewById(R.id.list_item_title_icon_info_switch_imageView).performClick();
-        TextView message = dialog().findViewById(R.id.textView);
-        Spanned text = (Spanned) message.getText();
-        ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
-        spans[spans.length - 1].onClick(message);
-        assertTrue(TestHost.waitFor(() -> find(s(R.string.trips_alert_message_synced_no_trips, s(R.string.global_textview_label_strava), Branding.get(a).getAppName())) != null));
-        dialogButton(android.R.id.button1);
-
-        strava.performClick();
-        dialogButton(android.R.id.button1);
-        assertTrue(TestHost.waitFor(() -> !((CompoundButton) row(s(R.string.global_textview_label_strava)).findViewById(R.id.switch_switch)).isChecked()));
-    }
-
-    @Test
-    public void recordedTripShowsInSummaryAndCompletedListAndIsDeletedThere() {
-        signedInOnTrips();
-        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        click(s(R.string.trips_textview_label_record_a_trip));
-        pick(s(R.string.global_textview_label_mode), s(R.string.trip_modes_carpool_or_vanpool));
-        place(s(R.string.global_textview_label_origin), "Home");
-        place(s(R.string.global_textview_label_destination), "Work");
-        row(s(R.string.global_textview_label_commuting)).findViewById(R.id.radio_button1).performClick();
-        idle();
-        row(s(R.string.global_textview_label_round_trip)).findViewById(R.id.radio_button1).performClick();
-        idle();
-        String yesterday = new java.text.SimpleDateFormat("M/d").format(new java.util.Date(System.currentTimeMillis() - 86400000L));
-        pick(s(R.string.record_trip_textview_label_depart_date), yesterday);
-        pick(s(R.string.record_trip_textview_label_return_date), yesterday);
-        pick(s(R.string.record_trip_textview_label_travelers), "2");
-        row(s(R.string.record_trip_textview_label_every_week)).findViewById(R.id.radio_button2).performClick();
-        idle();
-        row(s(R.string.record_trip_textview_label_save_profile)).findViewById(R.id.radio_button2).performClick();
-        idle();
-        a.findViewById(R.id.overlay_fragment_container).findViewById(R.id.button).performClick();
-        idle();
-        // no warning distance is set for carpools: the app asks before saving
-        dialogButton(android.R.id.button1);
-        assertTrue(TestHost.waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.overlay_fragment_container) == null));
-        click(s(R.string.trips_textview_label_completed_trips));
-        TestHost.waitFor(() -> ((ViewGroup) a.findViewById(R.id.trips_fragment_container).findViewById(R.id.recycler_view)).getChildCount() > 0);
-        idle();
-        assertEquals("1", ((TextView) row(s(R.string.global_textview_label_mode_carpool_or_vanpool)).findViewById(R.id.detail_textview)).getText().toString());
-        click(s(R.string.global_textview_label_mode_carpool_or_vanpool));
-        TestHost.waitFor(() -> a.findViewById(R.id.trips_fragment_container).findViewById(R.id.progress_bar) == null || a.findViewById(R.id.trips_fragment_container).findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
-        idle();
-        assertTrue(((TextView) row("Home → Work").findViewById(R.id.subtitle_textview)).getText().toString().endsWith(s(R.string.global_textview_label_trip_listing_points, "20")));
-        click("Home → Work");
-        assertTrue(TestHost.waitFor(() -> find(s(R.string.global_button_label_delete)) != null));
-        click(s(R.string.global_button_label_delete));
-        dialogButton(android.R.id.button1);
-        assertTrue(TestHost.waitFor(() -> find("Home → Work") == null));
     }
 }

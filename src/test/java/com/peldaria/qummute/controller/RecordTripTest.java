@@ -1,0 +1,79 @@
+package com.peldaria.qummute.controller;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.peldaria.qummute.R;
+import com.peldaria.qummute.TestHost;
+import com.peldaria.qummute.model.Address;
+import com.peldaria.qummute.model.BaseException;
+import com.peldaria.qummute.model.Branding;
+import com.peldaria.qummute.model.WebService;
+import com.peldaria.qummute.model.Location;
+import com.peldaria.qummute.model.Locations;
+import com.peldaria.qummute.model.User;
+import java.time.Duration;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+public class RecordTripTest extends TripsTabTest {
+    @Test
+    public void recordedTripShowsInSummaryAndCompletedListAndIsDeletedThere() throws ReflectiveOperationException {
+        signedInOnTrips();
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        click(s(R.string.trips_textview_label_record_a_trip));
+        pick(s(R.string.global_textview_label_mode), s(R.string.trip_modes_carpool_or_vanpool));
+        place(s(R.string.global_textview_label_origin), "Home");
+        place(s(R.string.global_textview_label_destination), "Work");
+        row(s(R.string.global_textview_label_commuting)).findViewById(R.id.radio_button1).performClick();
+        idle();
+        row(s(R.string.global_textview_label_round_trip)).findViewById(R.id.radio_button1).performClick();
+        idle();
+        String yesterday = new java.text.SimpleDateFormat("M/d").format(new java.util.Date(System.currentTimeMillis() - 86400000L));
+        pick(s(R.string.record_trip_textview_label_depart_date), yesterday);
+        pick(s(R.string.record_trip_textview_label_return_date), yesterday);
+        pick(s(R.string.record_trip_textview_label_travelers), "2");
+        row(s(R.string.record_trip_textview_label_every_week)).findViewById(R.id.radio_button2).performClick();
+        idle();
+        row(s(R.string.record_trip_textview_label_save_profile)).findViewById(R.id.radio_button2).performClick();
+        idle();
+        a.findViewById(R.id.overlay_fragment_container).findViewById(R.id.button).performClick();
+        idle();
+        // no warning distance is set for carpools: the app asks before saving
+        dialogButton(android.R.id.button1);
+        assertTrue(TestHost.waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.overlay_fragment_container) == null));
+        click(s(R.string.trips_textview_label_completed_trips));
+        TestHost.waitFor(() -> ((ViewGroup) a.findViewById(R.id.trips_fragment_container).findViewById(R.id.recycler_view)).getChildCount() > 0);
+        idle();
+        assertEquals("1", ((TextView) row(s(R.string.global_textview_label_mode_carpool_or_vanpool)).findViewById(R.id.detail_textview)).getText().toString());
+        click(s(R.string.global_textview_label_mode_carpool_or_vanpool));
+        TestHost.waitFor(() -> a.findViewById(R.id.trips_fragment_container).findViewById(R.id.progress_bar) == null || a.findViewById(R.id.trips_fragment_container).findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
+        idle();
+        assertTrue(((TextView) row("Home → Work").findViewById(R.id.subtitle_textview)).getText().toString().endsWith(s(R.string.global_textview_label_trip_listing_points, "20")));
+        click("Home → Work");
+        assertTrue(TestHost.waitFor(() -> find(s(R.string.global_button_label_delete)) != null));
+        click(s(R.string.global_button_label_delete));
+        dialogButton(android.R.id.button1);
+        assertTrue(TestHost.waitFor(() -> find("Home → Work") == null));
+    }
+}
