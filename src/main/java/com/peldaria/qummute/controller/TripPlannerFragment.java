@@ -31,6 +31,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.model.EventDestination;
+import com.peldaria.qummute.model.EventsDestinations;
 import com.peldaria.qummute.model.Location;
 import com.peldaria.qummute.model.MapOptions;
 import com.peldaria.qummute.model.Match;
@@ -41,6 +42,7 @@ import com.peldaria.qummute.model.Route;
 import com.peldaria.qummute.model.RoutePolyline;
 import com.peldaria.qummute.model.TripPost;
 import com.peldaria.qummute.model.User;
+import com.peldaria.qummute.model.VanpoolProviders;
 import com.peldaria.qummute.model.VolunteerProvider;
 import com.peldaria.qummute.view.Format;
 
@@ -259,6 +261,8 @@ public class TripPlannerFragment extends BaseFragment implements OnMapReadyCallb
                 return;
             }
             goToRequestedMode();
+            // the events and destinations the trip type and destination lists offer
+            EventsDestinations.get().fetchEventsDestinations(getActivity(), (didFetch, exception) -> { });
 
             MatchesCriteria criteria = Matches.get().getCriteria();
             if (criteria.getTripType() == 0) {
@@ -412,7 +416,8 @@ public class TripPlannerFragment extends BaseFragment implements OnMapReadyCallb
         MatchesCriteria criteria = Matches.get().getCriteria();
 
         if (tripType == 3 && eventDestination == null && destination == null) {
-            changeFragment(EventsDestinationsFragment.newInstance());
+            // after the trip type list that called this has closed itself
+            mMainHandler.post(() -> changeFragment(EventsDestinationsFragment.newInstance()));
             return;
         }
 
@@ -839,7 +844,7 @@ public class TripPlannerFragment extends BaseFragment implements OnMapReadyCallb
             } else if (mItem instanceof VolunteerProvider) {
                 changeFragment(VolunteerProvidersInformationalFragment.newInstance());
             } else if (mSelectedMode == MODE_VANPOOLS) {
-                changeFragment(VanpoolProvidersFragment.newInstance());
+                VanpoolProviders.get().fetchProviders(getActivity(), e -> mMainHandler.post(() -> changeFragment(VanpoolProvidersFragment.newInstance())));
             } else if (Matches.get().getCriteria().haveOriginAndDestination()) {
                 changeFragment(RidesCriteriaFragment.newInstance());
             }
