@@ -1,0 +1,93 @@
+package com.peldaria.qummute.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peldaria.qummute.R;
+import com.peldaria.qummute.model.Matches;
+import com.peldaria.qummute.model.TripPosts;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class FindRidesTest extends RidesJobs {
+
+    @Test
+    public void mapOptionsGoToThePlanner() {
+        join("Cy", 36.77, -76.29, 36.83, -76.30);
+        rides();
+        click(R.id.map_layers_button);
+        click(s(R.string.map_options_textview_satellite));
+        menu(R.id.menu_item1);
+        assertEquals(2, Matches.get().getMapOptions().getMapType());
+    }
+
+    @Test
+    public void findRidesForATripWithCriteriaAndToAnEvent() {
+        join("Bea", 36.770, -76.288, 36.835, -76.298);
+        signOut();
+        join("Al", 36.768, -76.287, 36.836, -76.297);
+        rides();
+        click(R.id.trip_type_layout);
+        click(s(R.string.trip_type_textview_for_a_single_trip));
+        pick(R.id.origin_text_view, "Home");
+        pick(R.id.destination_text_view, "Work");
+        // Bea commutes the same way; the vanpool runs from the park and ride by Al's home to the hospital
+        for (int mode : new int[] {R.string.trip_planner_button_carpoolers, R.string.trip_planner_button_bike_buddies,
+                R.string.trip_planner_button_walk_buddies, R.string.trip_planner_button_vanpools})
+            shown(s(mode) + " (1)");
+        click(s(R.string.trip_planner_button_bike_buddies));
+        RecyclerView matches = activity.findViewById(R.id.recycler_view_matches);
+        assertEquals(2, matches.getAdapter().getItemCount());
+
+        // Bea's profile; a message to her needs a text
+        item(R.id.recycler_view_matches, 0);
+        click(s(R.string.member_textview_contact));
+        menu(R.id.menu_item1);
+        shown(s(R.string.global_callout_message_enter_message));
+        back();
+        back();
+
+        // the vanpool, and the vanpool providers from the list's footer
+        click(s(R.string.trip_planner_button_vanpools));
+        item(R.id.recycler_view_matches, 0);
+        shown(s(R.string.vanpool_textview_round_trip));
+        back();
+        item(R.id.recycler_view_matches, 1);
+        shown(s(R.string.vanpool_providers_textview_header));
+        shown("Coastal Vanpools");
+        back();
+
+        // criteria: smokers only (Bea said nothing)
+        click(R.id.refine_search_button);
+        row(s(R.string.rides_criteria_textview_label_smokers)).findViewById(R.id.radio_button2).performClick();
+        menu(R.id.menu_item1);
+        shown(s(R.string.trip_planner_button_carpoolers) + " (0)");
+        assertEquals(3, Matches.get().getCriteria().getSmokers());
+
+        // to an event: its place becomes the destination
+        click(R.id.trip_type_layout);
+        click(s(R.string.trip_type_textview_to_an_event_or_destination));
+        click("Harborfest");
+        shown("Town Point Park");
+        assertEquals(1301, Matches.get().getCriteria().getEventDestinationId());
+
+        // a post: biking to the event, then the member's posts
+        click(R.id.trip_post_button);
+        row(s(R.string.trip_post_textview_label_bike_together)).findViewById(R.id.switch_switch).performClick();
+        this.<EditText>inList(R.id.edit_text).setText("Riding along the river");
+        menu(R.id.menu_item1);
+        assertTrue(until(() -> TripPosts.get().getPosts().size() == 1));
+        menu(R.id.menu_item1);
+        shown(s(R.string.trip_posts_textview_header_active_posts));
+        assertTrue(TripPosts.get().getPosts().get(0).isBike());
+    }
+}
