@@ -8,25 +8,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.RemoteMessage;
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.TestHost;
 import com.peldaria.qummute.model.Branding;
+import com.peldaria.qummute.model.CommuteMileageRate;
 import com.peldaria.qummute.model.Messages;
+import com.peldaria.qummute.model.Notifications;
 import com.peldaria.qummute.model.User;
+import com.peldaria.qummute.view.CommuteCalculator;
+import com.peldaria.qummute.view.Format;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +48,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.Predicate;
+
+import stubs.webservice.WebServiceStandIn;
 
 /** The More tab's jobs, each from the start, against the web-service stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,17 +72,23 @@ public class MoreTabTest {
         Messages.get().deletePoll();
     }
 
-    /** A new member (email verified) on the More tab. */
+    /** A new member (the email not verified yet: the More tab asks for it each time) on the More tab. */
     private void signedInOnMore() {
+        signedInOnMore(-1);
+    }
+
+    private void signedInOnMore(int partnerOrg) {
         nav = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+        join(partnerOrg);
+        nav.<BottomNavigationView>findViewById(R.id.bottom_navigation).setSelectedItemId(R.id.bottom_nav_more);
+    }
+
+    private void join(int partnerOrg) {
         Branding.get(nav).fetchBranding(nav);
         assertTrue(TestHost.waitFor(() -> Branding.get(nav).getAppName() != null));
         User u = User.get(nav);
-        u.joinWithEmail(nav, "m" + System.nanoTime() + "@example.org", "Secret123!", "Mo", "Re", Branding.get(nav).getOperatingRegionId(), -1, -1);
+        u.joinWithEmail(nav, "m" + System.nanoTime() + "@example.org", "Secret123!", "Mo", "Re", Branding.get(nav).getOperatingRegionId(), partnerOrg, -1);
         assertTrue(TestHost.waitFor(u::isLoggedIn));
-        u.verifyEmailWithCode(nav, String.valueOf(100000 + u.getMemberId() * 7919 % 900000));
-        assertTrue(TestHost.waitFor(() -> !u.isVerifyEmail()));
-        nav.<BottomNavigationView>findViewById(R.id.bottom_navigation).setSelectedItemId(R.id.bottom_nav_more);
     }
 
     private static View find(View view, Predicate<View> p) {
@@ -165,5 +183,155 @@ public class MoreTabTest {
         assertTrue(TestHost.waitFor(() -> more() instanceof MessagesFragment));
         assertNotNull(shown(nav.getString(R.string.messages_textview_no_messages)));
         assertNull(badge());
+    }
+
+    /** The unanswered poll opens by itself on the More tab; back leaves it for later. */
+    private void pastThePoll() {
+        assertTrue(TestHost.waitFor(() -> more() instanceof PollFragment));
+        back();
+    }
+
+    /** Back to the screen under this one. */
+    private void back() {
+        nav.getOnBackPressedDispatcher().onBackPressed();
+    }
+
+    @Test
+    public void faqHelpTopicAndLegalDocumentShowTheStandInsContent() {
+        signedInOnMore();
+        pastThePoll();
+        tap(R.string.more_textview_label_faqs);
+        tap("How do I earn points?");
+        assertTrue(TestHost.waitFor(() -> more() instanceof FAQFragment && webViewHtml().contains("Record greener trips.")));
+        back();
+        back();
+        tap(R.string.more_textview_label_help);
+        tap("Recording trips");
+        assertTrue(TestHost.waitFor(() -> more() instanceof HelpTopicFragment && webViewHtml().contains("Tap Record to log a trip.")));
+        back();
+        back();
+        tap(R.string.more_textview_label_legal);
+        tap("Privacy policy");
+        assertTrue(TestHost.waitFor(() -> more() instanceof LegalDocumentFragment && webViewHtml().contains("Your trips stay with the programme.")));
+    }
+
+    @Test
+    public void contactUsFromTheTopHelpTopicsChecksTheFormAndSends() throws Exception {
+        int sent = WebServiceStandIn.logged("contact_us");
+        signedInOnMore();
+        pastThePoll();
+        tap(R.string.more_textview_label_contact_us);
+        assertTrue(TestHost.waitFor(() -> more() instanceof ContactUsTopHelpTopicsFragment));
+        assertNotNull(shown("Recording trips"));
+        tap(R.string.contact_us_top_help_textview_email_us);
+        assertTrue(TestHost.waitFor(() -> more() instanceof ContactUsFormFragment));
+        EditText[] fields = editTexts();
+        fields[0].setText("moremember");
+        nav.findViewById(R.id.menu_item1).performClick();
+        assertNotNull(shown(nav.getString(R.string.global_callout_message_enter_message)));
+        fields[fields.length - 1].setText("The app is great.");
+        fields[1].setText("mo@example");
+        nav.findViewById(R.id.menu_item1).performClick();
+        assertNotNull(shown(nav.getString(R.string.global_callout_message_invalid_email)));
+        fields[1].setText("mo@example.org");
+        nav.findViewById(R.id.menu_item1).performClick();
+        dialogShowing(R.string.global_alert_title_message_sent);
+        assertEquals(sent + 1, WebServiceStandIn.logged("contact_us"));
+    }
+
+    private EditText[] editTexts() {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        find(nav.getWindow().getDecorView(), v -> {
+            if (v instanceof EditText) found.add(v);
+            return false;
+        });
+        return found.toArray(new EditText[0]);
+    }
+
+    @Test
+    public void partnerOrgMemberOpensTheCobrandPage() throws Exception {
+        WebServiceStandIn.brand("cobrand_1", true);
+        try {
+            signedInOnMore(11);
+            pastThePoll();
+            tap("Riverside Hospital");
+            assertTrue(TestHost.waitFor(() -> more() instanceof CobrandFragment && webViewHtml().contains("Riverside commuters")));
+        } finally {
+            WebServiceStandIn.brand("cobrand_1", false);
+        }
+    }
+
+    @Test
+    public void skipLaunchScreenIsSavedAndTheNextStartHonoursIt() {
+        LaunchActivity launch = launch();
+        launch.findViewById(R.id.launch_get_started_button).performClick();
+        nav = Robolectric.buildActivity(BottomNavActivity.class, shadowOf(launch).getNextStartedActivity()).setup().get();
+        nav.<BottomNavigationView>findViewById(R.id.bottom_navigation).setSelectedItemId(R.id.bottom_nav_more);
+        tap(R.string.more_textview_label_preferences);
+        assertTrue(TestHost.waitFor(() -> more() instanceof PreferencesFragment));
+        CompoundButton skip = (CompoundButton) find(nav.getWindow().getDecorView(), v -> v instanceof CompoundButton);
+        // The first start turned it on; off, the launch screen shows again; on, the next start goes straight on.
+        assertTrue(skip.isChecked());
+        skip.performClick();
+        launch();
+        skip.performClick();
+        LaunchActivity skipped = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        assertTrue(TestHost.waitFor(() -> shadowOf(skipped).peekNextStartedActivity() != null));
+        assertEquals(BottomNavActivity.class.getName(), shadowOf(skipped).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.INVISIBLE, skipped.findViewById(R.id.launch_get_started_button).getVisibility());
+    }
+
+    /** LaunchActivity showing its Get Started button. */
+    private LaunchActivity launch() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        View getStarted = launch.findViewById(R.id.launch_get_started_button);
+        assertTrue(TestHost.waitFor(() -> getStarted.getVisibility() == View.VISIBLE));
+        return launch;
+    }
+
+    @Test
+    public void socialLinkRateAppAndCommuteCalculator() {
+        signedInOnMore();
+        pastThePoll();
+        tap(R.string.global_textview_label_facebook);
+        Intent facebook = shadowOf(nav).getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(facebook.getAction())) facebook = facebook.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://www.facebook.com/qummute", facebook.getDataString());
+        tap(R.string.more_textview_label_rate_our_app);
+        assertEquals("market", shadowOf(nav).getNextStartedActivity().getData().getScheme());
+
+        assertTrue(TestHost.waitFor(() -> CommuteMileageRate.get().getRate() > 0));
+        tap(R.string.more_textview_label_commute_calculator);
+        Dialog calculator = ShadowDialog.getLatestDialog();
+        assertTrue(calculator instanceof CommuteCalculator && calculator.isShowing());
+        ((SeekBar) calculator.findViewById(R.id.calculator_distance_seekBar)).setProgress(20);
+        // 20 miles each way, 5 days a week (the default), 50 weeks, at the stand-in's 0.67 a mile, halved.
+        assertEquals(Format.get().moneyDollars(3350),
+                ((TextView) calculator.findViewById(R.id.calculator_savings_amount_textView)).getText().toString());
+    }
+
+    private boolean registered;
+
+    @Subscribe
+    public void onRegisteredDevice(Notifications.RegisteredDeviceForUserMessage message) {
+        registered = true;
+    }
+
+    @Test
+    public void pushMessageShowsTheBadgeAndThePushTokenIsRegistered() throws Exception {
+        nav = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+        join(-1);
+        assertNull(badge());
+        Notifications push = Robolectric.buildService(Notifications.class).create().get();
+        push.onMessageReceived(new RemoteMessage.Builder("qummute@fcm.googleapis.com").addData("badge", "2").build());
+        // The stand-in's welcome message and poll
+        assertTrue(TestHost.waitFor(() -> "2".equals(badge())));
+
+        EventBus.getDefault().register(this);
+        int registrations = WebServiceStandIn.logged("registerdevice");
+        Notifications.registerDeviceForUser(nav, "push-token-1");
+        assertTrue(TestHost.waitFor(() -> registered));
+        assertEquals(registrations + 1, WebServiceStandIn.logged("registerdevice"));
+        EventBus.getDefault().unregister(this);
     }
 }
