@@ -61,6 +61,10 @@ final class Rewards {
         List<Map<String, Object>> mine = r.member.list("redemptions").stream().filter(x -> i(x.get("reward_id")) == i(reward.get("id")))
                 .collect(Collectors.toList());
         o.put("user_points_avail", balance(r.member));
+        Map<String, Object> delivery = new LinkedHashMap<>(obj(reward.get("fulfillment"))); // the member's addresses to send it to
+        delivery.put("emails", Stream.of(r.member.email, r.member.doc("info").get("secondaryEmail")).filter(x -> x != null && !"".equals(x))
+                .collect(Collectors.toList()));
+        o.put("fulfillment", delivery);
         if (!mine.isEmpty()) o.put("user_last_redeemed", mine.get(mine.size() - 1).get("redeem_date"));
         if (r.get("lat") != null) list(reward.get("locations")).stream()
                 .mapToDouble(x -> miles(d(r.get("lat")), d(r.get("lng")), d(obj(x).get("lat")), d(obj(x).get("lng"))))

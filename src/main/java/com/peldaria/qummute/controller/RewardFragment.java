@@ -1270,6 +1270,12 @@ public class RewardFragment extends BaseFragment
         }
 
         @Override
+        public long getItemId(int position)
+        {
+            return mListItems.get(position);
+        }
+
+        @Override
         public int getItemViewType(int position)
         {
             switch (mListItems.get(position))

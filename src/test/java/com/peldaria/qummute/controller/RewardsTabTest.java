@@ -2,9 +2,20 @@ package com.peldaria.qummute.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.model.Rewards;
+import com.peldaria.qummute.model.States;
+import com.peldaria.qummute.model.User;
+import com.peldaria.qummute.view.BaseSpinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +72,77 @@ public class RewardsTabTest extends AppScreens {
         tap("Coffee voucher");
         await(text(R.string.reward_alert_message_error_points_needed_for_reward, "10"));
         assertFalse(shows(text(R.string.reward_button_label_redeem_for_x_points, "60")));
+    }
+
+    @Test
+    public void aMailRedemptionGoesToTheAddressUspsSuggestsAndLowersTheBalance() {
+        award(400);
+        openRewards();
+        tap(text(R.string.rewards_textview_label_online));
+        tap("Bike tune-up");
+        tap(text(R.string.reward_button_label_redeem_for_x_points, "400"));
+        tap("Weekly");
+        await(text(R.string.reward_mail_title));
+        menu(R.id.menu_item1);
+        await(text(R.string.global_callout_message_enter_name));
+
+        type(R.string.global_edittext_hint_name, "Ada Rider");
+        type(R.string.global_edittext_hint_street, "100 Main Street");
+        type(R.string.global_edittext_hint_city, "Sacramento");
+        type(R.string.global_edittext_hint_zip, "95814");
+        type(R.string.global_edittext_hint_phone, "9165550100");
+        BaseSpinner state = find(activity.getWindow().getDecorView(), BaseSpinner.class);
+        state.performClick();
+        state.setSelection(States.get().positionForState("CA") + 1);
+        tap(text(R.string.global_button_label_select));
+        tap(User.get(context).getPrimaryEmail());
+        menu(R.id.menu_item1);
+        tap("100 MAIN ST");
+        await(text(R.string.global_alert_title_redeem_reward));
+        press(DialogInterface.BUTTON_POSITIVE);
+        await(text(R.string.reward_redeemed_textview_thank_you_reward_redemption));
+        press(DialogInterface.BUTTON_POSITIVE);
+        await(text(R.string.rewards_textview_header_points, "50"));
+    }
+
+    @Test
+    public void aMobileRedemptionOpensItsCouponAndAnEmailOneGoesToTheMembersAddress() {
+        award(200);
+        openRewards();
+        tap(text(R.string.rewards_textview_label_dining));
+        tap("Lunch for two");
+        tap(text(R.string.reward_button_label_redeem_for_x_points, "100"));
+        tap(text(R.string.reward_email_textview_label_email_it_to_me));
+        tap(User.get(context).getPrimaryEmail());
+        press(DialogInterface.BUTTON_POSITIVE);
+        await(text(R.string.reward_redeemed_textview_thank_you_reward_redemption));
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        tap("Lunch for two");
+        tap(text(R.string.reward_button_label_redeem_for_x_points, "100"));
+        tap(text(R.string.reward_email_textview_label_sure));
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> text(R.string.reward_coupon_title).equals(String.valueOf(activity.getTitle())));
+        WebView coupon = find(activity.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(coupon).getLastLoadDataWithBaseURL().data.contains("Code: 204-"));
+    }
+
+    private void type(int hint, String s) {
+        EditText e = find(activity.getWindow().getDecorView(), EditText.class, v -> text(hint).contentEquals(v.getHint()));
+        e.setText(s);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        return find(v, type, x -> true);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type, java.util.function.Predicate<T> p) {
+        if (type.isInstance(v) && v.isShown() && p.test(type.cast(v))) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T f = find(((ViewGroup) v).getChildAt(i), type, p);
+                if (f != null) return f;
+            }
+        return null;
     }
 }
