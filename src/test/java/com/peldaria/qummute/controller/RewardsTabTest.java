@@ -75,6 +75,17 @@ public class RewardsTabTest extends AppScreens {
     }
 
     @Test
+    public void aRewardsDetailsShowItsProviderTermsAndLocations() {
+        openRewards();
+        tap(text(R.string.rewards_textview_label_dining));
+        tap("Lunch for two");
+        await("Two sandwiches and drinks.");
+        await("Sandwiches by the bay");
+        await("Not valid on holidays.");
+        await(text(R.string.reward_textview_only_valid_at_n_locations, "2"));
+    }
+
+    @Test
     public void aMailRedemptionGoesToTheAddressUspsSuggestsAndLowersTheBalance() {
         award(400);
         openRewards();
