@@ -11,11 +11,16 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.model.Rewards;
 import com.peldaria.qummute.model.States;
 import com.peldaria.qummute.model.User;
 import com.peldaria.qummute.view.BaseSpinner;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +80,7 @@ public class RewardsTabTest extends AppScreens {
     }
 
     @Test
-    public void aRewardsDetailsShowItsProviderTermsAndLocations() {
+    public void aRewardsDetailsShowItsProviderTermsAndLocationsOnTheMap() {
         openRewards();
         tap(text(R.string.rewards_textview_label_dining));
         tap("Lunch for two");
@@ -83,6 +88,14 @@ public class RewardsTabTest extends AppScreens {
         await("Sandwiches by the bay");
         await("Not valid on holidays.");
         await(text(R.string.reward_textview_only_valid_at_n_locations, "2"));
+
+        GoogleMap[] map = {null};
+        find(activity.getWindow().getDecorView(), MapView.class).getMapAsync(m -> map[0] = m);
+        waitFor(() -> map[0] != null);
+        assertEquals(List.of("Bay Deli 36.8665,-76.2945", "Bay Deli 36.8459,-76.2887"), map[0].getMarkers().stream()
+                .map(m -> m.getTitle() + " " + m.getPosition().latitude + "," + m.getPosition().longitude).collect(Collectors.toList()));
+        assertEquals(36.8562, map[0].getCameraPosition().target.latitude, 1e-6);
+        assertEquals(-76.2916, map[0].getCameraPosition().target.longitude, 1e-6);
     }
 
     @Test
