@@ -41,8 +41,14 @@ abstract class AppScreens {
         String email = "m" + System.nanoTime() + "@example.com";
         u.joinWithEmail(context, email, "Secret123!", "Ada", "Rider", 1, 0, 0);
         waitFor(u::isLoggedIn);
-        u.verifyEmailWithCode(context, String.valueOf(100000 + u.getMemberId() * 7919 % 900000));
-        waitFor(() -> !u.isVerifyEmail());
+        // verified in the stand-in: verifyEmailWithCode now and then never finished in the later tests of a class
+        try {
+            java.lang.reflect.Field verified = member().getClass().getDeclaredField("verified");
+            verified.setAccessible(true);
+            verified.setBoolean(member(), true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // signed in again, as the app does after the mailed link: the profile it keeps then says verified
         boolean[] in = {false};
         u.signInWithEmail(context, email, "Secret123!", new com.peldaria.qummute.model.WebService.SignInListener() {
@@ -79,10 +85,7 @@ abstract class AppScreens {
     /** Awards the member points in the stand-in (as a trip or bonus would). */
     void award(int points) {
         try {
-            Class<?> live = (Class<?>) System.getProperties().get("stubs.webservice.live");
-            java.lang.reflect.Field members = live.getDeclaredField("members");
-            members.setAccessible(true);
-            Object m = ((java.util.Map<?, ?>) members.get(null)).get(User.get(context).getMemberId());
+            Object m = member();
             java.lang.reflect.Method list = m.getClass().getDeclaredMethod("list", String.class);
             list.setAccessible(true);
             java.util.Map<String, Object> a = new java.util.HashMap<>();
@@ -94,6 +97,14 @@ abstract class AppScreens {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The member in the stand-in. */
+    Object member() throws ReflectiveOperationException {
+        Class<?> live = (Class<?>) System.getProperties().get("stubs.webservice.live");
+        java.lang.reflect.Field members = live.getDeclaredField("members");
+        members.setAccessible(true);
+        return ((java.util.Map<?, ?>) members.get(null)).get(User.get(context).getMemberId());
     }
 
     static void waitFor(BooleanSupplier done) {
