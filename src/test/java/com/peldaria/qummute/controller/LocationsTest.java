@@ -13,8 +13,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.peldaria.qummute.R;
+import com.peldaria.qummute.model.Branding;
 import com.peldaria.qummute.model.Location;
 import com.peldaria.qummute.model.Locations;
 
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Me > Locations: saved locations on the list and the map; add through the Places search, rename, move, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,24 +76,77 @@ public class LocationsTest extends MeJobs {
         return Locations.get().getLocations().stream().filter(l -> name.equals(l.getName())).findFirst().orElse(null);
     }
 
-    @Test
-    public void addedThroughPlacesSearchIsListedAndShownOnTheMap() {
-        join();
-        openLocations();
-        assertEquals(map.getCameraPosition().target.latitude, com.peldaria.qummute.model.Branding.get(activity).getMapCenterLat(), 1e-6);
+    /** Adds a saved location as the member does: the add item, the Places search, the row, a name. */
+    void add(String query, String row, String name) {
         menu(R.id.menu_item1);
         opened(SelectLocationFragment.class);
         EditText search = activity.findViewById(R.id.search_edit_text);
         assertTrue(waitFor(search::isEnabled));
-        search.setText("1000 capitol");
-        click("1000 Capitol Ave");
-        ((EditText) shown(s(R.string.global_edittext_hint_enter_name))).setText("Office");
+        search.setText(query);
+        click(row);
+        ((EditText) shown(s(R.string.global_edittext_hint_enter_name))).setText(name);
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(waitFor(() -> saved("Office") != null));
+        assertTrue(waitFor(() -> saved(name) != null));
         opened(LocationsFragment.class);
-        row("Office").performClick();
-        Marker marker = map.getMarkers().get(map.getMarkers().size() - 1);
+    }
+
+    /** Taps the row of the saved location: its marker on the map, then its window's options item. */
+    Marker select(String name, String option) {
+        row(name).performClick();
+        Marker marker = map.getMarkers().stream().filter(m -> m.getTag() instanceof Location && name.equals(((Location) m.getTag()).getName())).findFirst().orElse(null);
+        if (option != null) {
+            activity.findViewById(R.id.right_image_view).performClick();
+            tick();
+            android.view.View v = ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing)
+                    .map(d -> find(d.getWindow().getDecorView(), option)).filter(java.util.Objects::nonNull).findFirst().orElse(null);
+            assertNotNull(option, v);
+            while (!v.hasOnClickListeners()) v = (android.view.View) v.getParent();
+            v.performClick();
+            tick();
+        }
+        return marker;
+    }
+
+    @Test
+    public void addedThroughPlacesSearchIsListedAndShownOnTheMap() {
+        join();
+        openLocations();
+        assertEquals(Branding.get(activity).getMapCenterLat(), map.getCameraPosition().target.latitude, 1e-6);
+        add("1000 capitol", "1000 Capitol Ave", "Office");
+        Marker marker = select("Office", null);
         assertEquals(38.5767, marker.getPosition().latitude, 1e-6);
+        assertEquals(16.5f, map.getCameraPosition().zoom, 0);
         assertEquals("1000 Capitol Avenue", saved("Office").getAddress().getStreet());
+    }
+
+    @Test
+    public void renamedMovedAndDeleted() {
+        join();
+        openLocations();
+        add("j street library", "J Street Library", "Books");
+        select("Books", s(R.string.locations_textview_label_rename_address));
+        ShadowAlertDialog.getLatestAlertDialog().<EditText>findViewById(R.id.edit_text).setText("Library");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> saved("Library") != null && saved("Books") == null));
+
+        map.dragMarker(select("Library", null), new LatLng(38.5820, -121.4960));
+        assertTrue(waitFor(() -> !Locations.get().isGettingLocations() && Math.abs(saved("Library").getLatitude() - 38.5820) < 1e-6));
+
+        select("Library", s(R.string.global_button_label_delete));
+        assertTrue(waitFor(() -> saved("Library") == null));
+        assertNull(find(activity.findViewById(R.id.recycler_view), "Library"));
+        assertTrue(map.getMarkers().stream().noneMatch(m -> m.getTag() instanceof Location));
+    }
+
+    @Test
+    public void mapOptionsChangeTheMapType() {
+        join();
+        openLocations();
+        activity.findViewById(R.id.map_options_image_view).performClick();
+        opened(MapOptionsFragment.class);
+        click(s(R.string.map_options_textview_satellite));
+        menu(R.id.menu_item1);
+        opened(LocationsFragment.class);
+        assertTrue(waitFor(() -> map.getMapType() == GoogleMap.MAP_TYPE_SATELLITE));
     }
 }
