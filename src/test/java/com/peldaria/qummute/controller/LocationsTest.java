@@ -76,13 +76,18 @@ public class LocationsTest extends MeJobs {
         return Locations.get().getLocations().stream().filter(l -> name.equals(l.getName())).findFirst().orElse(null);
     }
 
-    /** Adds a saved location as the member does: the add item, the Places search, the row, a name. */
-    void add(String query, String row, String name) {
+    /** The add item, then the address typed into SelectLocationFragment's search bar. */
+    void search(String query) {
         menu(R.id.menu_item1);
         opened(SelectLocationFragment.class);
         EditText search = activity.findViewById(R.id.search_edit_text);
         assertTrue(waitFor(search::isEnabled));
         search.setText(query);
+    }
+
+    /** Adds a saved location as the member does: the add item, the Places search, the row, a name. */
+    void add(String query, String row, String name) {
+        search(query);
         click(row);
         ((EditText) shown(s(R.string.global_edittext_hint_enter_name))).setText(name);
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -117,6 +122,14 @@ public class LocationsTest extends MeJobs {
         assertEquals(38.5767, marker.getPosition().latitude, 1e-6);
         assertEquals(16.5f, map.getCameraPosition().zoom, 0);
         assertEquals("1000 Capitol Avenue", saved("Office").getAddress().getStreet());
+    }
+
+    @Test
+    public void anAddressNoPlaceMatchesIsReported() {
+        join();
+        openLocations();
+        search("77 Nowhere Lane");
+        shown(s(R.string.select_location_textview_no_matching_locations));
     }
 
     @Test
