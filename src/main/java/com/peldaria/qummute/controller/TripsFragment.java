@@ -801,6 +801,11 @@ public class TripsFragment extends BaseFragment {
         }
 
         @Override
+        public long getItemId(int position) {
+            return mListItems.get(position);
+        }
+
+        @Override
         public int getItemViewType(int position) {
             // Any identifier not listed maps to the footer type.
             switch (mListItems.get(position)) {
