@@ -282,7 +282,20 @@ final class Trips {
                 "trips", trips(r.member).filter(t -> l(t.get("depart_date")) >= from && l(t.get("depart_date")) <= to)
                         .sorted(Comparator.comparingLong(t -> l(t.get("depart_date")))).map(Trips::listing).collect(Collectors.toList()),
                 "days_off", r.member.daysOff.keySet().stream().filter(d -> d >= from && d <= to).collect(Collectors.toList()),
-                "holidays", ref("holidays").stream().filter(h -> l(h.get("date")) >= from && l(h.get("date")) <= to).collect(Collectors.toList()));
+                "holidays", ref("holidays").stream().flatMap(Trips::yearly).filter(h -> l(h.get("date")) >= from && l(h.get("date")) <= to)
+                        .sorted(Comparator.comparingLong(h -> l(h.get("date")))).collect(Collectors.toList()));
+    }
+
+    /** The holiday on its day of the year in the years around now (the data file names one year). */
+    private static Stream<Map<String, Object>> yearly(Map<String, Object> h) {
+        ZoneId z = ZoneId.of("America/New_York");
+        LocalDate d = Instant.ofEpochMilli(l(h.get("date"))).atZone(z).toLocalDate();
+        int years = LocalDate.now(z).getYear() - d.getYear();
+        return Stream.of(years - 1, years, years + 1).map(k -> {
+            Map<String, Object> o = new LinkedHashMap<>(h);
+            o.put("date", d.plusYears(k).atStartOfDay(z).toInstant().toEpochMilli());
+            return o;
+        });
     }
 
     // ---------------------------------------------------------------- trip profiles

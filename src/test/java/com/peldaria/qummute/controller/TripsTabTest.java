@@ -109,6 +109,26 @@ public abstract class TripsTabTest {
         assertTrue(TestHost.waitFor(() -> Locations.get().getLocations().size() > n));
     }
 
+    /** A trip from Home to Work posted through the app's model, as the record screen posts one. */
+    void postTrip(int mode, java.util.Date date) {
+        com.peldaria.qummute.model.Trip t = new com.peldaria.qummute.model.Trip();
+        t.setModes(new java.util.ArrayList<>(java.util.List.of(mode)));
+        t.setMode(mode);
+        t.setDepartDate(date);
+        t.setLocations(new java.util.ArrayList<>(Locations.get().getLocations()));
+        Posted posted = new Posted();
+        org.greenrobot.eventbus.EventBus.getDefault().register(posted);
+        t.postTrip(a);
+        assertTrue(TestHost.waitFor(() -> posted.done));
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(posted);
+    }
+
+    public static class Posted {
+        volatile boolean done;
+        @org.greenrobot.eventbus.Subscribe
+        public void on(com.peldaria.qummute.model.Trip.PostedTripMessage m) { done = true; }
+    }
+
     static void idle() {
         for (int i = 0; i < 20; i++) TestHost.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
