@@ -116,17 +116,22 @@ public abstract class TripsTabTest {
         t.setMode(mode);
         t.setDepartDate(date);
         t.setLocations(new java.util.ArrayList<>(Locations.get().getLocations()));
-        Posted posted = new Posted();
-        org.greenrobot.eventbus.EventBus.getDefault().register(posted);
-        t.postTrip(a);
-        assertTrue(TestHost.waitFor(() -> posted.done));
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(posted);
+        awaiting(com.peldaria.qummute.model.Trip.PostedTripMessage.class, () -> t.postTrip(a));
     }
 
-    public static class Posted {
-        volatile boolean done;
+    /** Runs the action and waits for the app's event of the given type. */
+    static void awaiting(Class<?> type, Runnable action) {
+        Seen seen = new Seen();
+        org.greenrobot.eventbus.EventBus.getDefault().register(seen);
+        action.run();
+        assertTrue(type.getSimpleName() + " " + seen.events, TestHost.waitFor(() -> seen.events.stream().anyMatch(type::isInstance)));
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(seen);
+    }
+
+    public static class Seen {
+        final java.util.List<Object> events = new java.util.concurrent.CopyOnWriteArrayList<>();
         @org.greenrobot.eventbus.Subscribe
-        public void on(com.peldaria.qummute.model.Trip.PostedTripMessage m) { done = true; }
+        public void on(Object m) { events.add(m); }
     }
 
     static void idle() {
