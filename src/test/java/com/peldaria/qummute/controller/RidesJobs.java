@@ -25,8 +25,10 @@ import com.peldaria.qummute.model.Address;
 import com.peldaria.qummute.model.Branding;
 import com.peldaria.qummute.model.Location;
 import com.peldaria.qummute.model.Locations;
+import com.peldaria.qummute.model.Matches;
 import com.peldaria.qummute.model.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -48,6 +50,13 @@ abstract class RidesJobs {
         Branding.get(RuntimeEnvironment.getApplication()).fetchBranding(RuntimeEnvironment.getApplication());
         assertTrue(until(() -> Branding.get(RuntimeEnvironment.getApplication()).isHaveBranding()));
         activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+    }
+
+    /** The app's singletons outlive a test in its sandbox: the next one starts signed out. */
+    @After
+    public void close() {
+        if (User.get(activity).isLoggedIn()) signOut();
+        Matches.reset();
     }
 
     /** Joins a member with home and work saved (signed in afterwards). */
