@@ -1,6 +1,7 @@
 package com.peldaria.qummute.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -22,12 +23,35 @@ public class FindRidesTest extends RidesJobs {
 
     @Test
     public void mapOptionsGoToThePlanner() {
-        join("Cy", 36.77, -76.29, 36.83, -76.30);
+        join("Cy", 45.0, -93.0, 45.1, -93.1);
         rides();
         click(R.id.map_layers_button);
         click(s(R.string.map_options_textview_satellite));
         menu(R.id.menu_item1);
         assertEquals(2, Matches.get().getMapOptions().getMapType());
+    }
+
+    @Test
+    public void transitRoutesDirectionsAndModesCompared() {
+        join("Tia", 38.5800, -121.4960, 38.5540, -121.4200);
+        rides();
+        click(R.id.trip_type_layout);
+        click(s(R.string.trip_type_textview_for_a_single_trip));
+        pick(R.id.origin_text_view, "Home");
+        pick(R.id.destination_text_view, "Work");
+        assertTrue(until(() -> !Matches.get().getUsersTransitRoutes().isEmpty()));
+        click(s(R.string.trip_planner_button_transit_routes));
+        item(R.id.recycler_view_matches, 0);
+        RecyclerView steps = activity.getSupportFragmentManager().findFragmentByTag("QM_TransitDirectionsFragment").getView().findViewById(R.id.recycler_view);
+        assertTrue(steps.getAdapter().getItemCount() > 2);
+        shown("7th & K");
+        back();
+        click(R.id.refine_search_button);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("QM_TransitCriteriaFragment"));
+        back();
+        click(R.id.compare_layout);
+        shown(s(R.string.global_textview_label_mode_transit).toUpperCase());
+        shown(s(R.string.global_textview_label_mode_carpool).toUpperCase());
     }
 
     @Test
@@ -89,5 +113,14 @@ public class FindRidesTest extends RidesJobs {
         menu(R.id.menu_item1);
         shown(s(R.string.trip_posts_textview_header_active_posts));
         assertTrue(TripPosts.get().getPosts().get(0).isBike());
+        String title = TripPosts.get().getPosts().get(0).getTitle();
+        click(title);
+        click(s(R.string.trip_posts_button_label_find_rides));
+        assertTrue(until(() -> activity.findViewById(R.id.bike_layout).isSelected()));
+        menu(R.id.menu_item1);
+        click(title);
+        click(s(R.string.global_button_label_delete));
+        click(s(R.string.global_button_label_delete));
+        assertTrue(until(() -> TripPosts.get().getPosts().isEmpty()));
     }
 }
