@@ -316,7 +316,7 @@ public class Member implements Serializable {
                         @Override
                         public void onDownloadComplete(String response) {
                             try {
-                                JSONObject jsonMember = new JSONObject(response);
+                                JSONObject jsonMember = new JSONObject(response).getJSONObject("data");
 
                                 // The member is parsed before the flag is cleared and the
                                 // timestamp is set. If parsing throws, mUpdatedDate stays
