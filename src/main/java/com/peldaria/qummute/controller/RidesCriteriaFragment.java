@@ -988,6 +988,11 @@ public class RidesCriteriaFragment extends BaseFragment
         }
 
         @Override
+        public long getItemId(int position) {
+            return mListItems.get(position);
+        }
+
+        @Override
         public int getItemViewType(int position) {
 
             int listItem = mListItems.get(position).intValue();
