@@ -175,8 +175,8 @@ final class Accounts {
                 .filter(e -> e.getValue() < 0 && members.containsKey(e.getKey()))
                 .map(e -> memberJson(members.get(e.getKey()), r.member)).collect(Collectors.toList())));
         on("POST", "/member/v2/flag/put", r -> {
-            member(r.i("member_id", 0));
-            r.member.doc("flags").put(r.s("member_id"), map("flagRed", r.b("flag"), "flagDate", now(), "flagWho", r.member.id));
+            member(r.i("member_id", 0)).doc("flag").putAll(map("flagRed", r.b("flag"),
+                    "flagDate", new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US).format(new Date()), "flagWho", r.member.id));
             return true;
         });
         on("POST", "/member/v3/message/put", Accounts::sendMessage);
@@ -408,7 +408,8 @@ final class Accounts {
                 "lastActive", f.format(new Date(m.joined)), "acceptsMessages", true, "disabled", false,
                 "memberPreference", viewer == null ? 0 : viewer.preferences.getOrDefault(m.id, 0),
                 "covid", p.get("covid"), "home", m.location(1), "org", m.location(2),
-                "photo", photoPath(m));
+                "photo", photoPath(m), "flagRed", m.doc("flag").get("flagRed"), "flagDate", m.doc("flag").get("flagDate"),
+                "flagWho", m.doc("flag").get("flagWho"));
     }
 
     private static Object sendMessage(Req r) {

@@ -77,10 +77,7 @@ final class Community {
         on("GET", "/public/searchid", r -> upsert(ref("searches"), map("id", 0, "region_id", r.get("region_id"), "date", now())).get("id"));
         on("POST", "/public/v2/member/findj", Community::findMatches);
         on("GET", "/public/v2/member/transitproviders", r -> providers("transit_providers", r));
-        on("GET", "/public/member/v2/volunteerproviders", r -> providers("volunteer_providers", r).stream()
-                .filter(p -> r.query.entrySet().stream().filter(e -> "true".equals(e.getValue()))
-                        .allMatch(e -> !obj(p.get("details")).containsKey(e.getKey()) || bool(obj(p.get("details")).get(e.getKey()))))
-                .collect(Collectors.toList()));
+        on("GET", "/public/member/v2/volunteerproviders", r -> providers("volunteer_providers", r));
         on("GET", "/member", r -> members.values().stream().filter(m -> m != r.member)
                 .filter(m -> !bool(r.get("restrict_by_region")) || m.region == r.member.region)
                 .filter(m -> r.i("eventId", 0) <= 0 || participants(r.i("eventId", 0)).contains(m))
