@@ -61,8 +61,13 @@ abstract class RidesJobs {
 
     /** Joins a member with home and work saved (signed in afterwards). */
     void join(String first, double homeLat, double homeLng, double workLat, double workLng) {
+        join(first, 0, homeLat, homeLng, workLat, workLng);
+    }
+
+    /** The same for a member of the organization (0: none). */
+    void join(String first, int org, double homeLat, double homeLng, double workLat, double workLng) {
         User u = User.get(activity);
-        u.joinWithEmail(activity, first.toLowerCase() + System.nanoTime() + "@example.com", "Secret123!", first, "Rider", 1, 0, 0);
+        u.joinWithEmail(activity, first.toLowerCase() + System.nanoTime() + "@example.com", "Secret123!", first, "Rider", 1, org, 0);
         assertTrue(until(u::isLoggedIn));
         save(1, "Home", "12 Elm St", homeLat, homeLng);
         save(2, "Work", "100 Harbor Rd", workLat, workLng);
