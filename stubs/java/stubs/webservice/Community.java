@@ -133,7 +133,7 @@ final class Community {
         on("GET", "/member/teams/*", r -> {
             Map<String, Object> e = event(r.arg(0));
             Map<String, Object> t = teamOf(e, r.member);
-            return map("team_info", t == null ? map() : team(e, t, r.member), "event_info", map("updated_date", now(),
+            return map("team_info", t == null ? noTeam(e) : team(e, t, r.member), "event_info", map("updated_date", now(),
                     "total_teams", teams(e).size(), "member_max", e.get("member_max")));
         });
         on("POST", "/member/teams/put", Community::putTeam);
@@ -378,14 +378,19 @@ final class Community {
         return map("event_id", e.get("id"), "name", e.get("name"), "start_date", e.get("event_start_date"),
                 "end_date", e.get("event_end_date"), "leaderboard_start_date", e.get("leaderboard_start_date"),
                 "android_icon", e.get("android_icon"),
-                "member_org", org(m.orgId) == null ? null : map("name", org(m.orgId).get("name"), "status", orgIn ? 3 : 2),
-                "member_team", t == null ? null : team(e, t, m),
-                "member_ind", individuals(e).containsKey(m.id) ? individual(e, m) : null);
+                "member_org", map("name", org(m.orgId) == null ? null : org(m.orgId).get("name"), "status", orgIn ? 3 : 2),
+                "member_team", t == null ? noTeam(e) : team(e, t, m), "member_ind", individual(e, m));
+    }
+
+    /** A member on no team: status 2 where the event takes teams (1 where not). */
+    private static Map<String, Object> noTeam(Map<String, Object> e) {
+        return map("team_id", 0, "captain_id", 0, "name", "", "status", bool(e.get("teams_enabled")) ? 2 : 1, "members", List.of(),
+                "races", List.of(), "agg_results", List.of());
     }
 
     private static Map<String, Object> individual(Map<String, Object> e, Member m) {
         boolean in = individuals(e).containsKey(m.id);
-        return map("ind_name", individuals(e).get(m.id), "status", in ? 3 : 2, "updated_date", now(),
+        return map("ind_name", individuals(e).getOrDefault(m.id, ""), "status", in ? 3 : bool(e.get("individuals_enabled")) ? 2 : 1, "updated_date", now(),
                 "aggregates_available", bool(e.get("individual_aggregates_available")),
                 "races", list(e.get("races")).stream().map(x -> raceJson(e, obj(x), m)).collect(Collectors.toList()),
                 "agg_results", in ? aggregates(e, List.of(m)) : List.of());
