@@ -109,6 +109,31 @@ public abstract class TripsTabTest {
         assertTrue(TestHost.waitFor(() -> Locations.get().getLocations().size() > n));
     }
 
+    /** A trip from Home to Work posted through the app's model, as the record screen posts one. */
+    void postTrip(int mode, java.util.Date date) {
+        com.peldaria.qummute.model.Trip t = new com.peldaria.qummute.model.Trip();
+        t.setModes(new java.util.ArrayList<>(java.util.List.of(mode)));
+        t.setMode(mode);
+        t.setDepartDate(date);
+        t.setLocations(new java.util.ArrayList<>(Locations.get().getLocations()));
+        awaiting(com.peldaria.qummute.model.Trip.PostedTripMessage.class, () -> t.postTrip(a));
+    }
+
+    /** Runs the action and waits for the app's event of the given type. */
+    static void awaiting(Class<?> type, Runnable action) {
+        Seen seen = new Seen();
+        org.greenrobot.eventbus.EventBus.getDefault().register(seen);
+        action.run();
+        assertTrue(type.getSimpleName() + " " + seen.events, TestHost.waitFor(() -> seen.events.stream().anyMatch(type::isInstance)));
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(seen);
+    }
+
+    public static class Seen {
+        final java.util.List<Object> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        @org.greenrobot.eventbus.Subscribe
+        public void on(Object m) { events.add(m); }
+    }
+
     static void idle() {
         for (int i = 0; i < 20; i++) TestHost.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
