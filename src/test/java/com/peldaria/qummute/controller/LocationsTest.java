@@ -19,6 +19,7 @@ import com.peldaria.qummute.R;
 import com.peldaria.qummute.model.Branding;
 import com.peldaria.qummute.model.Location;
 import com.peldaria.qummute.model.Locations;
+import com.peldaria.qummute.model.SpecialLocation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,14 +153,29 @@ public class LocationsTest extends MeJobs {
     }
 
     @Test
-    public void mapOptionsChangeTheMapType() {
+    public void mapOptionsSetTheMapTypeAndShowParkAndRidesOneIsSavedAsALocation() {
         join();
         openLocations();
         activity.findViewById(R.id.map_options_image_view).performClick();
         opened(MapOptionsFragment.class);
+        android.view.View row = shown(s(R.string.map_options_textview_park_and_ride_lots));
+        while (row.findViewById(R.id.switch_switch) == null) row = (android.view.View) row.getParent();
+        row.findViewById(R.id.switch_switch).performClick();
         click(s(R.string.map_options_textview_satellite));
         menu(R.id.menu_item1);
         opened(LocationsFragment.class);
-        assertTrue(waitFor(() -> map.getMapType() == GoogleMap.MAP_TYPE_SATELLITE));
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
+        Marker[] lot = new Marker[1];
+        assertTrue(waitFor(() -> (lot[0] = map.getMarkers().stream().filter(m -> m.isVisible() && m.getTag() instanceof SpecialLocation).findFirst().orElse(null)) != null));
+        map.clickMarker(lot[0]);
+        assertTrue(waitFor(() -> activity.findViewById(R.id.right_image_view) != null && activity.findViewById(R.id.right_image_view).isShown()));
+        activity.findViewById(R.id.right_image_view).performClick();
+        tick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        String name = ShadowAlertDialog.getLatestAlertDialog().<EditText>findViewById(R.id.edit_text).getText().toString();
+        assertTrue(name, name.startsWith(s(R.string.locations_textview_suggested_name_park_ride) + " - Ches"));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> saved(name) != null));
+        row(name);
     }
 }
