@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
@@ -50,11 +51,9 @@ public class LocationsTest extends MeJobs {
         return activity.getString(id);
     }
 
-    LocationsFragment openLocations() {
-        LocationsFragment f = openRow(s(R.string.me_textview_label_locations), LocationsFragment.class);
-        f.requireView().<MapView>findViewById(R.id.map_view).getMapAsync(m -> map = m);
+    void openLocations() {
+        openRow(s(R.string.me_textview_label_locations), LocationsFragment.class).requireView().<MapView>findViewById(R.id.map_view).getMapAsync(m -> map = m);
         assertTrue(waitFor(() -> map != null && !Locations.get().isGettingLocations()));
-        return f;
     }
 
     /** The action bar's item, once it is there and enabled. */
@@ -66,10 +65,10 @@ public class LocationsTest extends MeJobs {
     }
 
     /** The Locations list's row showing the text. */
-    android.view.View row(String text) {
-        android.view.View[] v = new android.view.View[1];
+    View row(String text) {
+        View[] v = new View[1];
         assertTrue(text, waitFor(() -> (v[0] = find(activity.findViewById(R.id.recycler_view), text)) != null));
-        while (!v[0].hasOnClickListeners()) v[0] = (android.view.View) v[0].getParent();
+        while (!v[0].hasOnClickListeners()) v[0] = (View) v[0].getParent();
         return v[0];
     }
 
@@ -103,10 +102,10 @@ public class LocationsTest extends MeJobs {
         if (option != null) {
             activity.findViewById(R.id.right_image_view).performClick();
             tick();
-            android.view.View v = ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing)
+            View v = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing())
                     .map(d -> find(d.getWindow().getDecorView(), option)).filter(java.util.Objects::nonNull).findFirst().orElse(null);
             assertNotNull(option, v);
-            while (!v.hasOnClickListeners()) v = (android.view.View) v.getParent();
+            while (!v.hasOnClickListeners()) v = (View) v.getParent();
             v.performClick();
             tick();
         }
@@ -158,8 +157,8 @@ public class LocationsTest extends MeJobs {
         openLocations();
         activity.findViewById(R.id.map_options_image_view).performClick();
         opened(MapOptionsFragment.class);
-        android.view.View row = shown(s(R.string.map_options_textview_park_and_ride_lots));
-        while (row.findViewById(R.id.switch_switch) == null) row = (android.view.View) row.getParent();
+        View row = shown(s(R.string.map_options_textview_park_and_ride_lots));
+        while (row.findViewById(R.id.switch_switch) == null) row = (View) row.getParent();
         row.findViewById(R.id.switch_switch).performClick();
         click(s(R.string.map_options_textview_satellite));
         menu(R.id.menu_item1);
