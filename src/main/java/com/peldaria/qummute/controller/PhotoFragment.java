@@ -437,7 +437,6 @@ public class PhotoFragment extends BaseFragment {
                 if (mAdapter == null) {
                     if (!mFragmentAnimating) {
                         mAdapter = new PhotoAdapter(mListItems);
-                        // Stable ids are requested, but getItemId() is not overridden.
                         mAdapter.setHasStableIds(true);
                         mRecyclerView.setAdapter(mAdapter);
                     } else {
@@ -932,6 +931,11 @@ public class PhotoFragment extends BaseFragment {
         @Override
         public int getItemCount() {
             return mListItems.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return mListItems.get(position);
         }
 
         @Override
