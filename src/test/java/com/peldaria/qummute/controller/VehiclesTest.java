@@ -19,9 +19,11 @@ public class VehiclesTest extends MeJobs {
         join();
         openRow("Me textview label vehicles", VehiclesFragment.class);
         shown("\uD83D\uDE97  Vehicles textview no vehicles");
-        add("Grey sedan");
-        add("Blue hatchback");
+        add("Grey sedan", false);
+        add("Blue hatchback", true);
         shown("Vehicles default description");
+        assertTrue(Vehicles.get().getVehicles().stream().anyMatch(v -> v.getName().equals("Blue hatchback") && v.getEpaId() == 47007
+                && v.getYear() == 2024 && "Ford".equals(v.getMake()) && "F150 Pickup 2WD".equals(v.getModel()) && v.getMPG() == 20));
         click("Blue hatchback");
         click("Vehicles textview make primary");
         assertTrue(waitFor(() -> Vehicles.get().getVehicles().stream().anyMatch(v -> v.isPrimary() && v.getName().equals("Blue hatchback"))));
@@ -31,30 +33,23 @@ public class VehiclesTest extends MeJobs {
         assertTrue(waitFor(() -> Vehicles.get().getVehicles().size() == 1));
     }
 
-    void add(String description) {
+    /** Adds a vehicle from the EPA menus (the newest year's first make, model and option) or as "other" with its own mpg. */
+    void add(String description, boolean epa) {
         click("Vehicles button label add vehicle");
         VehicleAddFragment add = opened(VehicleAddFragment.class);
-        for (int level = 0; level < 2; level++) {
+        for (int level = 0; level < (epa ? 5 : 2); level++) {
             int n = level;
-            assertTrue(waitFor(() -> spinners(add.getView()).size() > n && spinners(add.getView()).get(n).getCount() > 2));
+            assertTrue(waitFor(() -> spinners(add.getView()).size() > n && spinners(add.getView()).get(n).getAdapter().getCount() > 2));
             BaseSpinner s = spinners(add.getView()).get(n);
             s.performClick();
-            s.setSelection(s.getCount() - 1);
+            s.setSelection(epa ? 1 : s.getAdapter().getCount() - 1);
             tick();
         }
         type("Vehicle add edittext hint description", description);
-        type("Vehicle add edittext hint mpg", "41");
+        if (!epa) type("Vehicle add edittext hint mpg", "41");
         click("Global button label add");
         shown("Vehicle add alert message vehicle added");
         answer(DialogInterface.BUTTON_POSITIVE);
         opened(VehiclesFragment.class);
-    }
-
-    static java.util.List<BaseSpinner> spinners(android.view.View v) {
-        java.util.List<BaseSpinner> all = new java.util.ArrayList<>();
-        if (v instanceof BaseSpinner) all.add((BaseSpinner) v);
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
-            all.addAll(spinners(((android.view.ViewGroup) v).getChildAt(i)));
-        return all;
     }
 }
