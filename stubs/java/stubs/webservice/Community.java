@@ -67,7 +67,7 @@ final class Community {
         on("GET", "/public/organizationsbyurl", r -> organizations(o -> r.s("srch") != null && !r.s("srch").isEmpty()
                 && (matches(o.get("website"), r.s("srch")) || list(o.get("postfixes")).stream().anyMatch(p -> r.s("srch").toLowerCase().endsWith(str(p))))));
         on("GET", "/public/organizations/invalid/names", r -> data.get("invalid_org_names"));
-        on("GET", "/public/organizations/*", r -> Trips.found(org(r.arg(0))));
+        on("GET", "/public/organizations/*", r -> Trips.found(orgDetails(org(r.arg(0)))));
         on("GET", "/public/region/*/partnerorgs", r -> {
             Map<String, Object> region = region(r.arg(0));
             return map("label", region.get("partner_label"), "description", region.get("partner_description"),
@@ -170,6 +170,14 @@ final class Community {
 
     static Map<String, Object> org(int id) {
         return id <= 0 ? null : byId(ref("organizations"), id);
+    }
+
+    /** An organization's details: its first location's address stands at the top too, the work place the app selects from them. */
+    private static Map<String, Object> orgDetails(Map<String, Object> org) {
+        if (org == null || list(org.get("locations")).isEmpty()) return org;
+        Map<String, Object> d = new LinkedHashMap<>(obj(list(org.get("locations")).get(0)));
+        d.putAll(org);
+        return d;
     }
 
     static Map<String, Object> orgByName(String name) {

@@ -372,7 +372,7 @@ public class ProfileFragment extends BaseFragment {
         mCheckingDuplicateOrgs = false;
         mSystemActivityDialog.hide();
         if (mOrganizations.getOrganizations() != null && !mOrganizations.getOrganizations().isEmpty()) {
-            showFragment(DuplicateOrgsFragment.newInstance(mOrganizations), false);
+            changeFragment(DuplicateOrgsFragment.newInstance(mOrganizations));
         } else {
             useOrganization(mEnteredOrganization);
         }
@@ -455,6 +455,13 @@ public class ProfileFragment extends BaseFragment {
         }
     }
 
+    private void changeFragment(BaseFragment fragment) {
+        BottomNavActivity bottomNavActivity = (BottomNavActivity) getActivity();
+        if (bottomNavActivity != null) {
+            bottomNavActivity.changeFragment(fragment);
+        }
+    }
+
     private boolean hasOrganization() {
         return mProfile.getOrganization() != null && mProfile.getOrganization().getName() != null
                 && !mProfile.getOrganization().getName().isEmpty();
@@ -469,7 +476,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void showAboutMe() {
-        showFragment(AboutMeFragment.newInstance(mProfile.getAboutMe()), false);
+        changeFragment(AboutMeFragment.newInstance(mProfile.getAboutMe()));
     }
 
     private void showLanguages() {
@@ -480,27 +487,27 @@ public class ProfileFragment extends BaseFragment {
                 languages.add(language);
             }
         }
-        showFragment(LanguagesFragment.newInstance(languages), false);
+        changeFragment(LanguagesFragment.newInstance(languages));
     }
 
     private void showCommuteDays() {
-        showFragment(CommuteDaysFragment.newInstance(mProfile.getCommuteDays()), false);
+        changeFragment(CommuteDaysFragment.newInstance(mProfile.getCommuteDays()));
     }
 
     private void showOrganization() {
-        showFragment(SelectOrganizationFragment.newInstance(mProfile.getOrganization()), false);
+        changeFragment(SelectOrganizationFragment.newInstance(mProfile.getOrganization()));
     }
 
     private void showHomeLocation() {
         mChangingHomeLocation = true;
         mChangingOrgLocation = false;
-        showFragment(SelectLocationFragment.newInstance(false, true, false, false, null, null), false);
+        changeFragment(SelectLocationFragment.newInstance(false, true, false, false, null, null));
     }
 
     private void showOrgLocation() {
         mChangingOrgLocation = true;
         mChangingHomeLocation = false;
-        showFragment(SelectLocationFragment.newInstance(false, false, false, false, null, mProfile.getOrganization().getLocations()), false);
+        changeFragment(SelectLocationFragment.newInstance(false, false, false, false, null, mProfile.getOrganization().getLocations()));
     }
 
     public void changedAboutMe(String aboutMe) {
@@ -567,9 +574,9 @@ public class ProfileFragment extends BaseFragment {
         }
         mProfile.setOrganization(organization);
         updateSectionsAndUI();
-        // A new organization without a work place asks for one.
+        // A new organization without a work place asks for one, once the picker that handed it over has closed.
         if (hasOrganization() && mProfile.getOrganization().getSelectedLocation() == null) {
-            showOrgLocation();
+            mRecyclerView.post(this::showOrgLocation);
         }
     }
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peldaria.qummute.TestHost;
 import com.peldaria.qummute.model.Branding;
 import com.peldaria.qummute.model.User;
+import com.peldaria.qummute.view.BaseSpinner;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The Me tab's jobs: the app's BottomNavActivity, a member who joined through User, rows found by text. */
 abstract class MeJobs {
@@ -130,10 +133,27 @@ abstract class MeJobs {
         tick();
     }
 
+    /** Selects the item of the options menu the screen built. */
+    void menu(int itemId) {
+        activity.invalidateOptionsMenu();
+        tick();
+        activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, shadowOf(activity).getOptionsMenu().findItem(itemId));
+        tick();
+    }
+
     void click(String text) {
         View v = shown(text);
         while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
         assertTrue(text, v != null && v.performClick());
         tick();
+    }
+
+    /** The spinners under the view. */
+    static List<BaseSpinner> spinners(View v) {
+        List<BaseSpinner> all = new ArrayList<>();
+        if (v instanceof BaseSpinner) all.add((BaseSpinner) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            all.addAll(spinners(((ViewGroup) v).getChildAt(i)));
+        return all;
     }
 }
