@@ -10,7 +10,6 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +20,6 @@ import com.peldaria.qummute.model.Calendar;
 import com.peldaria.qummute.model.CalendarDay;
 import com.peldaria.qummute.model.Holiday;
 import com.peldaria.qummute.model.TripsCalendar;
-import com.peldaria.qummute.view.Format;
 import com.peldaria.qummute.view.WeekdayView;
 
 import java.util.Date;
@@ -30,9 +28,6 @@ import java.util.List;
 import org.junit.Test;
 
 public class TripCalendarTest extends TripsTabTest {
-    static final int[] DAYS = {R.id.sun_textview, R.id.mon_textview, R.id.tue_textview, R.id.wed_textview, R.id.thu_textview, R.id.fri_textview, R.id.sat_textview};
-    static final int[] ICONS = {R.id.sun_imageview, R.id.mon_imageview, R.id.tue_imageview, R.id.wed_imageview, R.id.thu_imageview, R.id.fri_imageview, R.id.sat_imageview};
-    static final int[] TRIPS = {R.id.sun_trips_layout, R.id.mon_trips_layout, R.id.tue_trips_layout, R.id.wed_trips_layout, R.id.thu_trips_layout, R.id.fri_trips_layout, R.id.sat_trips_layout};
     RecyclerView weeks;
 
     @Test
@@ -40,9 +35,7 @@ public class TripCalendarTest extends TripsTabTest {
         signedInOnTrips();
         Date today = new Date();
         postTrip(6, today);
-        click(s(R.string.trips_textview_label_trip_calendar));
-        weeks = a.findViewById(R.id.trips_fragment_container).findViewById(R.id.recycler_view);
-        assertTrue(TestHost.waitFor(() -> week(today) != null));
+        weeks = calendar();
 
         // a day off on the first free day ahead: its icon shows once the calendar is read again
         Date off = Calendar.get().dateDaysAfter(1, today);
@@ -57,7 +50,7 @@ public class TripCalendarTest extends TripsTabTest {
         Holiday holiday = null;
         for (Holiday h : TripsCalendar.get().getHolidays()) if (h.getDate().before(today)) holiday = h;
         assertNotNull(holiday);
-        List<List<CalendarDay>> all = ((TripCalendarFragment) a.getSupportFragmentManager().findFragmentById(R.id.trips_fragment_container)).mWeeks;
+        List<List<CalendarDay>> all = calendarWeeks();
         for (int i = 0; i < all.size(); i++)
             if (Calendar.get().dateSameAsDate(all.get(i).get(0).getDate(), Calendar.get().previousSunday(holiday.getDate())))
                 ((LinearLayoutManager) weeks.getLayoutManager()).scrollToPositionWithOffset(i, 0);
@@ -72,13 +65,13 @@ public class TripCalendarTest extends TripsTabTest {
         // a day before the record window: no recording, the app says how far back trips go
         weeks.scrollToPosition(0);
         idle();
-        tapDay(Calendar.get().dateDaysAfter(3, ((TripCalendarFragment) a.getSupportFragmentManager().findFragmentById(R.id.trips_fragment_container)).mWeeks.get(0).get(0).getDate()));
+        tapDay(Calendar.get().dateDaysAfter(3, all.get(0).get(0).getDate()));
         assertNotNull(find(s(R.string.trip_calendar_textview_record_in_past, "30")));
         assertNull(find(s(R.string.global_button_label_record_trip)));
         dialog().dismiss();
 
         // today's trip opens from its day
-        ((LinearLayoutManager) weeks.getLayoutManager()).scrollToPositionWithOffset(all.size() - 4, 0);
+        ((LinearLayoutManager) weeks.getLayoutManager()).scrollToPositionWithOffset(all.size() - 5, 0);
         idle();
         ViewGroup trips = day(today, TRIPS);
         assertEquals(1, trips.getChildCount());
@@ -89,15 +82,11 @@ public class TripCalendarTest extends TripsTabTest {
     }
 
     WeekdayView week(Date d) {
-        for (int i = 0; i < weeks.getChildCount(); i++)
-            if (weeks.getChildAt(i) instanceof WeekdayView && Format.get().dateDDMM(d)
-                    .contentEquals(((TextView) weeks.getChildAt(i).findViewById(DAYS[Calendar.get().dayOfWeekForDate(d)])).getText()))
-                return (WeekdayView) weeks.getChildAt(i);
-        return null;
+        return week(weeks, d);
     }
 
     <T extends View> T day(Date d, int[] ids) {
-        return week(d).findViewById(ids[Calendar.get().dayOfWeekForDate(d)]);
+        return day(weeks, d, ids);
     }
 
     /** Taps the day's column below its date, where the week row itself takes the tap. */

@@ -61,21 +61,8 @@ public abstract class TripsTabTest {
 
     /** A member as the app leaves one after joining: email verified, home and work saved, signed in again. */
     void signedInOnTrips() throws ReflectiveOperationException {
-        // the app's User lives as long as the process; each test starts as a fresh install would
-        java.lang.reflect.Field user = User.class.getDeclaredField("sUser");
-        user.setAccessible(true);
-        user.set(null, null);
-        c = Robolectric.buildActivity(BottomNavActivity.class).setup();
-        a = c.get();
-        Branding.get(a).fetchBranding(a);
-        assertTrue(TestHost.waitFor(() -> Branding.get(a).getAppName() != null));
+        String email = joined("Tess");
         User u = User.get(a);
-        String email = "t" + System.nanoTime() + "@example.com";
-        int before = u.getMemberId();
-        u.joinWithEmail(a, email, "Secret123!", "Tess", "Trip", 1, 0, 0);
-        assertTrue(TestHost.waitFor(() -> u.isLoggedIn() && u.getMemberId() != before));
-        u.verifyEmailWithCode(a, String.valueOf(100000 + u.getMemberId() * 7919 % 900000));
-        assertTrue(TestHost.waitFor(() -> !u.isVerifyEmail()));
         saveLocation(1, "Home", "12 Elm St", 47.61, -122.33);
         saveLocation(2, "Work", "400 Pine St", 47.62, -122.35);
         Object[] signedIn = {null};
@@ -89,6 +76,36 @@ public abstract class TripsTabTest {
         a.<BottomNavigationView>findViewById(R.id.bottom_navigation).setSelectedItemId(R.id.bottom_nav_trips);
         idle();
         ShadowDialog.getShownDialogs().forEach(android.app.Dialog::dismiss);
+    }
+
+    /** A member just joined (email verified), named first Trip; returns the email. */
+    String joined(String first) throws ReflectiveOperationException {
+        // the app's User lives as long as the process; each test starts as a fresh install would
+        java.lang.reflect.Field user = User.class.getDeclaredField("sUser");
+        user.setAccessible(true);
+        user.set(null, null);
+        if (c != null) c.pause().stop().destroy();
+        c = Robolectric.buildActivity(BottomNavActivity.class).setup();
+        a = c.get();
+        Branding.get(a).fetchBranding(a);
+        assertTrue(TestHost.waitFor(() -> Branding.get(a).getAppName() != null));
+        User u = User.get(a);
+        String email = "t" + System.nanoTime() + "@example.com";
+        int before = u.getMemberId();
+        u.joinWithEmail(a, email, "Secret123!", first, "Trip", 1, 0, 0);
+        assertTrue(TestHost.waitFor(() -> u.isLoggedIn() && u.getMemberId() != before));
+        u.verifyEmailWithCode(a, String.valueOf(100000 + u.getMemberId() * 7919 % 900000));
+        assertTrue(TestHost.waitFor(() -> !u.isVerifyEmail()));
+        return email;
+    }
+
+    /** Another member signed up at the stand-in, for the member pickers to find. */
+    static void otherMember(String first, String last) throws java.io.IOException {
+        java.net.HttpURLConnection h = (java.net.HttpURLConnection) new java.net.URL("https://localhost:" + stubs.webservice.WebServiceStandIn.PORT
+                + "/nuride-api/api/public/v3/signup").openConnection();
+        h.setDoOutput(true);
+        h.getOutputStream().write(("email=" + first + System.nanoTime() + "%40example.com&password=Secret123%21&firstname=" + first + "&lastname=" + last).getBytes());
+        assertEquals(200, h.getResponseCode());
     }
 
     void saveLocation(int type, String name, String street, double lat, double lng) {
@@ -132,6 +149,38 @@ public abstract class TripsTabTest {
         final java.util.List<Object> events = new java.util.concurrent.CopyOnWriteArrayList<>();
         @org.greenrobot.eventbus.Subscribe
         public void on(Object m) { events.add(m); }
+    }
+
+    static final int[] DAYS = {R.id.sun_textview, R.id.mon_textview, R.id.tue_textview, R.id.wed_textview, R.id.thu_textview, R.id.fri_textview, R.id.sat_textview};
+    static final int[] ICONS = {R.id.sun_imageview, R.id.mon_imageview, R.id.tue_imageview, R.id.wed_imageview, R.id.thu_imageview, R.id.fri_imageview, R.id.sat_imageview};
+    static final int[] TRIPS = {R.id.sun_trips_layout, R.id.mon_trips_layout, R.id.tue_trips_layout, R.id.wed_trips_layout, R.id.thu_trips_layout, R.id.fri_trips_layout, R.id.sat_trips_layout};
+
+    /** The trip calendar opened from the Trips tab, scrolled to the week before this one. */
+    RecyclerView calendar() {
+        click(s(R.string.trips_textview_label_trip_calendar));
+        RecyclerView weeks = a.findViewById(R.id.trips_fragment_container).findViewById(R.id.recycler_view);
+        assertTrue(TestHost.waitFor(() -> week(weeks, new java.util.Date()) != null));
+        ((androidx.recyclerview.widget.LinearLayoutManager) weeks.getLayoutManager()).scrollToPositionWithOffset(calendarWeeks().size() - 5, 0);
+        idle();
+        return weeks;
+    }
+
+    java.util.List<java.util.List<com.peldaria.qummute.model.CalendarDay>> calendarWeeks() {
+        return ((TripCalendarFragment) a.getSupportFragmentManager().findFragmentById(R.id.trips_fragment_container)).mWeeks;
+    }
+
+    /** The calendar row that shows the date. */
+    static com.peldaria.qummute.view.WeekdayView week(RecyclerView weeks, java.util.Date d) {
+        for (int i = 0; i < weeks.getChildCount(); i++)
+            if (weeks.getChildAt(i) instanceof com.peldaria.qummute.view.WeekdayView && com.peldaria.qummute.view.Format.get().dateDDMM(d)
+                    .contentEquals(((TextView) weeks.getChildAt(i).findViewById(DAYS[com.peldaria.qummute.model.Calendar.get().dayOfWeekForDate(d)])).getText()))
+                return (com.peldaria.qummute.view.WeekdayView) weeks.getChildAt(i);
+        return null;
+    }
+
+    /** One of the date's views (DAYS, ICONS, TRIPS) in its calendar row. */
+    static <T extends View> T day(RecyclerView weeks, java.util.Date d, int[] ids) {
+        return week(weeks, d).findViewById(ids[com.peldaria.qummute.model.Calendar.get().dayOfWeekForDate(d)]);
     }
 
     static void idle() {
