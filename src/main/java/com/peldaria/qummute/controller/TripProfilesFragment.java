@@ -74,6 +74,7 @@ public class TripProfilesFragment extends BaseFragment {
 
     private ProgressBar mRecyclerProgressBar;
     private TripProfileListing mSelectedTripProfile;
+    private TripProfile mPreselectedTripProfile;
 
     private boolean mFragmentAnimating;
     private boolean mRefreshAdapter;
@@ -109,6 +110,7 @@ public class TripProfilesFragment extends BaseFragment {
             if (bundle.containsKey(ARGUMENT_TRIP_PROFILE_OPERATION)) {
                 mTripProfileOperation = bundle.getInt(ARGUMENT_TRIP_PROFILE_OPERATION);
             }
+            mPreselectedTripProfile = (TripProfile) bundle.getSerializable(ARGUMENT_PRESELECTED_TRIP_PROFILE);
         }
     }
 
@@ -349,6 +351,11 @@ public class TripProfilesFragment extends BaseFragment {
                     builder.setPositiveButton(android.R.string.yes, null);
                     builder.show();
                 }
+
+                if(mTripProfileOperation == 18 && mPreselectedTripProfile != null) {
+                    mTripProfileOperation = -1;
+                    mPreselectedTripProfile.stopRecording(getActivity());
+                }
             }
         }
     }
@@ -394,6 +401,11 @@ public class TripProfilesFragment extends BaseFragment {
         mSystemActivityDialog.hide();
         updateOptionMenuItems();
         updateUI();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onStoppedRecordingTripProfileMessage(TripProfile.StoppedRecordingTripProfileMessage message) {
+        refreshTripProfiles();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,0 +1,88 @@
+package com.peldaria.qummute.controller;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.peldaria.qummute.R;
+import com.peldaria.qummute.TestHost;
+import com.peldaria.qummute.model.TripProfiles;
+
+import org.junit.Test;
+
+public class TripProfilesTest extends TripsTabTest {
+    @Test
+    public void recurringProfileCreatedListedEditedStoppedAndDeleted() throws ReflectiveOperationException {
+        signedInOnTrips();
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        click(s(R.string.trips_textview_label_trip_profiles));
+        assertTrue(TestHost.waitFor(() -> find(s(R.string.trip_profiles_textview_add_a_profile)) != null));
+        a.<Toolbar>findViewById(R.id.action_bar).getMenu().performIdentifierAction(R.id.menu_item1, 0);
+        idle();
+        pick(s(R.string.global_textview_label_mode), s(R.string.trip_modes_carpool_or_vanpool));
+        place(s(R.string.global_textview_label_origin), "Home");
+        place(s(R.string.global_textview_label_destination), "Work");
+        row(s(R.string.global_textview_label_commuting)).findViewById(R.id.radio_button1).performClick();
+        idle();
+        row(s(R.string.global_textview_label_round_trip)).findViewById(R.id.radio_button1).performClick();
+        idle();
+        row(s(R.string.record_trip_textview_label_every_week)).findViewById(R.id.radio_button1).performClick();
+        idle();
+        org.robolectric.shadows.ShadowDialog.getShownDialogs().forEach(android.app.Dialog::dismiss);
+        pick(s(R.string.record_trip_textview_label_starting_on), new java.text.SimpleDateFormat("M/d").format(new java.util.Date(System.currentTimeMillis() - 6 * 86400000L)));
+        for (int day : new int[] {R.id.mon_switch, R.id.tue_switch, R.id.wed_switch, R.id.thu_switch, R.id.fri_switch})
+            row(s(R.string.record_trip_textview_label_days)).findViewById(day).performClick();
+        name("Daily commute");
+        save();
+        assertTrue(TestHost.waitFor(() -> find("Daily commute") != null));
+
+        click("Daily commute");
+        option(s(R.string.global_button_label_edit));
+        assertTrue(TestHost.waitFor(() -> find(s(R.string.global_textview_label_trip_name)) != null));
+        row(s(R.string.record_trip_textview_label_days)).findViewById(R.id.mon_switch).performClick();
+        name("Weekday commute");
+        save();
+        assertTrue(TestHost.waitFor(() -> find("Weekday commute") != null));
+        assertTrue(TripProfiles.get().getProfiles().get(0).getRecurrence().getDays().toString(), TripProfiles.get().getProfiles().get(0).getRecurrence().getDays().equals(java.util.List.of(2, 3, 4, 5)));
+
+        // the link in the app's reminder mail stops the recurrence
+        int id = TripProfiles.get().getProfiles().get(0).getTripProfileId();
+        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + s(R.string.app_domain) + "/trips/trip_profiles?tripID=" + id + "&operation=18"))).resume();
+        assertTrue(TestHost.waitFor(() -> TripProfiles.get().getProfiles().get(0).getRecurrence().getEndDate() != null));
+
+        click("Weekday commute");
+        option(s(R.string.global_button_label_delete));
+        dialogButton(android.R.id.button1);
+        assertTrue(TestHost.waitFor(() -> find(s(R.string.trip_profiles_textview_add_a_profile)) != null));
+    }
+
+    /** Taps an option of the profile's bottom sheet (a progress dialog may have shown after it). */
+    void option(String text) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            View v = d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
+            if (v != null) {
+                ((View) v.getParent()).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    void name(String name) {
+        ((TextView) row(s(R.string.global_textview_label_trip_name)).findViewById(R.id.edit_text)).setText(name);
+        idle();
+    }
+
+    void save() {
+        a.findViewById(R.id.overlay_fragment_container).findViewById(R.id.button).performClick();
+        idle();
+        if (dialog() != null && dialog().isShowing()) dialogButton(android.R.id.button1);
+    }
+}
