@@ -1182,7 +1182,6 @@ public class VerifiedTripProfileFragment extends BaseFragment {
                 // mRefreshAdapter makes onAnimationEnd call this again.
                 if (!mFragmentAnimating) {
                     mAdapter = new VerifiedTripProfileAdapter(mListItems);
-                    // Stable ids are turned on, but getItemId is not overridden in the adapter.
                     mAdapter.setHasStableIds(true);
                     mRecyclerView.setAdapter(mAdapter);
                 }
@@ -2026,6 +2025,11 @@ public class VerifiedTripProfileFragment extends BaseFragment {
         @Override
         public int getItemCount() {
             return mListItems.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return mListItems.get(position);
         }
 
         @Override
