@@ -334,6 +334,16 @@ final class Community {
         return o;
     }
 
+    /** The races of one participant type with the member's rank and result (their leaders come from member_results). */
+    private static List<Object> ownRaces(Map<String, Object> e, String kind, Member m) {
+        return list(e.get("races")).stream().filter(x -> kind.equals(str(obj(data.get("participant_types"))
+                .get(String.valueOf(i(obj(obj(x).get("criteria")).get("participants"))))))).map(x -> {
+            Map<String, Object> o = raceJson(e, obj(x), m);
+            o.remove("leaders");
+            return o;
+        }).collect(Collectors.toList());
+    }
+
     private static List<Object> aggregates(Map<String, Object> e, List<Member> who) {
         List<Object> metrics = list(obj(e.get("criteria")).get("metrics"));
         List<Object> out = new ArrayList<>();
@@ -392,8 +402,7 @@ final class Community {
         boolean in = individuals(e).containsKey(m.id);
         return map("ind_name", individuals(e).getOrDefault(m.id, ""), "status", in ? 3 : bool(e.get("individuals_enabled")) ? 2 : 1, "updated_date", now(),
                 "aggregates_available", bool(e.get("individual_aggregates_available")),
-                "races", list(e.get("races")).stream().map(x -> raceJson(e, obj(x), m)).collect(Collectors.toList()),
-                "agg_results", in ? aggregates(e, List.of(m)) : List.of());
+                "races", in ? ownRaces(e, "individuals", m) : List.of(), "agg_results", in ? aggregates(e, List.of(m)) : List.of());
     }
 
     private static Map<String, Object> team(Map<String, Object> e, Map<String, Object> t, Member m) {
@@ -401,8 +410,7 @@ final class Community {
         return map("team_id", t.get("id"), "captain_id", t.get("captain_id"), "name", t.get("name"), "status", 3,
                 "updated_date", now(), "aggregates_available", bool(e.get("team_aggregates_available")),
                 "members", who.stream().map(x -> Accounts.memberJson(x, m)).collect(Collectors.toList()),
-                "races", list(e.get("races")).stream().map(x -> raceJson(e, obj(x), m)).collect(Collectors.toList()),
-                "agg_results", aggregates(e, who));
+                "races", ownRaces(e, "teams", m), "agg_results", aggregates(e, who));
     }
 
     private static Object putTeam(Req r) {

@@ -9,9 +9,11 @@ import com.peldaria.qummute.model.Address;
 import com.peldaria.qummute.model.BaseException;
 import com.peldaria.qummute.model.Location;
 import com.peldaria.qummute.model.Locations;
+import com.peldaria.qummute.model.RaceEvents;
 import com.peldaria.qummute.model.User;
 import com.peldaria.qummute.model.WebService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +28,20 @@ import java.util.Map;
 @Config(qualifiers = "w411dp-h2400dp")
 public class RacesTest extends MeJobs {
 
+    /** Signs the member out, as a person does before another joins on the same device (the app's stores go with it). */
+    @After
+    public void signOut() {
+        if (User.get(activity).isLoggedIn()) {
+            User.get(activity).signOut(activity);
+            assertTrue(waitFor(() -> !User.get(activity).isLoggedIn()));
+        }
+    }
+
     /** A member whose profile is set up (a home saved, signed in again) with bike trips stored at the stand-in. */
     void racer(int bikeTrips) {
-        String email = join();
+        signOut();
+        String email;
+        try { email = join(); } catch (AssertionError e) { dump(); throw e; }
         Location home = new Location();
         Address a = new Address();
         a.setStreet("12 Elm St");
@@ -40,26 +53,40 @@ public class RacesTest extends MeJobs {
         home.setLocationType(1);
         home.setLatitude(36.85);
         home.setLongitude(-76.29);
+        int before = Locations.get().getLocations().size();
         Locations.get().addLocation(activity, home);
-        assertTrue(waitFor(() -> !Locations.get().getLocations().isEmpty()));
-        boolean[] in = {false};
+        if (!waitFor(() -> Locations.get().getLocations().size() > before)) dump();
+        assertTrue("home " + Locations.get().getErrorAddingLocation(), waitFor(() -> Locations.get().getLocations().size() > before));
+        Object[] in = {false};
         User.get(activity).signInWithEmail(activity, email, "Secret123!", new WebService.SignInListener() {
             public void onSignInComplete() { in[0] = true; }
-            public void onSignInFailed(BaseException e) { throw new AssertionError(e); }
+            public void onSignInFailed(BaseException e) { in[0] = e; }
         });
-        assertTrue(waitFor(() -> in[0] && User.get(activity).isAccountSetup()));
-        for (int i = 0; i < bikeTrips; i++) storedTrip(6, 4.5);
+        assertTrue("signed in " + in[0], waitFor(() -> in[0].equals(true) && User.get(activity).isAccountSetup()));
+        for (int i = 0; i < bikeTrips; i++) storedTrip(User.get(activity).getMemberId(), 6, 4.5);
         activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+    }
+
+    void dump() {
+        StringBuilder b = new StringBuilder();
+        try {
+            Object j = com.peldaria.qummute.model.JWTManager.get(activity);
+            for (java.lang.reflect.Field f : j.getClass().getDeclaredFields()) { f.setAccessible(true); b.append(f.getName()).append('=').append(f.get(j)).append('\n'); }
+            Object u = User.get(activity);
+            for (java.lang.reflect.Field f : u.getClass().getDeclaredFields()) { if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue; f.setAccessible(true); b.append(f.getName()).append('=').append(f.get(u)).append('\n'); }
+        } catch (Exception e) { b.append(e); }
+        Thread.getAllStackTraces().forEach((t, st) -> { b.append(t).append('\n'); for (StackTraceElement e : st) b.append("  ").append(e).append('\n'); });
+        try { java.nio.file.Files.writeString(java.nio.file.Paths.get("/tmp/races-x/dump-" + System.nanoTime() + ".txt"), b); } catch (java.io.IOException e) { }
     }
 
     /** A trip an hour ago, as the stand-in keeps a recorded one. */
     @SuppressWarnings("unchecked")
-    void storedTrip(int mode, double miles) {
+    static void storedTrip(int memberId, int mode, double miles) {
         try {
             Class<?> live = (Class<?>) System.getProperties().get("stubs.webservice.live");
             java.lang.reflect.Field members = live.getDeclaredField("members");
             members.setAccessible(true);
-            Object m = ((Map<?, ?>) members.get(null)).get(User.get(activity).getMemberId());
+            Object m = ((Map<?, ?>) members.get(null)).get(memberId);
             java.lang.reflect.Method list = m.getClass().getDeclaredMethod("list", String.class);
             list.setAccessible(true);
             ((List<Object>) list.invoke(m, "trips")).add(new java.util.HashMap<>(Map.of("id", (int) (System.nanoTime() % 100000),
@@ -69,18 +96,61 @@ public class RacesTest extends MeJobs {
         }
     }
 
-    @Test
-    public void joinARaceAsAnIndividualAndSeeTheRankFromTheTrips() {
-        racer(2);
+    void openRace() {
         openRow("Me textview label racing", RaceFragment.class);
-        shown("Bike Month");
+        shown("Past Race");
         click("Bike Month");
         opened(RaceEventFragment.class);
+    }
+
+    @Test
+    public void joinARaceAsAnIndividualSeeTheRankFromTheTripsAndStop() {
+        racer(2);
+        openRace();
         click("Global textview label individual");
         opened(RaceEventParticipationFragment.class);
         type("Race event part edittext hint enter nickname", "Speedy Ada");
         click("Global button label join");
         answer(DialogInterface.BUTTON_POSITIVE);
+        shown("1st Race event part textview label place with 2 Bike trips");
+        click("Race event part textview label stop participating");
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(waitFor(() -> RaceEvents.get().selectedEvent().getIndParticipation().getStatus() == 2));
+    }
+
+    @Test
+    public void createATeamAddAMemberSeeTheMembersBarsAndDeleteIt() {
+        racer(1);
+        openRace();
+        click("Global textview label individual");
+        type("Race event part edittext hint enter nickname", "Pal Ada");
+        click("Global button label join");
+        answer(DialogInterface.BUTTON_POSITIVE);
         shown("Race event part textview label stop participating");
+
+        racer(3);
+        openRace();
+        click("Global textview label team");
+        opened(RaceEventParticipationFragment.class);
+        type("Global edittext hint enter name", "Harbor Riders");
+        click("Race event part textview label create team");
+        android.view.ViewGroup slots = (android.view.ViewGroup) shown("Race event part button label captain - Race event part button label you").getParent();
+        for (int i = 0; i < slots.getChildCount(); i++)
+            if (slots.getChildAt(i).isShown() && slots.getChildAt(i) instanceof android.widget.TextView && "Global edittext hint enter name".equals(String.valueOf(((android.widget.TextView) slots.getChildAt(i)).getText())))
+                slots.getChildAt(i).performClick();
+        opened(SelectMemberFragment.class);
+        ((android.widget.EditText) activity.findViewById(com.peldaria.qummute.R.id.search_edit_text)).setText("Ada");
+        click("Ada Lovelace");
+        opened(RaceEventParticipationFragment.class);
+        shown("1st Race event part textview label place with 4 Bike trips");
+        android.widget.TextView place = (android.widget.TextView) shown("1st Race event part textview label place with 4 Bike trips");
+        ((android.text.Spanned) place.getText()).getSpans(0, place.length(), android.text.style.ClickableSpan.class)[0].onClick(place);
+        opened(RaceEventParticipationDetailsFragment.class);
+        shown("3 Bike trips");
+        shown("1 Bike trips");
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        click("Race event part textview label delete team");
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(waitFor(() -> RaceEvents.get().selectedEvent().getTeamParticipation().getStatus() == 2));
     }
 }

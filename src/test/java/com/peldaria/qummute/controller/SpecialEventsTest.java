@@ -1,0 +1,63 @@
+package com.peldaria.qummute.controller;
+
+import static com.peldaria.qummute.TestHost.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.peldaria.qummute.R;
+import com.peldaria.qummute.model.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** More > events: the leaderboard from the members' trips, its criteria, rules, participants and one participant's results. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2400dp")
+public class SpecialEventsTest extends MeJobs {
+
+    @Test
+    public void organizationLeadersFromTheTripsRulesAndAParticipantsResults() {
+        User u = User.get(activity);
+        u.joinWithEmail(activity, "se" + System.nanoTime() + "@example.com", "Secret123!", "Eve", "Vent", 1, 11, 0);
+        assertTrue(waitFor(u::isLoggedIn));
+        RacesTest.storedTrip(u.getMemberId(), 6, 4.5);
+        RacesTest.storedTrip(u.getMemberId(), 6, 4.5);
+        activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+        activity.<BottomNavigationView>findViewById(R.id.bottom_navigation).setSelectedItemId(R.id.bottom_nav_more);
+        click("Bike Month");
+        SpecialEventFragment event = opened(SpecialEventFragment.class);
+
+        menu(R.id.rules_prizes_item);
+        assertTrue(shadowOf((WebView) event.getView().findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("Prizes for the top riders."));
+        menu(R.id.leaders_item);
+        click("Bike trips  \u2022  Individuals  >");
+        opened(SpecialEventLeadersCriteriaFragment.class);
+        click("Miles not driven");
+        menu(R.id.menu_item1);
+        opened(SpecialEventFragment.class);
+        shown("Miles not driven  \u2022  Organizations  >");
+        shown("Riverside Hospital");
+        shown("9 Miles");
+
+        menu(R.id.find_org_item);
+        opened(SpecialEventParticipantsFragment.class);
+        shown("Old Dominion Tech");
+        click("Riverside Hospital");
+        opened(SpecialEventParticipantFragment.class);
+        shown("Bike trips");
+        shown("9");
+    }
+
+    void menu(int id) {
+        activity.invalidateOptionsMenu();
+        tick();
+        assertTrue(activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, shadowOf(activity).getOptionsMenu().findItem(id)));
+        tick();
+    }
+}
