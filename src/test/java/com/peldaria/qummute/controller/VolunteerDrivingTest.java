@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.model.VolunteerProfiles;
@@ -61,9 +66,13 @@ public class VolunteerDrivingTest extends RidesJobs {
         volunteering();
         place("pickup", "Home");
         place("dropoff", "Work");
+        GoogleMap[] map = new GoogleMap[1];
+        this.<MapView>inList(R.id.mapView).getMapAsync(m -> map[0] = m);
+        assertTrue(until(() -> map[0] != null && map[0].getMarkers().size() == 2));
+        assertEquals(36.83, map[0].getMarkers().get(1).getPosition().latitude, 1e-6);
         date(R.string.volunteer_profile_textview_label_from);
         date(R.string.volunteer_profile_textview_label_to);
-        this.<android.widget.CompoundButton>inList(R.id.day_switch_1).setChecked(true);
+        this.<CompoundButton>inList(R.id.day_switch_1).setChecked(true);
         for (int id : new int[] {R.id.from_spinner_1, R.id.to_spinner_1}) {
             AdapterView<?> spinner = inList(id);
             // 7:30 and 15:00 (the list starts with "select", then every 15 minutes)
@@ -80,7 +89,7 @@ public class VolunteerDrivingTest extends RidesJobs {
 
         click("Morning run");
         click(s(R.string.global_button_label_delete));
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(until(() -> VolunteerProfiles.get().getProfiles().isEmpty()));
     }
 }
