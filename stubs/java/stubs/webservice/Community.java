@@ -67,7 +67,7 @@ final class Community {
         on("GET", "/public/organizationsbyurl", r -> organizations(o -> r.s("srch") != null && !r.s("srch").isEmpty()
                 && (matches(o.get("website"), r.s("srch")) || list(o.get("postfixes")).stream().anyMatch(p -> r.s("srch").toLowerCase().endsWith(str(p))))));
         on("GET", "/public/organizations/invalid/names", r -> data.get("invalid_org_names"));
-        on("GET", "/public/organizations/*", r -> Trips.found(org(r.arg(0))));
+        on("GET", "/public/organizations/*", r -> Trips.found(orgDetails(org(r.arg(0)))));
         on("GET", "/public/region/*/partnerorgs", r -> {
             Map<String, Object> region = region(r.arg(0));
             return map("label", region.get("partner_label"), "description", region.get("partner_description"),
@@ -77,10 +77,7 @@ final class Community {
         on("GET", "/public/searchid", r -> upsert(ref("searches"), map("id", 0, "region_id", r.get("region_id"), "date", now())).get("id"));
         on("POST", "/public/v2/member/findj", Community::findMatches);
         on("GET", "/public/v2/member/transitproviders", r -> providers("transit_providers", r));
-        on("GET", "/public/member/v2/volunteerproviders", r -> providers("volunteer_providers", r).stream()
-                .filter(p -> r.query.entrySet().stream().filter(e -> "true".equals(e.getValue()))
-                        .allMatch(e -> !obj(p.get("details")).containsKey(e.getKey()) || bool(obj(p.get("details")).get(e.getKey()))))
-                .collect(Collectors.toList()));
+        on("GET", "/public/member/v2/volunteerproviders", r -> providers("volunteer_providers", r));
         on("GET", "/member", r -> members.values().stream().filter(m -> m != r.member)
                 .filter(m -> !bool(r.get("restrict_by_region")) || m.region == r.member.region)
                 .filter(m -> r.i("eventId", 0) <= 0 || participants(r.i("eventId", 0)).contains(m))
@@ -133,7 +130,7 @@ final class Community {
         on("GET", "/member/teams/*", r -> {
             Map<String, Object> e = event(r.arg(0));
             Map<String, Object> t = teamOf(e, r.member);
-            return map("team_info", t == null ? map() : team(e, t, r.member), "event_info", map("updated_date", now(),
+            return map("team_info", t == null ? noTeam(e) : team(e, t, r.member), "event_info", map("updated_date", now(),
                     "total_teams", teams(e).size(), "member_max", e.get("member_max")));
         });
         on("POST", "/member/teams/put", Community::putTeam);
@@ -173,6 +170,14 @@ final class Community {
 
     static Map<String, Object> org(int id) {
         return id <= 0 ? null : byId(ref("organizations"), id);
+    }
+
+    /** An organization's details: its first location's address stands at the top too, the work place the app selects from them. */
+    private static Map<String, Object> orgDetails(Map<String, Object> org) {
+        if (org == null || list(org.get("locations")).isEmpty()) return org;
+        Map<String, Object> d = new LinkedHashMap<>(obj(list(org.get("locations")).get(0)));
+        d.putAll(org);
+        return d;
     }
 
     static Map<String, Object> orgByName(String name) {
@@ -334,6 +339,16 @@ final class Community {
         return o;
     }
 
+    /** The races of one participant type with the member's rank and result (their leaders come from member_results). */
+    private static List<Object> ownRaces(Map<String, Object> e, String kind, Member m) {
+        return list(e.get("races")).stream().filter(x -> kind.equals(str(obj(data.get("participant_types"))
+                .get(String.valueOf(i(obj(obj(x).get("criteria")).get("participants"))))))).map(x -> {
+            Map<String, Object> o = raceJson(e, obj(x), m);
+            o.remove("leaders");
+            return o;
+        }).collect(Collectors.toList());
+    }
+
     private static List<Object> aggregates(Map<String, Object> e, List<Member> who) {
         List<Object> metrics = list(obj(e.get("criteria")).get("metrics"));
         List<Object> out = new ArrayList<>();
@@ -378,17 +393,21 @@ final class Community {
         return map("event_id", e.get("id"), "name", e.get("name"), "start_date", e.get("event_start_date"),
                 "end_date", e.get("event_end_date"), "leaderboard_start_date", e.get("leaderboard_start_date"),
                 "android_icon", e.get("android_icon"),
-                "member_org", org(m.orgId) == null ? null : map("name", org(m.orgId).get("name"), "status", orgIn ? 3 : 2),
-                "member_team", t == null ? null : team(e, t, m),
-                "member_ind", individuals(e).containsKey(m.id) ? individual(e, m) : null);
+                "member_org", map("name", org(m.orgId) == null ? null : org(m.orgId).get("name"), "status", orgIn ? 3 : 2),
+                "member_team", t == null ? noTeam(e) : team(e, t, m), "member_ind", individual(e, m));
+    }
+
+    /** A member on no team: status 2 where the event takes teams (1 where not). */
+    private static Map<String, Object> noTeam(Map<String, Object> e) {
+        return map("team_id", 0, "captain_id", 0, "name", "", "status", bool(e.get("teams_enabled")) ? 2 : 1, "members", List.of(),
+                "races", List.of(), "agg_results", List.of());
     }
 
     private static Map<String, Object> individual(Map<String, Object> e, Member m) {
         boolean in = individuals(e).containsKey(m.id);
-        return map("ind_name", individuals(e).get(m.id), "status", in ? 3 : 2, "updated_date", now(),
+        return map("ind_name", individuals(e).getOrDefault(m.id, ""), "status", in ? 3 : bool(e.get("individuals_enabled")) ? 2 : 1, "updated_date", now(),
                 "aggregates_available", bool(e.get("individual_aggregates_available")),
-                "races", list(e.get("races")).stream().map(x -> raceJson(e, obj(x), m)).collect(Collectors.toList()),
-                "agg_results", in ? aggregates(e, List.of(m)) : List.of());
+                "races", in ? ownRaces(e, "individuals", m) : List.of(), "agg_results", in ? aggregates(e, List.of(m)) : List.of());
     }
 
     private static Map<String, Object> team(Map<String, Object> e, Map<String, Object> t, Member m) {
@@ -396,8 +415,7 @@ final class Community {
         return map("team_id", t.get("id"), "captain_id", t.get("captain_id"), "name", t.get("name"), "status", 3,
                 "updated_date", now(), "aggregates_available", bool(e.get("team_aggregates_available")),
                 "members", who.stream().map(x -> Accounts.memberJson(x, m)).collect(Collectors.toList()),
-                "races", list(e.get("races")).stream().map(x -> raceJson(e, obj(x), m)).collect(Collectors.toList()),
-                "agg_results", aggregates(e, who));
+                "races", ownRaces(e, "teams", m), "agg_results", aggregates(e, who));
     }
 
     private static Object putTeam(Req r) {

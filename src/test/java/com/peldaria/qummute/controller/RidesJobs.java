@@ -25,8 +25,10 @@ import com.peldaria.qummute.model.Address;
 import com.peldaria.qummute.model.Branding;
 import com.peldaria.qummute.model.Location;
 import com.peldaria.qummute.model.Locations;
+import com.peldaria.qummute.model.Matches;
 import com.peldaria.qummute.model.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -50,10 +52,22 @@ abstract class RidesJobs {
         activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
     }
 
+    /** The app's singletons outlive a test in its sandbox: the next one starts signed out. */
+    @After
+    public void close() {
+        if (User.get(activity).isLoggedIn()) signOut();
+        Matches.reset();
+    }
+
     /** Joins a member with home and work saved (signed in afterwards). */
     void join(String first, double homeLat, double homeLng, double workLat, double workLng) {
+        join(first, 0, homeLat, homeLng, workLat, workLng);
+    }
+
+    /** The same for a member of the organization (0: none). */
+    void join(String first, int org, double homeLat, double homeLng, double workLat, double workLng) {
         User u = User.get(activity);
-        u.joinWithEmail(activity, first.toLowerCase() + System.nanoTime() + "@example.com", "Secret123!", first, "Rider", 1, 0, 0);
+        u.joinWithEmail(activity, first.toLowerCase() + System.nanoTime() + "@example.com", "Secret123!", first, "Rider", 1, org, 0);
         assertTrue(until(u::isLoggedIn));
         save(1, "Home", "12 Elm St", homeLat, homeLng);
         save(2, "Work", "100 Harbor Rd", workLat, workLng);
@@ -215,11 +229,5 @@ abstract class RidesJobs {
 
     String s(int id, Object... args) {
         return activity.getString(id, args);
-    }
-
-    static void dump(View v, String ind) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        System.out.println(ind + v.getClass().getSimpleName() + (v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "") + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
     }
 }
