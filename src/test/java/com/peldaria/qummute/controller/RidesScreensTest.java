@@ -3,10 +3,14 @@ package com.peldaria.qummute.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.model.Calendar;
 import com.peldaria.qummute.model.Matches;
 import com.peldaria.qummute.model.Member;
+import com.peldaria.qummute.model.TripPosts;
+import com.peldaria.qummute.view.BaseSpinner;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,5 +89,30 @@ public class RidesScreensTest extends RidesJobs {
         shown(Calendar.get().dayOfWeek3Letter(activity, 6));
         menu(R.id.menu_item1);
         assertTrue(Matches.get().getCriteria().getCommuteDays().contains(6));
+    }
+
+    @Test
+    public void aTripPostNeedsItsDateAndMessageAndIsDeletedFromItsOwnScreen() {
+        join("Pat", 36.77, -76.29, 36.83, -76.30);
+        singleTrip();
+        click(R.id.trip_post_button);
+        row(s(R.string.trip_post_textview_label_bike_together)).findViewById(R.id.switch_switch).performClick();
+        menu(R.id.menu_item1);
+        shown(s(R.string.global_callout_message_select_date));
+        BaseSpinner from = inList(R.id.from_date_spinner);
+        from.performClick();
+        from.getOnItemSelectedListener().onItemSelected(from, null, 1, 1);
+        menu(R.id.menu_item1);
+        shown(s(R.string.trip_post_callout_message_describe_your_trip));
+        this.<EditText>inList(R.id.edit_text).setText("Riding to work at eight");
+        menu(R.id.menu_item1);
+        assertTrue(until(() -> TripPosts.get().getPosts().size() == 1));
+        menu(R.id.menu_item1);
+        click(TripPosts.get().getPosts().get(0).getTitle());
+        click(s(R.string.global_button_label_view));
+        shown("Riding to work at eight");
+        click(s(R.string.global_button_label_delete));
+        click(s(R.string.global_button_label_delete));
+        assertTrue(until(() -> TripPosts.get().getPosts().isEmpty()));
     }
 }
