@@ -2,8 +2,14 @@ package com.peldaria.qummute.controller;
 
 import static com.peldaria.qummute.TestHost.waitFor;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.DialogInterface;
+import android.location.LocationManager;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.model.User;
@@ -11,6 +17,7 @@ import com.peldaria.qummute.model.User;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -66,5 +73,50 @@ public class ProfileFragmentTest extends MeJobs {
         openRow("Me textview label profile", ProfileFragment.class);
         shown("I cycle to work");
         shown("Riverside Hospital");
+    }
+
+    @Test
+    public void homeAndWorkPlacesFoundBySearchWithADuplicateOrganization() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(38.58);
+        fix.setLongitude(-121.49);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+        join();
+        ProfileFragment profile = openRow("Me textview label profile", ProfileFragment.class);
+        RecyclerView rows = profile.requireView().findViewById(R.id.recycler_view);
+        find(rows, "Profile textview label organization");
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (rows.getChildAt(i).findViewById(R.id.subtitle_textview) != null
+                    && find(rows.getChildAt(i), "Profile textview header home") != null) rows.getChildAt(i).performClick();
+        place("1000 capitol", "1000 Capitol Ave");
+        click("Profile textview label organization");
+        opened(SelectOrganizationFragment.class);
+        EditText search = activity.findViewById(R.id.search_edit_text);
+        assertTrue(waitFor(search::isEnabled));
+        search.setText("Old Dominion");
+        click("Select org textview add org");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        opened(DuplicateOrgsFragment.class);
+        click("Old Dominion Tech");
+        place("1500 j", "1500 J St");
+        click("Profile button label save profile");
+        assertTrue(waitFor(() -> !profile.isAdded()));
+        User u = User.get(activity);
+        openRow("Me textview label profile", ProfileFragment.class);
+        assertTrue(waitFor(() -> u.getHome() != null && "1000 Capitol Avenue".equals(u.getHome().getAddress().getStreet())));
+        assertEquals(12, u.getOrganization().getOrganizationId());
+        assertEquals("1500 J Street", u.getOrganization().getSelectedLocation().getAddress().getStreet());
+    }
+
+    /** Picks the place the search finds on the location screen the profile opened. */
+    void place(String text, String result) {
+        SelectLocationFragment select = opened(SelectLocationFragment.class);
+        EditText search = activity.findViewById(R.id.search_edit_text);
+        assertTrue(waitFor(search::isEnabled));
+        search.setText(text);
+        click(result);
+        assertTrue(waitFor(() -> !select.isAdded()));
     }
 }
