@@ -1,40 +1,18 @@
 package com.peldaria.qummute.controller;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
+
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
-import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.TestHost;
-import com.peldaria.qummute.model.Address;
-import com.peldaria.qummute.model.BaseException;
-import com.peldaria.qummute.model.Branding;
-import com.peldaria.qummute.model.WebService;
-import com.peldaria.qummute.model.Location;
-import com.peldaria.qummute.model.Locations;
-import com.peldaria.qummute.model.User;
-import java.time.Duration;
-import org.junit.BeforeClass;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 public class RecordTripTest extends TripsTabTest {
     @Test
@@ -76,4 +54,5 @@ public class RecordTripTest extends TripsTabTest {
         dialogButton(android.R.id.button1);
         assertTrue(TestHost.waitFor(() -> find("Home → Work") == null));
     }
+
 }

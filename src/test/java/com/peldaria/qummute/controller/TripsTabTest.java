@@ -84,6 +84,7 @@ public abstract class TripsTabTest {
         java.lang.reflect.Field user = User.class.getDeclaredField("sUser");
         user.setAccessible(true);
         user.set(null, null);
+        com.peldaria.qummute.model.JWTManager.get(org.robolectric.RuntimeEnvironment.getApplication()).clearToken();
         if (c != null) c.pause().stop().destroy();
         c = Robolectric.buildActivity(BottomNavActivity.class).setup();
         a = c.get();
@@ -252,6 +253,14 @@ public abstract class TripsTabTest {
         while (!(r.getParent() instanceof RecyclerView)) r = (View) r.getParent();
         r.performClick();
         idle();
+    }
+
+    /** The record screen's save button, its last row. */
+    View saveButton() {
+        RecyclerView rv = a.findViewById(R.id.overlay_fragment_container).findViewById(R.id.recycler_view);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        idle();
+        return a.findViewById(R.id.overlay_fragment_container).findViewById(R.id.button);
     }
 
     android.app.Dialog dialog() { return ShadowDialog.getLatestDialog(); }
