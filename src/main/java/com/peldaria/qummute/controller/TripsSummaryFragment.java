@@ -291,8 +291,8 @@ public class TripsSummaryFragment extends BaseFragment {
             MenuInflater inflater = getActivity().getMenuInflater();
             inflater.inflate(AppResources.menu.completed_trips_options, mOptionsMenu);
 
-            mMilesMenuItem = mOptionsMenu.findItem(AppResources.id.trips_item);
-            mTripsMenuItem = mOptionsMenu.findItem(AppResources.id.miles_item);
+            mMilesMenuItem = mOptionsMenu.findItem(AppResources.id.miles_item);
+            mTripsMenuItem = mOptionsMenu.findItem(AppResources.id.trips_item);
             mCaloriesMenuItem = mOptionsMenu.findItem(AppResources.id.calories_item);
 
             updateOptionMenuItems();
