@@ -61,7 +61,7 @@ public abstract class TripsTabTest {
 
     /** A member as the app leaves one after joining: email verified, home and work saved, signed in again. */
     void signedInOnTrips() throws ReflectiveOperationException {
-        String email = joined("Tess");
+        String email = joined();
         User u = User.get(a);
         saveLocation(1, "Home", "12 Elm St", 47.61, -122.33);
         saveLocation(2, "Work", "400 Pine St", 47.62, -122.35);
@@ -78,8 +78,8 @@ public abstract class TripsTabTest {
         ShadowDialog.getShownDialogs().forEach(android.app.Dialog::dismiss);
     }
 
-    /** A member just joined (email verified), named first Trip; returns the email. */
-    String joined(String first) throws ReflectiveOperationException {
+    /** A member just joined (email verified); returns the email. */
+    String joined() throws ReflectiveOperationException {
         // the app's User lives as long as the process; each test starts as a fresh install would
         java.lang.reflect.Field user = User.class.getDeclaredField("sUser");
         user.setAccessible(true);
@@ -93,7 +93,7 @@ public abstract class TripsTabTest {
         User u = User.get(a);
         String email = "t" + System.nanoTime() + "@example.com";
         int before = u.getMemberId();
-        u.joinWithEmail(a, email, "Secret123!", first, "Trip", 1, 0, 0);
+        u.joinWithEmail(a, email, "Secret123!", "Tess", "Trip", 1, 0, 0);
         assertTrue(TestHost.waitFor(() -> u.isLoggedIn() && u.getMemberId() != before));
         u.verifyEmailWithCode(a, String.valueOf(100000 + u.getMemberId() * 7919 % 900000));
         assertTrue(TestHost.waitFor(() -> !u.isVerifyEmail()));
