@@ -78,7 +78,8 @@ public class TripCalendarTest extends TripsTabTest {
         trips.getChildAt(0).performClick();
         idle();
         click(s(R.string.global_button_label_view));
-        assertTrue(TestHost.waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.overlay_fragment_container) instanceof RecordTripFragment));
+        assertTrue(TestHost.waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.overlay_fragment_container) instanceof RecordTripFragment
+                && find(a.findViewById(R.id.overlay_fragment_container), s(R.string.trip_modes_bike)) != null));
     }
 
     WeekdayView week(Date d) {
