@@ -10,8 +10,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
@@ -54,14 +52,6 @@ public class LocationsTest extends MeJobs {
     void openLocations() {
         openRow(s(R.string.me_textview_label_locations), LocationsFragment.class).requireView().<MapView>findViewById(R.id.map_view).getMapAsync(m -> map = m);
         assertTrue(waitFor(() -> map != null && !Locations.get().isGettingLocations()));
-    }
-
-    /** The action bar's item, once it is there and enabled. */
-    void menu(int id) {
-        Toolbar bar = activity.findViewById(R.id.action_bar);
-        assertTrue(waitFor(() -> bar.getMenu().findItem(id) != null && bar.getMenu().findItem(id).isEnabled()));
-        bar.getMenu().performIdentifierAction(id, 0);
-        tick();
     }
 
     /** The Locations list's row showing the text. */
