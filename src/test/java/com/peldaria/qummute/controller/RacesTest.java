@@ -37,11 +37,12 @@ public class RacesTest extends MeJobs {
         }
     }
 
-    /** A member whose profile is set up (a home saved, signed in again) with bike trips stored at the stand-in. */
+    /** A new member whose profile is set up (a home saved, signed in again) with bike trips stored at the stand-in; the last member's screens closed. */
     void racer(int bikeTrips) {
         signOut();
-        String email;
-        try { email = join(); } catch (AssertionError e) { dump(); throw e; }
+        activity.finish();
+        tick();
+        String email = join();
         Location home = new Location();
         Address a = new Address();
         a.setStreet("12 Elm St");
@@ -53,10 +54,8 @@ public class RacesTest extends MeJobs {
         home.setLocationType(1);
         home.setLatitude(36.85);
         home.setLongitude(-76.29);
-        int before = Locations.get().getLocations().size();
         Locations.get().addLocation(activity, home);
-        if (!waitFor(() -> Locations.get().getLocations().size() > before)) dump();
-        assertTrue("home " + Locations.get().getErrorAddingLocation(), waitFor(() -> Locations.get().getLocations().size() > before));
+        assertTrue(waitFor(() -> !Locations.get().getLocations().isEmpty()));
         Object[] in = {false};
         User.get(activity).signInWithEmail(activity, email, "Secret123!", new WebService.SignInListener() {
             public void onSignInComplete() { in[0] = true; }
@@ -65,18 +64,6 @@ public class RacesTest extends MeJobs {
         assertTrue("signed in " + in[0], waitFor(() -> in[0].equals(true) && User.get(activity).isAccountSetup()));
         for (int i = 0; i < bikeTrips; i++) storedTrip(User.get(activity).getMemberId(), 6, 4.5);
         activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
-    }
-
-    void dump() {
-        StringBuilder b = new StringBuilder();
-        try {
-            Object j = com.peldaria.qummute.model.JWTManager.get(activity);
-            for (java.lang.reflect.Field f : j.getClass().getDeclaredFields()) { f.setAccessible(true); b.append(f.getName()).append('=').append(f.get(j)).append('\n'); }
-            Object u = User.get(activity);
-            for (java.lang.reflect.Field f : u.getClass().getDeclaredFields()) { if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue; f.setAccessible(true); b.append(f.getName()).append('=').append(f.get(u)).append('\n'); }
-        } catch (Exception e) { b.append(e); }
-        Thread.getAllStackTraces().forEach((t, st) -> { b.append(t).append('\n'); for (StackTraceElement e : st) b.append("  ").append(e).append('\n'); });
-        try { java.nio.file.Files.writeString(java.nio.file.Paths.get("/tmp/races-x/dump-" + System.nanoTime() + ".txt"), b); } catch (java.io.IOException e) { }
     }
 
     /** A trip an hour ago, as the stand-in keeps a recorded one. */

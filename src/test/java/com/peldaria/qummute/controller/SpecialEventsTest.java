@@ -39,7 +39,7 @@ public class SpecialEventsTest extends MeJobs {
         click("Bike trips  \u2022  Individuals  >");
         opened(SpecialEventLeadersCriteriaFragment.class);
         click("Miles not driven");
-        menu(R.id.menu_item1);
+        save();
         opened(SpecialEventFragment.class);
         shown("Miles not driven  \u2022  Organizations  >");
         shown("Riverside Hospital");
@@ -52,6 +52,16 @@ public class SpecialEventsTest extends MeJobs {
         opened(SpecialEventParticipantFragment.class);
         shown("Bike trips");
         shown("9");
+    }
+
+    /** The Save item of the screen on top (the tab's own menu may hold an item of the same id). */
+    void save() {
+        activity.invalidateOptionsMenu();
+        tick();
+        android.view.Menu m = shadowOf(activity).getOptionsMenu();
+        for (int i = 0; i < m.size(); i++)
+            if ("Global button label save".contentEquals(m.getItem(i).getTitle())) activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, m.getItem(i));
+        tick();
     }
 
     void menu(int id) {
