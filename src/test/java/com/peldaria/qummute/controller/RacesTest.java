@@ -42,7 +42,11 @@ public class RacesTest extends MeJobs {
         signOut();
         activity.finish();
         tick();
-        String email = join();
+        User u = User.get(activity);
+        String email = "r" + System.nanoTime() + "@example.com";
+        u.joinWithEmail(activity, email, "Secret123!", "Ada", "Lovelace", 1, 0, 0);
+        assertTrue(waitFor(u::isLoggedIn));
+        u.verifyEmailWithCode(activity, String.valueOf(100000 + u.getMemberId() * 7919 % 900000));
         Location home = new Location();
         Address a = new Address();
         a.setStreet("12 Elm St");
@@ -56,13 +60,18 @@ public class RacesTest extends MeJobs {
         home.setLongitude(-76.29);
         Locations.get().addLocation(activity, home);
         assertTrue(waitFor(() -> !Locations.get().getLocations().isEmpty()));
+        // signed in again until the reply has the verified email and the home (a reply of a sign-in the app made meanwhile may come last)
         Object[] in = {false};
-        User.get(activity).signInWithEmail(activity, email, "Secret123!", new WebService.SignInListener() {
-            public void onSignInComplete() { in[0] = true; }
-            public void onSignInFailed(BaseException e) { in[0] = e; }
-        });
-        assertTrue("signed in " + in[0], waitFor(() -> in[0].equals(true) && User.get(activity).isAccountSetup()));
-        for (int i = 0; i < bikeTrips; i++) storedTrip(User.get(activity).getMemberId(), 6, 4.5);
+        for (int tries = 0; tries < 3 && !(in[0].equals(true) && u.isAccountSetup() && !u.isVerifyEmail()); tries++) {
+            in[0] = false;
+            u.signInWithEmail(activity, email, "Secret123!", new WebService.SignInListener() {
+                public void onSignInComplete() { in[0] = true; }
+                public void onSignInFailed(BaseException e) { in[0] = e; }
+            });
+            waitFor(() -> !in[0].equals(false));
+        }
+        assertTrue("signed in " + in[0], in[0].equals(true) && u.isAccountSetup() && !u.isVerifyEmail());
+        for (int i = 0; i < bikeTrips; i++) storedTrip(u.getMemberId(), 6, 4.5);
         activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
     }
 

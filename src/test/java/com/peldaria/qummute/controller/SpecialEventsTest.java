@@ -30,6 +30,8 @@ public class SpecialEventsTest extends MeJobs {
         RacesTest.storedTrip(u.getMemberId(), 6, 4.5);
         activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
         activity.<BottomNavigationView>findViewById(R.id.bottom_navigation).setSelectedItemId(R.id.bottom_nav_more);
+        opened(PollFragment.class);
+        activity.getOnBackPressedDispatcher().onBackPressed();
         click("Bike Month");
         SpecialEventFragment event = opened(SpecialEventFragment.class);
 
@@ -40,7 +42,11 @@ public class SpecialEventsTest extends MeJobs {
         opened(SpecialEventLeadersCriteriaFragment.class);
         click("Miles not driven");
         save();
+        // the shown leaderboard is not rebuilt when the criteria close (it is on its next start)
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        click("Bike Month");
         opened(SpecialEventFragment.class);
+        menu(R.id.leaders_item);
         shown("Miles not driven  \u2022  Organizations  >");
         shown("Riverside Hospital");
         shown("9 Miles");
@@ -50,7 +56,8 @@ public class SpecialEventsTest extends MeJobs {
         shown("Old Dominion Tech");
         click("Riverside Hospital");
         opened(SpecialEventParticipantFragment.class);
-        shown("Bike trips");
+        shown("Special event result bike trips");
+        shown("Special event result miles not driven");
         shown("9");
     }
 
