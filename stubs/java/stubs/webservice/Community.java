@@ -67,7 +67,7 @@ final class Community {
         on("GET", "/public/organizationsbyurl", r -> organizations(o -> r.s("srch") != null && !r.s("srch").isEmpty()
                 && (matches(o.get("website"), r.s("srch")) || list(o.get("postfixes")).stream().anyMatch(p -> r.s("srch").toLowerCase().endsWith(str(p))))));
         on("GET", "/public/organizations/invalid/names", r -> data.get("invalid_org_names"));
-        on("GET", "/public/organizations/*", r -> Trips.found(org(r.arg(0))));
+        on("GET", "/public/organizations/*", r -> Trips.found(orgDetails(org(r.arg(0)))));
         on("GET", "/public/region/*/partnerorgs", r -> {
             Map<String, Object> region = region(r.arg(0));
             return map("label", region.get("partner_label"), "description", region.get("partner_description"),
@@ -77,10 +77,7 @@ final class Community {
         on("GET", "/public/searchid", r -> upsert(ref("searches"), map("id", 0, "region_id", r.get("region_id"), "date", now())).get("id"));
         on("POST", "/public/v2/member/findj", Community::findMatches);
         on("GET", "/public/v2/member/transitproviders", r -> providers("transit_providers", r));
-        on("GET", "/public/member/v2/volunteerproviders", r -> providers("volunteer_providers", r).stream()
-                .filter(p -> r.query.entrySet().stream().filter(e -> "true".equals(e.getValue()))
-                        .allMatch(e -> !obj(p.get("details")).containsKey(e.getKey()) || bool(obj(p.get("details")).get(e.getKey()))))
-                .collect(Collectors.toList()));
+        on("GET", "/public/member/v2/volunteerproviders", r -> providers("volunteer_providers", r));
         on("GET", "/member", r -> members.values().stream().filter(m -> m != r.member)
                 .filter(m -> !bool(r.get("restrict_by_region")) || m.region == r.member.region)
                 .filter(m -> r.i("eventId", 0) <= 0 || participants(r.i("eventId", 0)).contains(m))
@@ -173,6 +170,14 @@ final class Community {
 
     static Map<String, Object> org(int id) {
         return id <= 0 ? null : byId(ref("organizations"), id);
+    }
+
+    /** An organization's details: its first location's address stands at the top too, the work place the app selects from them. */
+    private static Map<String, Object> orgDetails(Map<String, Object> org) {
+        if (org == null || list(org.get("locations")).isEmpty()) return org;
+        Map<String, Object> d = new LinkedHashMap<>(obj(list(org.get("locations")).get(0)));
+        d.putAll(org);
+        return d;
     }
 
     static Map<String, Object> orgByName(String name) {
