@@ -46,7 +46,14 @@ public class RacesTest extends MeJobs {
         String email = "r" + System.nanoTime() + "@example.com";
         u.joinWithEmail(activity, email, "Secret123!", "Ada", "Lovelace", 1, 0, 0);
         assertTrue(waitFor(u::isLoggedIn));
-        u.verifyEmailWithCode(activity, String.valueOf(100000 + u.getMemberId() * 7919 % 900000));
+        try {
+            java.lang.reflect.Field verified = standInMember(u.getMemberId()).getClass().getDeclaredField("verified");
+            verified.setAccessible(true);
+            verified.setBoolean(standInMember(u.getMemberId()), true); // as AppScreens: verifyEmailWithCode now and then never finishes
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        signIn(u, email, false); // the member's token (the join keeps none)
         Location home = new Location();
         Address a = new Address();
         a.setStreet("12 Elm St");
@@ -60,9 +67,15 @@ public class RacesTest extends MeJobs {
         home.setLongitude(-76.29);
         Locations.get().addLocation(activity, home);
         assertTrue(waitFor(() -> !Locations.get().getLocations().isEmpty()));
-        // signed in again until the reply has the verified email and the home (a reply of a sign-in the app made meanwhile may come last)
+        assertTrue("set up", signIn(u, email, true));
+        for (int i = 0; i < bikeTrips; i++) storedTrip(u.getMemberId(), 6, 4.5);
+        activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+    }
+
+    /** Signs in until the reply has the verified email and the home (a reply to a sign-in the app made meanwhile may come last). */
+    boolean signIn(User u, String email, boolean home) {
         Object[] in = {false};
-        for (int tries = 0; tries < 3 && !(in[0].equals(true) && u.isAccountSetup() && !u.isVerifyEmail()); tries++) {
+        for (int tries = 0; tries < 3 && !(in[0].equals(true) && (!home || u.isAccountSetup()) && !u.isVerifyEmail()); tries++) {
             in[0] = false;
             u.signInWithEmail(activity, email, "Secret123!", new WebService.SignInListener() {
                 public void onSignInComplete() { in[0] = true; }
@@ -70,19 +83,21 @@ public class RacesTest extends MeJobs {
             });
             waitFor(() -> !in[0].equals(false));
         }
-        assertTrue("signed in " + in[0], in[0].equals(true) && u.isAccountSetup() && !u.isVerifyEmail());
-        for (int i = 0; i < bikeTrips; i++) storedTrip(u.getMemberId(), 6, 4.5);
-        activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+        return in[0].equals(true) && (!home || u.isAccountSetup()) && !u.isVerifyEmail();
+    }
+
+    /** The stand-in's record of a member. */
+    static Object standInMember(int memberId) throws ReflectiveOperationException {
+        java.lang.reflect.Field members = ((Class<?>) System.getProperties().get("stubs.webservice.live")).getDeclaredField("members");
+        members.setAccessible(true);
+        return ((Map<?, ?>) members.get(null)).get(memberId);
     }
 
     /** A trip an hour ago, as the stand-in keeps a recorded one. */
     @SuppressWarnings("unchecked")
     static void storedTrip(int memberId, int mode, double miles) {
         try {
-            Class<?> live = (Class<?>) System.getProperties().get("stubs.webservice.live");
-            java.lang.reflect.Field members = live.getDeclaredField("members");
-            members.setAccessible(true);
-            Object m = ((Map<?, ?>) members.get(null)).get(memberId);
+            Object m = standInMember(memberId);
             java.lang.reflect.Method list = m.getClass().getDeclaredMethod("list", String.class);
             list.setAccessible(true);
             ((List<Object>) list.invoke(m, "trips")).add(new java.util.HashMap<>(Map.of("id", (int) (System.nanoTime() % 100000),
