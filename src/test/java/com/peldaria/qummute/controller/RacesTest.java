@@ -153,7 +153,6 @@ public class RacesTest extends MeJobs {
         ((android.widget.EditText) activity.findViewById(com.peldaria.qummute.R.id.search_edit_text)).setText("Ada");
         click("Ada Lovelace");
         opened(RaceEventParticipationFragment.class);
-        shown("1st Race event part textview label place with 4 Bike trips");
         android.widget.TextView place = (android.widget.TextView) shown("1st Race event part textview label place with 4 Bike trips");
         ((android.text.Spanned) place.getText()).getSpans(0, place.length(), android.text.style.ClickableSpan.class)[0].onClick(place);
         opened(RaceEventParticipationDetailsFragment.class);
