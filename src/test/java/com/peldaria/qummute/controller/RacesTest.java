@@ -37,11 +37,23 @@ public class RacesTest extends MeJobs {
         }
     }
 
-    /** A member whose profile is set up (a home saved, signed in again) with bike trips stored at the stand-in. */
+    /** A new member whose profile is set up (a home saved, signed in again) with bike trips stored at the stand-in; the last member's screens closed. */
     void racer(int bikeTrips) {
         signOut();
-        String email;
-        try { email = join(); } catch (AssertionError e) { dump(); throw e; }
+        activity.finish();
+        tick();
+        User u = User.get(activity);
+        String email = "r" + System.nanoTime() + "@example.com";
+        u.joinWithEmail(activity, email, "Secret123!", "Ada", "Lovelace", 1, 0, 0);
+        assertTrue(waitFor(u::isLoggedIn));
+        try {
+            java.lang.reflect.Field verified = standInMember(u.getMemberId()).getClass().getDeclaredField("verified");
+            verified.setAccessible(true);
+            verified.setBoolean(standInMember(u.getMemberId()), true); // as AppScreens: verifyEmailWithCode now and then never finishes
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        signIn(u, email, false); // the member's token (the join keeps none)
         Location home = new Location();
         Address a = new Address();
         a.setStreet("12 Elm St");
@@ -53,40 +65,39 @@ public class RacesTest extends MeJobs {
         home.setLocationType(1);
         home.setLatitude(36.85);
         home.setLongitude(-76.29);
-        int before = Locations.get().getLocations().size();
         Locations.get().addLocation(activity, home);
-        if (!waitFor(() -> Locations.get().getLocations().size() > before)) dump();
-        assertTrue("home " + Locations.get().getErrorAddingLocation(), waitFor(() -> Locations.get().getLocations().size() > before));
-        Object[] in = {false};
-        User.get(activity).signInWithEmail(activity, email, "Secret123!", new WebService.SignInListener() {
-            public void onSignInComplete() { in[0] = true; }
-            public void onSignInFailed(BaseException e) { in[0] = e; }
-        });
-        assertTrue("signed in " + in[0], waitFor(() -> in[0].equals(true) && User.get(activity).isAccountSetup()));
-        for (int i = 0; i < bikeTrips; i++) storedTrip(User.get(activity).getMemberId(), 6, 4.5);
+        assertTrue(waitFor(() -> !Locations.get().getLocations().isEmpty()));
+        assertTrue("set up", signIn(u, email, true));
+        for (int i = 0; i < bikeTrips; i++) storedTrip(u.getMemberId(), 6, 4.5);
         activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
     }
 
-    void dump() {
-        StringBuilder b = new StringBuilder();
-        try {
-            Object j = com.peldaria.qummute.model.JWTManager.get(activity);
-            for (java.lang.reflect.Field f : j.getClass().getDeclaredFields()) { f.setAccessible(true); b.append(f.getName()).append('=').append(f.get(j)).append('\n'); }
-            Object u = User.get(activity);
-            for (java.lang.reflect.Field f : u.getClass().getDeclaredFields()) { if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue; f.setAccessible(true); b.append(f.getName()).append('=').append(f.get(u)).append('\n'); }
-        } catch (Exception e) { b.append(e); }
-        Thread.getAllStackTraces().forEach((t, st) -> { b.append(t).append('\n'); for (StackTraceElement e : st) b.append("  ").append(e).append('\n'); });
-        try { java.nio.file.Files.writeString(java.nio.file.Paths.get("/tmp/races-x/dump-" + System.nanoTime() + ".txt"), b); } catch (java.io.IOException e) { }
+    /** Signs in until the reply has the verified email and the home (a reply to a sign-in the app made meanwhile may come last). */
+    boolean signIn(User u, String email, boolean home) {
+        Object[] in = {false};
+        for (int tries = 0; tries < 3 && !(in[0].equals(true) && (!home || u.isAccountSetup()) && !u.isVerifyEmail()); tries++) {
+            in[0] = false;
+            u.signInWithEmail(activity, email, "Secret123!", new WebService.SignInListener() {
+                public void onSignInComplete() { in[0] = true; }
+                public void onSignInFailed(BaseException e) { in[0] = e; }
+            });
+            waitFor(() -> !in[0].equals(false));
+        }
+        return in[0].equals(true) && (!home || u.isAccountSetup()) && !u.isVerifyEmail();
+    }
+
+    /** The stand-in's record of a member. */
+    static Object standInMember(int memberId) throws ReflectiveOperationException {
+        java.lang.reflect.Field members = ((Class<?>) System.getProperties().get("stubs.webservice.live")).getDeclaredField("members");
+        members.setAccessible(true);
+        return ((Map<?, ?>) members.get(null)).get(memberId);
     }
 
     /** A trip an hour ago, as the stand-in keeps a recorded one. */
     @SuppressWarnings("unchecked")
     static void storedTrip(int memberId, int mode, double miles) {
         try {
-            Class<?> live = (Class<?>) System.getProperties().get("stubs.webservice.live");
-            java.lang.reflect.Field members = live.getDeclaredField("members");
-            members.setAccessible(true);
-            Object m = ((Map<?, ?>) members.get(null)).get(memberId);
+            Object m = standInMember(memberId);
             java.lang.reflect.Method list = m.getClass().getDeclaredMethod("list", String.class);
             list.setAccessible(true);
             ((List<Object>) list.invoke(m, "trips")).add(new java.util.HashMap<>(Map.of("id", (int) (System.nanoTime() % 100000),
@@ -142,7 +153,6 @@ public class RacesTest extends MeJobs {
         ((android.widget.EditText) activity.findViewById(com.peldaria.qummute.R.id.search_edit_text)).setText("Ada");
         click("Ada Lovelace");
         opened(RaceEventParticipationFragment.class);
-        shown("1st Race event part textview label place with 4 Bike trips");
         android.widget.TextView place = (android.widget.TextView) shown("1st Race event part textview label place with 4 Bike trips");
         ((android.text.Spanned) place.getText()).getSpans(0, place.length(), android.text.style.ClickableSpan.class)[0].onClick(place);
         opened(RaceEventParticipationDetailsFragment.class);

@@ -30,6 +30,8 @@ public class SpecialEventsTest extends MeJobs {
         RacesTest.storedTrip(u.getMemberId(), 6, 4.5);
         activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
         activity.<BottomNavigationView>findViewById(R.id.bottom_navigation).setSelectedItemId(R.id.bottom_nav_more);
+        opened(PollFragment.class);
+        activity.getOnBackPressedDispatcher().onBackPressed();
         click("Bike Month");
         SpecialEventFragment event = opened(SpecialEventFragment.class);
 
@@ -39,8 +41,12 @@ public class SpecialEventsTest extends MeJobs {
         click("Bike trips  \u2022  Individuals  >");
         opened(SpecialEventLeadersCriteriaFragment.class);
         click("Miles not driven");
-        menu(R.id.menu_item1);
+        save();
+        // the shown leaderboard is not rebuilt when the criteria close (it is on its next start)
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        click("Bike Month");
         opened(SpecialEventFragment.class);
+        menu(R.id.leaders_item);
         shown("Miles not driven  \u2022  Organizations  >");
         shown("Riverside Hospital");
         shown("9 Miles");
@@ -50,8 +56,19 @@ public class SpecialEventsTest extends MeJobs {
         shown("Old Dominion Tech");
         click("Riverside Hospital");
         opened(SpecialEventParticipantFragment.class);
-        shown("Bike trips");
+        shown("Special event result bike trips");
+        shown("Special event result miles not driven");
         shown("9");
+    }
+
+    /** The Save item of the screen on top (the tab's own menu may hold an item of the same id). */
+    void save() {
+        activity.invalidateOptionsMenu();
+        tick();
+        android.view.Menu m = shadowOf(activity).getOptionsMenu();
+        for (int i = 0; i < m.size(); i++)
+            if ("Global button label save".contentEquals(m.getItem(i).getTitle())) activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, m.getItem(i));
+        tick();
     }
 
     void menu(int id) {
