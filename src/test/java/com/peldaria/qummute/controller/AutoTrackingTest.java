@@ -1,0 +1,147 @@
+package com.peldaria.qummute.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.peldaria.qummute.R;
+import com.peldaria.qummute.TestHost;
+import com.peldaria.qummute.model.TrackMe;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowSensor;
+
+/** Automatic tracking: the permission flow through TrackMe and the SDK, a tracked route, tracking on and off. */
+public class AutoTrackingTest extends TripsTabTest {
+    @Test
+    public void permissionsGrantedStepByStepThenRouteTrackedTurnedOffAndDeleted() throws ReflectiveOperationException {
+        signedInOnTrips();
+        // the device has location (GPS and network) and motion sensors; the manifest's normal permissions are granted at install
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.FOREGROUND_SERVICE_LOCATION);
+        LocationManager lm = a.getSystemService(LocationManager.class);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(a.getApplication().getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        click(s(R.string.trips_textview_label_auto_record_trips));
+        assertTrue(TestHost.waitFor(() -> find(s(R.string.verified_trip_profiles_button_label_add_trip)) != null));
+        find(s(R.string.verified_trip_profiles_button_label_add_trip)).performClick();
+        idle();
+        dialogButton(android.R.id.button1);
+        allow(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        dialogButton(android.R.id.button1);
+        allow(Manifest.permission.ACTIVITY_RECOGNITION);
+        dialogButton(android.R.id.button1);
+        allow(Manifest.permission.POST_NOTIFICATIONS);
+        dialogButton(android.R.id.button1);
+        allow(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        assertTrue(TrackMe.get().hasAllRequiredPermissions(a));
+        View form = a.findViewById(R.id.overlay_fragment_container);
+        assertTrue(TestHost.waitFor(() -> find(form, s(R.string.global_textview_label_mode)) != null));
+        pick(s(R.string.global_textview_label_mode), s(R.string.trip_modes_transit));
+        row(s(R.string.global_textview_label_agency)).findViewById(R.id.text_text_view).performClick();
+        assertTrue(TestHost.waitFor(() -> find("Harbor Transit") != null));
+        click("Harbor Transit");
+        a.<Toolbar>findViewById(R.id.action_bar).getMenu().performIdentifierAction(R.id.menu_item1, 0);
+        idle();
+        assertEquals("Harbor Transit", ((TextView) row(s(R.string.global_textview_label_agency)).findViewById(R.id.text_text_view)).getText().toString());
+        location(s(R.string.global_textview_label_origin), "Home");
+        location(s(R.string.global_textview_label_destination), "Work");
+        // the route (Home to Work is 1.9 km, within the walk the routing stand-in plans) is drawn on the map
+        GoogleMap[] map = {null};
+        ((MapView) form.findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
+        assertTrue(TestHost.waitFor(() -> map[0] != null && map[0].getMarkers().size() == 2 && !map[0].getPolylines().isEmpty()));
+        row(s(R.string.global_textview_label_commuting)).findViewById(R.id.radio_button1).performClick();
+        idle();
+        row(s(R.string.global_textview_label_round_trip)).findViewById(R.id.radio_button1).performClick();
+        idle();
+        ((TextView) row(s(R.string.global_textview_label_trip_name)).findViewById(R.id.edit_text)).setText("Bus to work");
+        form.findViewById(R.id.button).performClick();
+        idle();
+        // 1.2 miles is long for a transit trip: the app asks
+        dialogButton(android.R.id.button1);
+        assertTrue(TestHost.waitFor(() -> find(list(), "Bus to work") != null));
+        idle();
+        assertTrue(trackingSwitch().isChecked());
+        assertTrue(TrackMe.get().tracking());
+
+        trackingSwitch().performClick();
+        dialogButton(android.R.id.button1);
+        assertTrue(TestHost.waitFor(() -> !TrackMe.get().tracking() && !trackingSwitch().isChecked()));
+        trackingSwitch().performClick();
+        assertTrue(TestHost.waitFor(() -> TrackMe.get().tracking() && trackingSwitch().isChecked()));
+
+        listRow("Bus to work").performClick();
+        idle();
+        assertTrue(TestHost.waitFor(() -> find(form, s(R.string.global_button_label_edit)) != null));
+        click(s(R.string.global_button_label_edit));
+        ((TextView) row(s(R.string.global_textview_label_trip_name)).findViewById(R.id.edit_text)).setText("Train to work");
+        form.findViewById(R.id.button).performClick();
+        idle();
+        dialogButton(android.R.id.button1);
+        assertTrue(TestHost.waitFor(() -> find(list(), "Train to work") != null));
+
+        listRow("Train to work").performClick();
+        idle();
+        assertTrue(TestHost.waitFor(() -> find(form, s(R.string.global_button_label_delete)) != null));
+        click(s(R.string.global_button_label_delete));
+        dialogButton(android.R.id.button1);
+        assertTrue(TestHost.waitFor(() -> find(list(), "Train to work") == null && !TrackMe.get().tracking()));
+    }
+
+    View list() {
+        return a.findViewById(R.id.trips_fragment_container);
+    }
+
+    View listRow(String name) {
+        View v = find(list(), name);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    CompoundButton trackingSwitch() {
+        return listRow("Bus to work").findViewById(R.id.switch_switch);
+    }
+
+    /** Picks a saved location for the route's row (its own row layout) in the location picker. */
+    void location(String title, String name) {
+        row(title).findViewById(R.id.text_text_view).performClick();
+        idle();
+        EditText search = (EditText) a.getSupportActionBar().getCustomView().findViewById(R.id.search_edit_text);
+        assertTrue(TestHost.waitFor(search::isEnabled));
+        search.setText(name);
+        idle();
+        View r = find(a.findViewById(R.id.overlay_fragment_container2), name);
+        while (!(r.getParent() instanceof RecyclerView)) r = (View) r.getParent();
+        r.performClick();
+        idle();
+    }
+
+    /** The member allows the permissions in the system's prompt (its answer comes back as the framework hands it on). */
+    void allow(String... permissions) {
+        shadowOf(a.getApplication()).grantPermissions(permissions);
+        String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        int[] granted = new int[asked.length];
+        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", granted));
+        idle();
+    }
+}
