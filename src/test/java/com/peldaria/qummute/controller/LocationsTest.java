@@ -136,8 +136,7 @@ public class LocationsTest extends MeJobs {
         assertTrue(waitFor(() -> !Locations.get().isGettingLocations() && Math.abs(saved("Library").getLatitude() - 38.5820) < 1e-6));
 
         select("Library", s(R.string.global_button_label_delete));
-        assertTrue(waitFor(() -> saved("Library") == null));
-        assertNull(find(activity.findViewById(R.id.recycler_view), "Library"));
+        assertTrue(waitFor(() -> saved("Library") == null && find(activity.findViewById(R.id.recycler_view), "Library") == null));
         assertTrue(map.getMarkers().stream().noneMatch(m -> m.getTag() instanceof Location));
     }
 
