@@ -6,8 +6,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+
+import com.peldaria.qummute.model.JWTManager;
+import com.peldaria.qummute.model.User;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +31,29 @@ public final class TestHost {
         WebServiceStandIn.start();
         OutsideHostsStandIn.start();
         TrackerServerStandIn.start();
+    }
+
+    /**
+     * The app's model as a new process starts it: each store's singleton dropped (they outlive a test in its JVM, with
+     * WebServices bound to the last test's Application), the token holder built again on this test's Application,
+     * whose preferences Robolectric has emptied. A holder an old store built would send the last member's token.
+     */
+    public static void freshProcess() {
+        try {
+            java.io.File dir = new java.io.File(User.class.getResource("User.class").toURI()).getParentFile();
+            for (String f : dir.list()) {
+                if (!f.endsWith(".class") || f.contains("$") || f.matches("(Server|TrackMe|Device).class")) continue;
+                Class<?> c = Class.forName("com.peldaria.qummute.model." + f.substring(0, f.length() - 6));
+                for (Field fl : c.getDeclaredFields())
+                    if (Modifier.isStatic(fl.getModifiers()) && fl.getType() == c && !Modifier.isFinal(fl.getModifiers())) {
+                        fl.setAccessible(true);
+                        fl.set(null, null);
+                    }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        JWTManager.get(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper, its clock going on as the time waited, until the condition holds (the web service answers on its own thread). */

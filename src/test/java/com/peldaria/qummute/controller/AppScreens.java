@@ -36,7 +36,7 @@ abstract class AppScreens {
     @Before
     public void signUp() {
         context = RuntimeEnvironment.getApplication();
-        forgetModels();
+        TestHost.freshProcess();
         User u = User.get(context);
         String email = "m" + System.nanoTime() + "@example.com";
         u.joinWithEmail(context, email, "Secret123!", "Ada", "Rider", 1, 0, 0);
@@ -61,25 +61,6 @@ abstract class AppScreens {
     /** Starts the app's main screen for the member. */
     void start() {
         activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
-    }
-
-    /** The model keeps one instance of each store for the process; a test starts with none, as a fresh app does. */
-    static void forgetModels() {
-        try {
-            java.io.File dir = new java.io.File(User.class.getResource("User.class").toURI()).getParentFile();
-            for (String f : dir.list()) {
-                if (!f.endsWith(".class") || f.contains("$") || f.matches("(Server|TrackMe|Device).class")) continue;
-                Class<?> c = Class.forName("com.peldaria.qummute.model." + f.substring(0, f.length() - 6));
-                for (java.lang.reflect.Field fl : c.getDeclaredFields())
-                    if (java.lang.reflect.Modifier.isStatic(fl.getModifiers()) && fl.getType() == c
-                            && !java.lang.reflect.Modifier.isFinal(fl.getModifiers())) {
-                        fl.setAccessible(true);
-                        fl.set(null, null);
-                    }
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Awards the member points in the stand-in (as a trip or bonus would). */

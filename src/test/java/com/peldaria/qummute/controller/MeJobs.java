@@ -40,10 +40,8 @@ abstract class MeJobs {
 
     /** A fresh start of the app process: the member held by the last test is gone with its preferences. */
     @Before
-    public void start() throws ReflectiveOperationException {
-        java.lang.reflect.Field f = User.class.getDeclaredField("sUser");
-        f.setAccessible(true);
-        f.set(null, null);
+    public void start() {
+        TestHost.freshProcess();
         open();
     }
 

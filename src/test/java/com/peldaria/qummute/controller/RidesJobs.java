@@ -46,6 +46,7 @@ abstract class RidesJobs {
 
     @Before
     public void open() {
+        TestHost.freshProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Branding.get(RuntimeEnvironment.getApplication()).fetchBranding(RuntimeEnvironment.getApplication());
         assertTrue(until(() -> Branding.get(RuntimeEnvironment.getApplication()).isHaveBranding()));

@@ -81,10 +81,7 @@ public abstract class TripsTabTest {
     /** A member just joined (email verified); returns the email. */
     String joined() throws ReflectiveOperationException {
         // the app's User lives as long as the process; each test starts as a fresh install would
-        java.lang.reflect.Field user = User.class.getDeclaredField("sUser");
-        user.setAccessible(true);
-        user.set(null, null);
-        com.peldaria.qummute.model.JWTManager.get(org.robolectric.RuntimeEnvironment.getApplication()).clearToken();
+        TestHost.freshProcess();
         if (c != null) c.pause().stop().destroy();
         c = Robolectric.buildActivity(BottomNavActivity.class).setup();
         a = c.get();
