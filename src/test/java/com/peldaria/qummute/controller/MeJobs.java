@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldaria.qummute.TestHost;
 import com.peldaria.qummute.model.Branding;
+import com.peldaria.qummute.model.JWTManager;
 import com.peldaria.qummute.model.User;
 import com.peldaria.qummute.view.BaseSpinner;
 
@@ -57,6 +58,10 @@ abstract class MeJobs {
         int before = u.getMemberId();
         u.joinWithEmail(activity, email, "Secret123!", "Ada", "Lovelace", 1, 0, 0);
         assertTrue(waitFor(() -> u.isLoggedIn() && u.getMemberId() != before));
+        // the sign-in the app makes for its first member call (the join gives no token) answers before the code is
+        // sent: its reply, still unverified, would come after the verification's otherwise
+        JWTManager.get(activity).getValidToken("/member", () -> {});
+        assertTrue(waitFor(() -> JWTManager.get(activity).getCurrentToken() != null));
         u.verifyEmailWithCode(activity, String.valueOf(100000 + u.getMemberId() * 7919 % 900000));
         assertTrue(waitFor(() -> !u.isVerifyEmail()));
         activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
