@@ -211,6 +211,7 @@ public abstract class TripsTabTest {
 
     /** The list row holding the text. */
     View row(String text) {
+        TestHost.waitFor(() -> find(text) != null);
         View v = find(text);
         assertNotNull(text, v);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
@@ -218,6 +219,7 @@ public abstract class TripsTabTest {
     }
 
     void click(String text) {
+        TestHost.waitFor(() -> find(text) != null);
         View v = find(text);
         assertNotNull(text, v);
         while (!v.isClickable()) v = (View) v.getParent();
@@ -264,6 +266,7 @@ public abstract class TripsTabTest {
 
     /** Taps a button (android.R.id.button1 positive, button2 negative) of the latest dialog. */
     void dialogButton(int id) {
+        TestHost.waitFor(() -> dialog() != null && dialog().findViewById(id) != null);
         dialog().findViewById(id).performClick();
         idle();
     }
