@@ -41,6 +41,9 @@ abstract class AppScreens {
         String email = "m" + System.nanoTime() + "@example.com";
         u.joinWithEmail(context, email, "Secret123!", "Ada", "Rider", 1, 0, 0);
         waitFor(u::isLoggedIn);
+        // the sign-in the app makes for its first member call answers first: its reply, still unverified, would come last
+        com.peldaria.qummute.model.JWTManager.get(context).getValidToken("/member", () -> {});
+        waitFor(() -> com.peldaria.qummute.model.JWTManager.get(context).getCurrentToken() != null);
         // verified in the stand-in: verifyEmailWithCode now and then never finished in the later tests of a class
         try {
             java.lang.reflect.Field verified = member().getClass().getDeclaredField("verified");

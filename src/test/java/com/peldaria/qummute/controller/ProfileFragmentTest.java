@@ -87,9 +87,13 @@ public class ProfileFragmentTest extends MeJobs {
         ProfileFragment profile = openRow("Me textview label profile", ProfileFragment.class);
         RecyclerView rows = profile.requireView().findViewById(R.id.recycler_view);
         find(rows, "Profile textview label organization");
-        for (int i = 0; i < rows.getChildCount(); i++)
-            if (rows.getChildAt(i).findViewById(R.id.subtitle_textview) != null
-                    && find(rows.getChildAt(i), "Profile textview header home") != null) rows.getChildAt(i).performClick();
+        assertTrue(waitFor(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++)
+                if (rows.getChildAt(i).findViewById(R.id.subtitle_textview) != null
+                        && find(rows.getChildAt(i), "Profile textview header home") != null) return rows.getChildAt(i).performClick();
+            rows.scrollBy(0, 200);
+            return false;
+        }));
         place("1000 capitol", "1000 Capitol Ave");
         click("Profile textview label organization");
         opened(SelectOrganizationFragment.class);
