@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowSensor;
 /** Automatic tracking: the permission flow through TrackMe and the SDK, a tracked route, tracking on and off. */
 public class AutoTrackingTest extends TripsTabTest {
     @Test
-    public void permissionsGrantedStepByStepThenRouteTrackedTurnedOffAndDeleted() throws ReflectiveOperationException {
+    public void permissionsGrantedStepByStepThenRouteTrackedTurnedOffEditedWithAMemberAndDeleted() throws Exception {
+        otherMember("Carla", "Pool");
         signedInOnTrips();
         // the device has location (GPS and network) and motion sensors; the manifest's normal permissions are granted at install
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.FOREGROUND_SERVICE_LOCATION);
@@ -92,6 +93,12 @@ public class AutoTrackingTest extends TripsTabTest {
         idle();
         assertTrue(TestHost.waitFor(() -> find(form, s(R.string.global_button_label_edit)) != null));
         click(s(R.string.global_button_label_edit));
+        // the route becomes a carpool with another member, found through the member picker
+        pick(s(R.string.global_textview_label_mode), s(R.string.trip_modes_carpool_or_vanpool));
+        click(s(R.string.global_edittext_hint_enter_name));
+        ((EditText) a.findViewById(R.id.search_edit_text)).setText("Carla");
+        assertTrue(TestHost.waitFor(() -> find("Carla Pool") != null));
+        click("Carla Pool");
         ((TextView) row(s(R.string.global_textview_label_trip_name)).findViewById(R.id.edit_text)).setText("Train to work");
         form.findViewById(R.id.button).performClick();
         idle();
@@ -100,6 +107,7 @@ public class AutoTrackingTest extends TripsTabTest {
 
         listRow("Train to work").performClick();
         idle();
+        assertTrue(TestHost.waitFor(() -> find(form, "Carla Pool") != null));
         assertTrue(TestHost.waitFor(() -> find(form, s(R.string.global_button_label_delete)) != null));
         click(s(R.string.global_button_label_delete));
         dialogButton(android.R.id.button1);
