@@ -41,6 +41,8 @@ public class DoNotDisturbTest extends TripsTabTest {
         idle();
         a.<Toolbar>findViewById(R.id.action_bar).getMenu().performIdentifierAction(R.id.menu_item1, 0);
         assertTrue(TestHost.waitFor(() -> find(s(R.string.do_not_disturb_textview_add_schedule)) != null && DoNotDisturb.get().getCustomSchedules().size() == 1));
+        // the saved quiet time's row on the list
+        assertTrue(TestHost.waitFor(() -> find(a.findViewById(R.id.trips_fragment_container), com.peldaria.qummute.view.Format.get().timeFromMinutes(12 * 60 + 15)) != null));
 
         // read back from the web service into a fresh model, as on the app's next start
         java.lang.reflect.Field dnd = DoNotDisturb.class.getDeclaredField("sDoNotDisturb");
