@@ -30,7 +30,11 @@ final class Trips {
         on("GET", "/member/calendar", Trips::calendar);
         on("POST", "/member/v2/dayoff/put", r -> {
             long date = r.l("date");
-            if (r.i("status", 0) > 0) r.member.daysOff.put(date, r.i("status", 0));
+            // the app sends the midnight that starts the day on its own clock: a holiday in that day is the member's choice
+            Map<String, Object> holiday = holidays(r.member).filter(h -> l(h.get("date")) >= date && l(h.get("date")) < date + 86_400_000L)
+                    .findFirst().orElse(null);
+            if (holiday != null) r.member.doc("holidays").put(String.valueOf(holiday.get("date")), r.i("status", 0) > 0);
+            else if (r.i("status", 0) > 0) r.member.daysOff.put(date, r.i("status", 0));
             else r.member.daysOff.remove(date);
             if (r.b("delete_trips")) r.member.list("trips").removeIf(t -> day(r.member, l(t.get("depart_date"))).equals(day(r.member, date)));
             return true;
@@ -282,8 +286,16 @@ final class Trips {
                 "trips", trips(r.member).filter(t -> l(t.get("depart_date")) >= from && l(t.get("depart_date")) <= to)
                         .sorted(Comparator.comparingLong(t -> l(t.get("depart_date")))).map(Trips::listing).collect(Collectors.toList()),
                 "days_off", r.member.daysOff.keySet().stream().filter(d -> d >= from && d <= to).collect(Collectors.toList()),
-                "holidays", ref("holidays").stream().flatMap(Trips::yearly).filter(h -> l(h.get("date")) >= from && l(h.get("date")) <= to)
+                "holidays", holidays(r.member).filter(h -> l(h.get("date")) >= from && l(h.get("date")) <= to)
                         .sorted(Comparator.comparingLong(h -> l(h.get("date")))).collect(Collectors.toList()));
+    }
+
+    /** The holidays around now, each observed as the data file says unless the member chose otherwise. */
+    private static Stream<Map<String, Object>> holidays(Member m) {
+        return ref("holidays").stream().flatMap(Trips::yearly).map(h -> {
+            h.put("observed", bool(m.doc("holidays").getOrDefault(String.valueOf(h.get("date")), h.getOrDefault("observed", true))));
+            return h;
+        });
     }
 
     /** The holiday on its day of the year in the years around now (the data file names one year). */

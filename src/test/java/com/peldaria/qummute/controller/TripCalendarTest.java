@@ -59,8 +59,13 @@ public class TripCalendarTest extends TripsTabTest {
         assertEquals(holiday.getName(), icon.getContentDescription());
         icon.performClick();
         idle();
-        assertNotNull(find(s(R.string.global_button_label_remove)));
-        dialog().dismiss();
+        // not observed: its icon goes; observed again from its day
+        click(s(R.string.global_button_label_remove));
+        Date hd = holiday.getDate();
+        assertTrue(TestHost.waitFor(() -> day(hd, ICONS).getVisibility() != View.VISIBLE));
+        tapDay(hd);
+        click(s(R.string.trip_calendar_button_observe_actual_holiday, holiday.getName()));
+        assertTrue(TestHost.waitFor(() -> day(hd, ICONS).getVisibility() == View.VISIBLE));
 
         // a day before the record window: no recording, the app says how far back trips go
         weeks.scrollToPosition(0);
