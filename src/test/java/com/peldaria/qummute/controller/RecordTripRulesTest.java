@@ -2,15 +2,9 @@ package com.peldaria.qummute.controller;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.TestHost;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.junit.Test;
 
@@ -19,17 +13,12 @@ import stubs.webservice.WebServiceStandIn;
 public class RecordTripRulesTest extends TripsTabTest {
     @Test
     public void aMissingOriginAndADayTheServiceNoLongerTakesGetTheAppsMessages() throws Exception {
-        signedInOnTrips();
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        signedInWithLocation();
         click(s(R.string.trips_textview_label_record_a_trip));
         pick(s(R.string.global_textview_label_mode), s(R.string.trip_modes_bike));
         radio(R.string.global_textview_label_commuting, R.id.radio_button1);
         radio(R.string.global_textview_label_round_trip, R.id.radio_button1);
-        String yesterday = new SimpleDateFormat("M/d").format(new Date(System.currentTimeMillis() - 86_400_000L));
-        pick(s(R.string.record_trip_textview_label_depart_date), yesterday);
-        pick(s(R.string.record_trip_textview_label_return_date), yesterday);
-        radio(R.string.record_trip_textview_label_every_week, R.id.radio_button2);
-        radio(R.string.record_trip_textview_label_save_profile, R.id.radio_button2);
+        onceOn(yesterday());
         saveButton().performClick();
         idle();
         assertNotNull(find(s(R.string.global_callout_message_enter_address)));
@@ -49,10 +38,5 @@ public class RecordTripRulesTest extends TripsTabTest {
         } finally {
             WebServiceStandIn.brand("record_trip_days_back", 30);
         }
-    }
-
-    void radio(int title, int button) {
-        row(s(title)).findViewById(button).performClick();
-        idle();
     }
 }

@@ -1,9 +1,7 @@
 package com.peldaria.qummute.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,29 +15,13 @@ import org.junit.Test;
 public class RecordTripTest extends TripsTabTest {
     @Test
     public void recordedTripShowsInSummaryAndCompletedListAndIsDeletedThere() throws ReflectiveOperationException {
-        signedInOnTrips();
-        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        signedInWithLocation();
         click(s(R.string.trips_textview_label_record_a_trip));
-        pick(s(R.string.global_textview_label_mode), s(R.string.trip_modes_carpool_or_vanpool));
-        place(s(R.string.global_textview_label_origin), "Home");
-        place(s(R.string.global_textview_label_destination), "Work");
-        row(s(R.string.global_textview_label_commuting)).findViewById(R.id.radio_button1).performClick();
-        idle();
-        row(s(R.string.global_textview_label_round_trip)).findViewById(R.id.radio_button1).performClick();
-        idle();
-        String yesterday = new java.text.SimpleDateFormat("M/d").format(new java.util.Date(System.currentTimeMillis() - 86400000L));
-        pick(s(R.string.record_trip_textview_label_depart_date), yesterday);
-        pick(s(R.string.record_trip_textview_label_return_date), yesterday);
+        carpoolHomeToWork();
         pick(s(R.string.record_trip_textview_label_travelers), "2");
-        row(s(R.string.record_trip_textview_label_every_week)).findViewById(R.id.radio_button2).performClick();
-        idle();
-        row(s(R.string.record_trip_textview_label_save_profile)).findViewById(R.id.radio_button2).performClick();
-        idle();
-        a.findViewById(R.id.overlay_fragment_container).findViewById(R.id.button).performClick();
-        idle();
+        onceOn(yesterday());
         // no warning distance is set for carpools: the app asks before saving
-        dialogButton(android.R.id.button1);
-        assertTrue(TestHost.waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.overlay_fragment_container) == null));
+        assertTrue(save());
         click(s(R.string.trips_textview_label_completed_trips));
         TestHost.waitFor(() -> ((ViewGroup) a.findViewById(R.id.trips_fragment_container).findViewById(R.id.recycler_view)).getChildCount() > 0);
         idle();

@@ -1,7 +1,6 @@
 package com.peldaria.qummute.controller;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -19,21 +18,13 @@ import org.junit.Test;
 public class TripProfilesTest extends TripsTabTest {
     @Test
     public void recurringProfileCreatedListedEditedStoppedAndDeleted() throws ReflectiveOperationException {
-        signedInOnTrips();
-        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        signedInWithLocation();
         click(s(R.string.trips_textview_label_trip_profiles));
         assertTrue(TestHost.waitFor(() -> find(s(R.string.trip_profiles_textview_add_a_profile)) != null));
         a.<Toolbar>findViewById(R.id.action_bar).getMenu().performIdentifierAction(R.id.menu_item1, 0);
         idle();
-        pick(s(R.string.global_textview_label_mode), s(R.string.trip_modes_carpool_or_vanpool));
-        place(s(R.string.global_textview_label_origin), "Home");
-        place(s(R.string.global_textview_label_destination), "Work");
-        row(s(R.string.global_textview_label_commuting)).findViewById(R.id.radio_button1).performClick();
-        idle();
-        row(s(R.string.global_textview_label_round_trip)).findViewById(R.id.radio_button1).performClick();
-        idle();
-        row(s(R.string.record_trip_textview_label_every_week)).findViewById(R.id.radio_button1).performClick();
-        idle();
+        carpoolHomeToWork();
+        radio(R.string.record_trip_textview_label_every_week, R.id.radio_button1);
         org.robolectric.shadows.ShadowDialog.getShownDialogs().forEach(android.app.Dialog::dismiss);
         pick(s(R.string.record_trip_textview_label_starting_on), new java.text.SimpleDateFormat("M/d").format(new java.util.Date(System.currentTimeMillis() - 6 * 86400000L)));
         for (int day : new int[] {R.id.mon_switch, R.id.tue_switch, R.id.wed_switch, R.id.thu_switch, R.id.fri_switch})
@@ -78,11 +69,5 @@ public class TripProfilesTest extends TripsTabTest {
     void name(String name) {
         ((TextView) row(s(R.string.global_textview_label_trip_name)).findViewById(R.id.edit_text)).setText(name);
         idle();
-    }
-
-    void save() {
-        a.findViewById(R.id.overlay_fragment_container).findViewById(R.id.button).performClick();
-        idle();
-        if (dialog() != null && dialog().isShowing()) dialogButton(android.R.id.button1);
     }
 }

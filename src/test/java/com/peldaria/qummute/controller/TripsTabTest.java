@@ -78,6 +78,12 @@ public abstract class TripsTabTest {
         ShadowDialog.getShownDialogs().forEach(android.app.Dialog::dismiss);
     }
 
+    /** Signed in on the Trips tab with the device's location allowed, as the record screen wants it. */
+    void signedInWithLocation() throws ReflectiveOperationException {
+        signedInOnTrips();
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
     /** A member just joined (email verified); returns the email. */
     String joined() throws ReflectiveOperationException {
         // the app's User lives as long as the process; each test starts as a fresh install would
@@ -252,6 +258,44 @@ public abstract class TripsTabTest {
         while (!(r.getParent() instanceof RecyclerView)) r = (View) r.getParent();
         r.performClick();
         idle();
+    }
+
+    /** Taps the radio button (R.id.radio_button1 yes, radio_button2 no) in the row titled title. */
+    void radio(int title, int button) {
+        row(s(title)).findViewById(button).performClick();
+        idle();
+    }
+
+    /** The record screen's carpool from Home to Work, commuting, there and back. */
+    void carpoolHomeToWork() {
+        pick(s(R.string.global_textview_label_mode), s(R.string.trip_modes_carpool_or_vanpool));
+        place(s(R.string.global_textview_label_origin), "Home");
+        place(s(R.string.global_textview_label_destination), "Work");
+        radio(R.string.global_textview_label_commuting, R.id.radio_button1);
+        radio(R.string.global_textview_label_round_trip, R.id.radio_button1);
+    }
+
+    /** Yesterday as the record screen's date pickers show it. */
+    static String yesterday() {
+        return new java.text.SimpleDateFormat("M/d").format(new java.util.Date(System.currentTimeMillis() - 86_400_000L));
+    }
+
+    /** The trip on one day there and back, not every week, kept as no profile. */
+    void onceOn(String day) {
+        pick(s(R.string.record_trip_textview_label_depart_date), day);
+        pick(s(R.string.record_trip_textview_label_return_date), day);
+        radio(R.string.record_trip_textview_label_every_week, R.id.radio_button2);
+        radio(R.string.record_trip_textview_label_save_profile, R.id.radio_button2);
+    }
+
+    /** Saves the record screen, saying yes where the app asks first (modes with no warning distance); true when it asked. */
+    boolean save() {
+        saveButton().performClick();
+        idle();
+        boolean asked = dialog() != null && dialog().isShowing();
+        if (asked) dialogButton(android.R.id.button1);
+        assertTrue(TestHost.waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.overlay_fragment_container) == null));
+        return asked;
     }
 
     /** The record screen's save button, its last row. */
