@@ -4,26 +4,17 @@
 package stubs.outside;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 public final class OutsideHostsStandIn {
     public static final int PORT = 443;
@@ -69,40 +60,10 @@ public final class OutsideHostsStandIn {
             hosts.put("www.fueleconomy.gov", new FuelEconomy());
             hosts.put("routes.googleapis.com", new GoogleRoutes());
             hosts.put("otp.transit-planner.example", new TripPlanner());
-            char[] pw = System.getProperty("stubs.tls.password", "stubs-tls").toCharArray();
-            KeyStore ks = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(System.getProperty("stubs.tls.keystore", "target/stubs-tls2.p12"))) {
-                ks.load(in, pw);
-            }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(ks, pw);
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer s = bind();
-            s.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            s.createContext("/", OutsideHostsStandIn::serve);
-            s.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "outside-hosts-stand-in");
-                t.setDaemon(true);
-                return t;
-            }));
-            s.start();
-            server = s;
+            server = stubs.LocalHttps.start(PORT, OutsideHostsStandIn::serve, "outside-hosts-stand-in");
             System.getProperties().put(LIVE, OutsideHostsStandIn.class);
         } catch (Exception e) {
             throw new IllegalStateException("outside hosts stand-in did not start", e);
-        }
-    }
-
-    /** Binds the port, waiting up to three minutes while another JVM on this machine holds it. */
-    private static HttpsServer bind() throws IOException, InterruptedException {
-        for (int tries = 0; ; tries++) {
-            try {
-                return HttpsServer.create(new InetSocketAddress("localhost", PORT), 0);
-            } catch (BindException e) {
-                if (tries >= 720) throw e;
-                Thread.sleep(250);
-            }
         }
     }
 

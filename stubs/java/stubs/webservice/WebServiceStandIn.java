@@ -5,23 +5,18 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -31,7 +26,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -40,8 +34,6 @@ import java.util.stream.Collectors;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 @SuppressWarnings("unchecked")
 public final class WebServiceStandIn {
@@ -77,40 +69,10 @@ public final class WebServiceStandIn {
             Trips.routes();
             Rewards.routes();
             Community.routes();
-            char[] pw = System.getProperty("stubs.tls.password", "stubs-tls").toCharArray();
-            KeyStore ks = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(System.getProperty("stubs.tls.keystore", "target/stubs-tls2.p12"))) {
-                ks.load(in, pw);
-            }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(ks, pw);
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer s = bind();
-            s.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            s.createContext("/", WebServiceStandIn::serve);
-            s.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "web-service-stand-in");
-                t.setDaemon(true);
-                return t;
-            }));
-            s.start();
-            server = s;
+            server = stubs.LocalHttps.start(PORT, WebServiceStandIn::serve, "web-service-stand-in");
             System.getProperties().put(LIVE, WebServiceStandIn.class);
         } catch (Exception e) {
             throw new IllegalStateException("web service stand-in did not start", e);
-        }
-    }
-
-    /** Binds the port, waiting up to three minutes while another JVM on this machine holds it. */
-    private static HttpsServer bind() throws IOException, InterruptedException {
-        for (int tries = 0; ; tries++) {
-            try {
-                return HttpsServer.create(new InetSocketAddress("localhost", PORT), 0);
-            } catch (BindException e) {
-                if (tries >= 720) throw e;
-                Thread.sleep(250);
-            }
         }
     }
 
