@@ -1,12 +1,20 @@
 package com.peldaria.qummute;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.peldaria.qummute.model.JWTManager;
 import com.peldaria.qummute.model.User;
@@ -15,13 +23,14 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import stubs.host.AndroidKeyStoreStandIn;
 import stubs.outside.OutsideHostsStandIn;
 import stubs.tracker.TrackerServerStandIn;
 import stubs.webservice.WebServiceStandIn;
 
-/** The host's part shared by the tests and the start: the device key store and the stand-in servers. */
+/** The host's part shared by the tests and the start: the device key store and the stand-in servers; the tests' shared steps. */
 public final class TestHost {
 
     private TestHost() {}
@@ -77,5 +86,57 @@ public final class TestHost {
             }
         }
         return false;
+    }
+
+    /** Joins a new member through the app's model (signed in afterwards); gives the e-mail. */
+    public static String join(Context c, String first, String last, int org) {
+        String email = first.toLowerCase() + System.nanoTime() + "@example.com";
+        User u = User.get(c);
+        int before = u.getMemberId();
+        u.joinWithEmail(c, email, "Secret123!", first, last, 1, org, 0);
+        assertTrue(waitFor(() -> u.isLoggedIn() && u.getMemberId() != before));
+        return email;
+    }
+
+    /** Verifies the member's e-mail with the code the web-service stand-in mails. */
+    public static void verify(Context c) {
+        User u = User.get(c);
+        // the sign-in the app makes for its first member call (the join gives no token) answers before the code is
+        // sent: its reply, still unverified, would come after the verification's otherwise
+        JWTManager.get(c).getValidToken("/member", () -> {});
+        assertTrue(waitFor(() -> JWTManager.get(c).getCurrentToken() != null));
+        u.verifyEmailWithCode(c, String.valueOf(100000 + u.getMemberId() * 7919 % 900000));
+        assertTrue(waitFor(() -> !u.isVerifyEmail()));
+    }
+
+    /** What look finds in the dialog shown, else in the activity's window. */
+    public static View onTop(Activity a, Function<View, View> look) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d != null && d.isShowing() ? look.apply(d.getWindow().getDecorView()) : null;
+        return v != null ? v : look.apply(a.getWindow().getDecorView());
+    }
+
+    /** What look finds first in the list's rows, each scrolled to and laid out in turn. */
+    public static View inRows(RecyclerView rv, Function<View, View> look) {
+        for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            layOut(rv);
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+            View v = h == null ? null : look.apply(h.itemView);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** Lays the view out on a 480 x 800 screen. */
+    public static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
+    }
+
+    /** Taps the view, or the nearest one holding it that listens for taps; false if none does. */
+    public static boolean tap(View v) {
+        while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        return v != null && v.performClick();
     }
 }

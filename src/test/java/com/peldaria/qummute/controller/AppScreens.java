@@ -37,28 +37,8 @@ abstract class AppScreens {
     public void signUp() {
         context = RuntimeEnvironment.getApplication();
         TestHost.freshProcess();
-        User u = User.get(context);
-        String email = "m" + System.nanoTime() + "@example.com";
-        u.joinWithEmail(context, email, "Secret123!", "Ada", "Rider", 1, 0, 0);
-        waitFor(u::isLoggedIn);
-        // the sign-in the app makes for its first member call answers first: its reply, still unverified, would come last
-        com.peldaria.qummute.model.JWTManager.get(context).getValidToken("/member", () -> {});
-        waitFor(() -> com.peldaria.qummute.model.JWTManager.get(context).getCurrentToken() != null);
-        // verified in the stand-in: verifyEmailWithCode now and then never finished in the later tests of a class
-        try {
-            java.lang.reflect.Field verified = member().getClass().getDeclaredField("verified");
-            verified.setAccessible(true);
-            verified.setBoolean(member(), true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        // signed in again, as the app does after the mailed link: the profile it keeps then says verified
-        boolean[] in = {false};
-        u.signInWithEmail(context, email, "Secret123!", new com.peldaria.qummute.model.WebService.SignInListener() {
-            public void onSignInComplete() { in[0] = true; }
-            public void onSignInFailed(com.peldaria.qummute.model.BaseException e) { throw new AssertionError(e); }
-        });
-        waitFor(() -> in[0] && !u.isVerifyEmail());
+        TestHost.join(context, "Ada", "Rider", 0);
+        TestHost.verify(context);
     }
 
     /** Starts the app's main screen for the member. */
@@ -107,9 +87,7 @@ abstract class AppScreens {
 
     /** The shown view whose text holds the given text: in the open dialog if there is one, else on the screen. */
     View find(String s) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), s) : null;
-        return v != null ? v : find(activity.getWindow().getDecorView(), s);
+        return TestHost.onTop(activity, root -> find(root, s));
     }
 
     static View find(View v, String s) {
@@ -146,9 +124,7 @@ abstract class AppScreens {
     /** Taps the text (or the row that holds it) and lets the app settle. */
     void tap(String s) {
         await(s);
-        View v = find(s);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        TestHost.tap(find(s));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 

@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldaria.qummute.TestHost;
 import com.peldaria.qummute.model.Branding;
-import com.peldaria.qummute.model.JWTManager;
-import com.peldaria.qummute.model.User;
 import com.peldaria.qummute.view.BaseSpinner;
 
 import org.junit.Before;
@@ -53,17 +51,8 @@ abstract class MeJobs {
     }
 
     String join() {
-        String email = "me" + System.nanoTime() + "@example.com";
-        User u = User.get(activity);
-        int before = u.getMemberId();
-        u.joinWithEmail(activity, email, "Secret123!", "Ada", "Lovelace", 1, 0, 0);
-        assertTrue(waitFor(() -> u.isLoggedIn() && u.getMemberId() != before));
-        // the sign-in the app makes for its first member call (the join gives no token) answers before the code is
-        // sent: its reply, still unverified, would come after the verification's otherwise
-        JWTManager.get(activity).getValidToken("/member", () -> {});
-        assertTrue(waitFor(() -> JWTManager.get(activity).getCurrentToken() != null));
-        u.verifyEmailWithCode(activity, String.valueOf(100000 + u.getMemberId() * 7919 % 900000));
-        assertTrue(waitFor(() -> !u.isVerifyEmail()));
+        String email = TestHost.join(activity, "Ada", "Lovelace", 0);
+        TestHost.verify(activity);
         activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
         return email;
     }
@@ -98,18 +87,7 @@ abstract class MeJobs {
         if (root instanceof TextView && (text.contentEquals(((TextView) root).getText()) || text.contentEquals(String.valueOf(((TextView) root).getHint())))
                 || text.contentEquals(String.valueOf(root.getContentDescription())))
             return root;
-        if (root instanceof RecyclerView) {
-            RecyclerView rv = (RecyclerView) root;
-            for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
-                rv.scrollToPosition(i);
-                rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-                rv.layout(0, 0, 480, 800);
-                RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
-                View v = h == null ? null : find(h.itemView, text);
-                if (v != null) return v;
-            }
-            return null;
-        }
+        if (root instanceof RecyclerView) return TestHost.inRows((RecyclerView) root, row -> find(row, text));
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View v = find(((ViewGroup) root).getChildAt(i), text);
@@ -145,9 +123,7 @@ abstract class MeJobs {
     }
 
     void click(String text) {
-        View v = shown(text);
-        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
-        assertTrue(text, v != null && v.performClick());
+        assertTrue(text, TestHost.tap(shown(text)));
         tick();
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.widget.EditText;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +32,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The Rides tab's jobs: the app's BottomNavActivity, members who joined through User, views found by text. */
 abstract class RidesJobs {
@@ -67,9 +65,7 @@ abstract class RidesJobs {
 
     /** The same for a member of the organization (0: none). */
     void join(String first, int org, double homeLat, double homeLng, double workLat, double workLng) {
-        User u = User.get(activity);
-        u.joinWithEmail(activity, first.toLowerCase() + System.nanoTime() + "@example.com", "Secret123!", first, "Rider", 1, org, 0);
-        assertTrue(until(u::isLoggedIn));
+        TestHost.join(activity, first, "Rider", org);
         save(1, "Home", "12 Elm St", homeLat, homeLng);
         save(2, "Work", "100 Harbor Rd", workLat, workLng);
     }
@@ -143,27 +139,14 @@ abstract class RidesJobs {
     }
 
     View find(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
-        return v != null ? v : find(activity.getWindow().getDecorView(), text);
+        return TestHost.onTop(activity, root -> find(root, text));
     }
 
     /** The shown view whose text holds the text, scrolling every list under root. */
     static View find(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView && !(root instanceof EditText) && ((TextView) root).getText().toString().contains(text)) return root;
-        if (root instanceof RecyclerView) {
-            RecyclerView rv = (RecyclerView) root;
-            for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
-                rv.scrollToPosition(i);
-                rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-                rv.layout(0, 0, 480, 800);
-                RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
-                View v = h == null ? null : find(h.itemView, text);
-                if (v != null) return v;
-            }
-            return null;
-        }
+        if (root instanceof RecyclerView) return TestHost.inRows((RecyclerView) root, row -> find(row, text));
         if (root instanceof ViewGroup)
             for (int i = ((ViewGroup) root).getChildCount() - 1; i >= 0; i--) {
                 View v = find(((ViewGroup) root).getChildAt(i), text);
@@ -173,9 +156,7 @@ abstract class RidesJobs {
     }
 
     void click(String text) {
-        View v = shown(text);
-        while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        assertTrue(text, v != null && v.performClick());
+        assertTrue(text, TestHost.tap(shown(text)));
         settle();
     }
 
@@ -196,8 +177,7 @@ abstract class RidesJobs {
     /** Taps the row at the position of the list. */
     void item(int listId, int position) {
         RecyclerView rv = activity.findViewById(listId);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
+        TestHost.layOut(rv);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
         settle();
     }
@@ -205,15 +185,9 @@ abstract class RidesJobs {
     /** The view of the id in the top overlay's list, the list scrolled to it. */
     @SuppressWarnings("unchecked")
     <T extends View> T inList(int id) {
-        RecyclerView rv = activity.getSupportFragmentManager().findFragmentById(R.id.overlay_fragment_container).getView().findViewById(R.id.recycler_view);
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            rv.scrollToPosition(i);
-            rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 480, 800);
-            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
-            View v = h == null ? null : h.itemView.findViewById(id);
-            if (v != null) return (T) v;
-        }
+        View v = TestHost.inRows(activity.getSupportFragmentManager().findFragmentById(R.id.overlay_fragment_container).getView()
+                .findViewById(R.id.recycler_view), row -> row.findViewById(id));
+        if (v != null) return (T) v;
         throw new AssertionError("no view " + id);
     }
 
