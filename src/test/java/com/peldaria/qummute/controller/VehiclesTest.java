@@ -22,8 +22,8 @@ public class VehiclesTest extends MeJobs {
         add("Grey sedan", false);
         add("Blue hatchback", true);
         shown("Vehicles default description");
-        assertTrue(Vehicles.get().getVehicles().stream().anyMatch(v -> v.getName().equals("Blue hatchback") && v.getEpaId() == 47007
-                && v.getYear() == 2024 && "Ford".equals(v.getMake()) && "F150 Pickup 2WD".equals(v.getModel()) && v.getMPG() == 20));
+        assertTrue(waitFor(() -> Vehicles.get().getVehicles().stream().anyMatch(v -> v.getName().equals("Blue hatchback") && v.getEpaId() == 47007
+                && v.getYear() == 2024 && "Ford".equals(v.getMake()) && "F150 Pickup 2WD".equals(v.getModel()) && v.getMPG() == 20)));
         click("Blue hatchback");
         click("Vehicles textview make primary");
         assertTrue(waitFor(() -> Vehicles.get().getVehicles().stream().anyMatch(v -> v.isPrimary() && v.getName().equals("Blue hatchback"))));
