@@ -38,22 +38,12 @@ public class RacesTest extends MeJobs {
     }
 
     /** A new member whose profile is set up (a home saved, signed in again) with bike trips stored at the stand-in; the last member's screens closed. */
-    void racer(int bikeTrips) {
+    String racer(int bikeTrips) {
         signOut();
         activity.finish();
         tick();
+        String email = join();
         User u = User.get(activity);
-        String email = "r" + System.nanoTime() + "@example.com";
-        u.joinWithEmail(activity, email, "Secret123!", "Ada", "Lovelace", 1, 0, 0);
-        assertTrue(waitFor(u::isLoggedIn));
-        try {
-            java.lang.reflect.Field verified = standInMember(u.getMemberId()).getClass().getDeclaredField("verified");
-            verified.setAccessible(true);
-            verified.setBoolean(standInMember(u.getMemberId()), true); // as AppScreens: verifyEmailWithCode now and then never finishes
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        signIn(u, email, false); // the member's token (the join keeps none)
         Location home = new Location();
         Address a = new Address();
         a.setStreet("12 Elm St");
@@ -67,15 +57,26 @@ public class RacesTest extends MeJobs {
         home.setLongitude(-76.29);
         Locations.get().addLocation(activity, home);
         assertTrue(waitFor(() -> !Locations.get().getLocations().isEmpty()));
-        assertTrue("set up", signIn(u, email, true));
+        assertTrue("set up", signIn(u, email));
         for (int i = 0; i < bikeTrips; i++) storedTrip(u.getMemberId(), 6, 4.5);
+        activity.finish();
+        activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+        return email;
+    }
+
+    /** The member signs in again on a fresh start of the app's screens. */
+    void signInAs(String email) {
+        signOut();
+        activity.finish();
+        tick();
+        assertTrue(signIn(User.get(activity), email));
         activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
     }
 
     /** Signs in until the reply has the verified email and the home (a reply to a sign-in the app made meanwhile may come last). */
-    boolean signIn(User u, String email, boolean home) {
+    boolean signIn(User u, String email) {
         Object[] in = {false};
-        for (int tries = 0; tries < 3 && !(in[0].equals(true) && (!home || u.isAccountSetup()) && !u.isVerifyEmail()); tries++) {
+        for (int tries = 0; tries < 3 && !(in[0].equals(true) && u.isAccountSetup() && !u.isVerifyEmail()); tries++) {
             in[0] = false;
             u.signInWithEmail(activity, email, "Secret123!", new WebService.SignInListener() {
                 public void onSignInComplete() { in[0] = true; }
@@ -83,7 +84,7 @@ public class RacesTest extends MeJobs {
             });
             waitFor(() -> !in[0].equals(false));
         }
-        return in[0].equals(true) && (!home || u.isAccountSetup()) && !u.isVerifyEmail();
+        return in[0].equals(true) && u.isAccountSetup() && !u.isVerifyEmail();
     }
 
     /** The stand-in's record of a member. */
@@ -131,7 +132,7 @@ public class RacesTest extends MeJobs {
 
     @Test
     public void createATeamAddAMemberSeeTheMembersBarsAndDeleteIt() {
-        racer(1);
+        String pal = racer(1);
         openRace();
         click("Global textview label individual");
         type("Race event part edittext hint enter nickname", "Pal Ada");
@@ -139,7 +140,7 @@ public class RacesTest extends MeJobs {
         answer(DialogInterface.BUTTON_POSITIVE);
         shown("Race event part textview label stop participating");
 
-        racer(3);
+        String captain = racer(3);
         openRace();
         click("Global textview label team");
         opened(RaceEventParticipationFragment.class);
@@ -158,7 +159,21 @@ public class RacesTest extends MeJobs {
         opened(RaceEventParticipationDetailsFragment.class);
         shown("3 Bike trips");
         shown("1 Bike trips");
-        activity.getOnBackPressedDispatcher().onBackPressed();
+
+        signInAs(pal);
+        openRace();
+        click("Global textview label team");
+        click("Race event part textview label leave team");
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        opened(RaceEventFragment.class);
+        click("Global textview label team");
+        shown("Race event part textview label create team");
+
+        signInAs(captain);
+        openRace();
+        click("Global textview label team");
+        shown("Race event part textview label delete team");
+        assertEquals(1, RaceEvents.get().selectedEvent().getTeamParticipation().getMembers().size());
         click("Race event part textview label delete team");
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(waitFor(() -> RaceEvents.get().selectedEvent().getTeamParticipation().getStatus() == 2));

@@ -42,11 +42,6 @@ public class SpecialEventsTest extends MeJobs {
         opened(SpecialEventLeadersCriteriaFragment.class);
         click("Miles not driven");
         save();
-        // the shown leaderboard is not rebuilt when the criteria close (it is on its next start)
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        click("Bike Month");
-        opened(SpecialEventFragment.class);
-        menu(R.id.leaders_item);
         shown("Miles not driven  \u2022  Organizations  >");
         shown("Riverside Hospital");
         shown("9 Miles");
