@@ -31,9 +31,10 @@ public class RacesTest extends MeJobs {
     /** Signs the member out, as a person does before another joins on the same device (the app's stores go with it). */
     @After
     public void signOut() {
-        if (User.get(activity).isLoggedIn()) {
-            User.get(activity).signOut(activity);
-            assertTrue(waitFor(() -> !User.get(activity).isLoggedIn()));
+        User u = User.get(activity);
+        if (u.isLoggedIn()) {
+            u.signOut(activity);
+            assertTrue(waitFor(() -> User.get(activity) != u)); // the app drops its member once the reply's info is cleared
         }
     }
 
