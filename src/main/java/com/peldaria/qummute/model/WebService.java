@@ -195,7 +195,7 @@ public class WebService extends HandlerThread {
 	}
 
 	@Override
-	protected void onLooperPrepared() {
+	protected synchronized void onLooperPrepared() {
 		Looper looper = Looper.myLooper();
         if (looper != null) {
             mRequestHandler = new Handler(looper) {
@@ -242,7 +242,7 @@ public class WebService extends HandlerThread {
 		callWebservice(webService, url, method, header, parameters, data, serialize, files);
 	}
 
-	public void callWebservice(String peldaRiaWebService, String url, String method,
+	public synchronized void callWebservice(String peldaRiaWebService, String url, String method,
                                 Map<String, ?> header,
                                 Map<String, ?> parameters,
                                 Map<String, ?> data, boolean serialize,
