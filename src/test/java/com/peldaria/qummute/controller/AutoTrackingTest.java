@@ -63,8 +63,8 @@ public class AutoTrackingTest extends TripsTabTest {
         a.<Toolbar>findViewById(R.id.action_bar).getMenu().performIdentifierAction(R.id.menu_item1, 0);
         idle();
         assertEquals("Harbor Transit", ((TextView) row(s(R.string.global_textview_label_agency)).findViewById(R.id.text_text_view)).getText().toString());
-        location(s(R.string.global_textview_label_origin), "Home");
-        location(s(R.string.global_textview_label_destination), "Work");
+        place(s(R.string.global_textview_label_origin), "Home", R.id.text_text_view);
+        place(s(R.string.global_textview_label_destination), "Work", R.id.text_text_view);
         // the route (Home to Work is 1.9 km, within the walk the routing stand-in plans) is drawn on the map
         GoogleMap[] map = {null};
         ((MapView) form.findViewById(R.id.mapView)).getMapAsync(m -> map[0] = m);
@@ -126,20 +126,6 @@ public class AutoTrackingTest extends TripsTabTest {
 
     CompoundButton trackingSwitch() {
         return listRow("Bus to work").findViewById(R.id.switch_switch);
-    }
-
-    /** Picks a saved location for the route's row (its own row layout) in the location picker. */
-    void location(String title, String name) {
-        row(title).findViewById(R.id.text_text_view).performClick();
-        idle();
-        EditText search = (EditText) a.getSupportActionBar().getCustomView().findViewById(R.id.search_edit_text);
-        assertTrue(TestHost.waitFor(search::isEnabled));
-        search.setText(name);
-        idle();
-        View r = find(a.findViewById(R.id.overlay_fragment_container2), name);
-        while (!(r.getParent() instanceof RecyclerView)) r = (View) r.getParent();
-        r.performClick();
-        idle();
     }
 
     /** The member allows the permissions in the system's prompt (its answer comes back as the framework hands it on). */

@@ -248,7 +248,12 @@ public abstract class TripsTabTest {
 
     /** Picks a saved location in the location picker that the row opens. */
     void place(String title, String name) {
-        row(title).findViewById(R.id.text_textview).performClick();
+        place(title, name, R.id.text_textview);
+    }
+
+    /** The same, for a row whose text view has its own id. */
+    void place(String title, String name, int text) {
+        row(title).findViewById(text).performClick();
         idle();
         EditText search = (EditText) a.getSupportActionBar().getCustomView().findViewById(R.id.search_edit_text);
         assertTrue(TestHost.waitFor(search::isEnabled));
