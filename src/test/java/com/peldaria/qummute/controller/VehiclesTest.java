@@ -4,6 +4,7 @@ import static com.peldaria.qummute.TestHost.waitFor;
 import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import com.peldaria.qummute.model.Vehicles;
 import com.peldaria.qummute.view.BaseSpinner;
@@ -45,6 +46,9 @@ public class VehiclesTest extends MeJobs {
             s.setSelection(epa ? 1 : s.getAdapter().getCount() - 1);
             tick();
         }
+        // the EPA details fill in a description of their own when they arrive: the member's is typed after it
+        if (epa) assertTrue(waitFor(() -> find(activity.getWindow().getDecorView(), "Vehicle add edittext hint description") instanceof TextView
+                && ((TextView) find(activity.getWindow().getDecorView(), "Vehicle add edittext hint description")).length() > 0));
         type("Vehicle add edittext hint description", description);
         if (!epa) type("Vehicle add edittext hint mpg", "41");
         click("Global button label add");
