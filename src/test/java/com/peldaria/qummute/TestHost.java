@@ -16,8 +16,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.peldaria.qummute.model.BaseException;
 import com.peldaria.qummute.model.JWTManager;
 import com.peldaria.qummute.model.User;
+import com.peldaria.qummute.model.WebService;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -107,6 +109,17 @@ public final class TestHost {
         assertTrue(waitFor(() -> JWTManager.get(c).getCurrentToken() != null));
         u.verifyEmailWithCode(c, String.valueOf(100000 + u.getMemberId() * 7919 % 900000));
         assertTrue(waitFor(() -> !u.isVerifyEmail()));
+    }
+
+    /** Signs the member in with the app's model; gives true, or the failure's exception. */
+    public static Object signIn(Context c, String email) {
+        Object[] in = {null};
+        User.get(c).signInWithEmail(c, email, "Secret123!", new WebService.SignInListener() {
+            public void onSignInComplete() { in[0] = true; }
+            public void onSignInFailed(BaseException e) { in[0] = e; }
+        });
+        waitFor(() -> in[0] != null);
+        return in[0];
     }
 
     /** What look finds in the dialog shown, else in the activity's window. */

@@ -5,13 +5,12 @@ import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
 
+import com.peldaria.qummute.TestHost;
 import com.peldaria.qummute.model.Address;
-import com.peldaria.qummute.model.BaseException;
 import com.peldaria.qummute.model.Location;
 import com.peldaria.qummute.model.Locations;
 import com.peldaria.qummute.model.RaceEvents;
 import com.peldaria.qummute.model.User;
-import com.peldaria.qummute.model.WebService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,16 +75,9 @@ public class RacesTest extends MeJobs {
 
     /** Signs in until the reply has the verified email and the home (a reply to a sign-in the app made meanwhile may come last). */
     boolean signIn(User u, String email) {
-        Object[] in = {false};
-        for (int tries = 0; tries < 3 && !(in[0].equals(true) && u.isAccountSetup() && !u.isVerifyEmail()); tries++) {
-            in[0] = false;
-            u.signInWithEmail(activity, email, "Secret123!", new WebService.SignInListener() {
-                public void onSignInComplete() { in[0] = true; }
-                public void onSignInFailed(BaseException e) { in[0] = e; }
-            });
-            waitFor(() -> !in[0].equals(false));
-        }
-        return in[0].equals(true) && u.isAccountSetup() && !u.isVerifyEmail();
+        Object in = false;
+        for (int tries = 0; tries < 3 && !(in.equals(true) && u.isAccountSetup() && !u.isVerifyEmail()); tries++) in = TestHost.signIn(activity, email);
+        return in.equals(true) && u.isAccountSetup() && !u.isVerifyEmail();
     }
 
     /** The stand-in's record of a member. */

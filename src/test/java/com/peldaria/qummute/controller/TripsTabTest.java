@@ -24,9 +24,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.TestHost;
 import com.peldaria.qummute.model.Address;
-import com.peldaria.qummute.model.BaseException;
 import com.peldaria.qummute.model.Branding;
-import com.peldaria.qummute.model.WebService;
 import com.peldaria.qummute.model.Location;
 import com.peldaria.qummute.model.Locations;
 import com.peldaria.qummute.model.User;
@@ -65,13 +63,7 @@ public abstract class TripsTabTest {
         User u = User.get(a);
         saveLocation(1, "Home", "12 Elm St", 47.61, -122.33);
         saveLocation(2, "Work", "400 Pine St", 47.62, -122.35);
-        Object[] signedIn = {null};
-        u.signInWithEmail(a, email, "Secret123!", new WebService.SignInListener() {
-            public void onSignInComplete() { signedIn[0] = true; }
-            public void onSignInFailed(BaseException e) { signedIn[0] = e; }
-        });
-        assertTrue(TestHost.waitFor(() -> signedIn[0] != null));
-        assertEquals(true, signedIn[0]);
+        assertEquals(true, TestHost.signIn(a, email));
         assertTrue(u.isAccountSetup());
         a.<BottomNavigationView>findViewById(R.id.bottom_navigation).setSelectedItemId(R.id.bottom_nav_trips);
         idle();
@@ -93,13 +85,8 @@ public abstract class TripsTabTest {
         a = c.get();
         Branding.get(a).fetchBranding(a);
         assertTrue(TestHost.waitFor(() -> Branding.get(a).getAppName() != null));
-        User u = User.get(a);
-        String email = "t" + System.nanoTime() + "@example.com";
-        int before = u.getMemberId();
-        u.joinWithEmail(a, email, "Secret123!", "Tess", "Trip", 1, 0, 0);
-        assertTrue(TestHost.waitFor(() -> u.isLoggedIn() && u.getMemberId() != before));
-        u.verifyEmailWithCode(a, String.valueOf(100000 + u.getMemberId() * 7919 % 900000));
-        assertTrue(TestHost.waitFor(() -> !u.isVerifyEmail()));
+        String email = TestHost.join(a, "Tess", "Trip", 0);
+        TestHost.verify(a);
         return email;
     }
 
