@@ -44,7 +44,8 @@ public class FindRidesTest extends RidesJobs {
         item(R.id.recycler_view_matches, 0);
         RecyclerView steps = activity.getSupportFragmentManager().findFragmentByTag("QM_TransitDirectionsFragment").getView().findViewById(R.id.recycler_view);
         assertTrue(steps.getAdapter().getItemCount() > 2);
-        shown("7th & K");
+        // home is by the Gold Line's first stop and the J Street bus's: which comes first depends on the hour
+        assertTrue(until(() -> find("7th & K") != null || find("8th & J") != null));
         back();
         click(R.id.refine_search_button);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("QM_TransitCriteriaFragment"));
