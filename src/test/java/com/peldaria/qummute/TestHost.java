@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -90,23 +91,37 @@ public final class TestHost {
         return false;
     }
 
-    /** Joins a new member through the app's model (signed in afterwards); gives the e-mail. */
+    /** The app's event that the join's answer has been taken in (posted on the answering thread). */
+    public static final class Joined {
+        volatile boolean done;
+
+        @Subscribe
+        public void on(User.JoinDoneMessage message) {
+            done = true;
+        }
+    }
+
+    /** Joins a new member through the app's model (signed in afterwards, password Secret123!); gives the e-mail. */
     public static String join(Context c, String first, String last, int org) {
         String email = first.toLowerCase() + System.nanoTime() + "@example.com";
         User u = User.get(c);
-        int before = u.getMemberId();
+        Joined joined = new Joined();
+        EventBus.getDefault().register(joined);
         u.joinWithEmail(c, email, "Secret123!", first, last, 1, org, 0);
-        assertTrue(waitFor(() -> u.isLoggedIn() && u.getMemberId() != before));
+        assertTrue(waitFor(() -> joined.done));
+        EventBus.getDefault().unregister(joined);
+        // The join gives no token: the app's first member call signs in again, on its own thread, and may end before
+        // or after the join's answer. Until it has ended, a sign-out is undone by it, and a reply it brings, still
+        // unverified, would come after a verification's.
+        boolean[] signedIn = {false};
+        JWTManager.get(c).getValidToken("/member", () -> signedIn[0] = true);
+        assertTrue(waitFor(() -> signedIn[0] && u.isLoggedIn()));
         return email;
     }
 
-    /** Verifies the member's e-mail with the code the web-service stand-in mails. */
+    /** Verifies the e-mail of the member just joined with the code the web-service stand-in mails. */
     public static void verify(Context c) {
         User u = User.get(c);
-        // the sign-in the app makes for its first member call (the join gives no token) answers before the code is
-        // sent: its reply, still unverified, would come after the verification's otherwise
-        JWTManager.get(c).getValidToken("/member", () -> {});
-        assertTrue(waitFor(() -> JWTManager.get(c).getCurrentToken() != null));
         u.verifyEmailWithCode(c, String.valueOf(100000 + u.getMemberId() * 7919 % 900000));
         assertTrue(waitFor(() -> !u.isVerifyEmail()));
     }

@@ -24,19 +24,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.firebase.messaging.RemoteMessage;
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.TestHost;
 import com.peldaria.qummute.model.Branding;
 import com.peldaria.qummute.model.CommuteMileageRate;
 import com.peldaria.qummute.model.Messages;
-import com.peldaria.qummute.model.Notifications;
 import com.peldaria.qummute.model.User;
 import com.peldaria.qummute.view.CommuteCalculator;
 import com.peldaria.qummute.view.Format;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,9 +82,7 @@ public class MoreTabTest {
     private void join(int partnerOrg) {
         Branding.get(nav).fetchBranding(nav);
         assertTrue(TestHost.waitFor(() -> Branding.get(nav).getAppName() != null));
-        User u = User.get(nav);
-        u.joinWithEmail(nav, "m" + System.nanoTime() + "@example.org", "Secret123!", "Mo", "Re", Branding.get(nav).getOperatingRegionId(), partnerOrg, -1);
-        assertTrue(TestHost.waitFor(u::isLoggedIn));
+        TestHost.join(nav, "Mo", "Re", partnerOrg);
     }
 
     private static View find(View view, Predicate<View> p) {
@@ -308,30 +302,5 @@ public class MoreTabTest {
         // 20 miles each way, 5 days a week (the default), 50 weeks, at the stand-in's 0.67 a mile, halved.
         assertEquals(Format.get().moneyDollars(3350),
                 ((TextView) calculator.findViewById(R.id.calculator_savings_amount_textView)).getText().toString());
-    }
-
-    private boolean registered;
-
-    @Subscribe
-    public void onRegisteredDevice(Notifications.RegisteredDeviceForUserMessage message) {
-        registered = true;
-    }
-
-    @Test
-    public void pushMessageShowsTheBadgeAndThePushTokenIsRegistered() throws Exception {
-        nav = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
-        join(-1);
-        assertNull(badge());
-        Notifications push = Robolectric.buildService(Notifications.class).create().get();
-        push.onMessageReceived(new RemoteMessage.Builder("qummute@fcm.googleapis.com").addData("badge", "2").build());
-        // The stand-in's welcome message and poll
-        assertTrue(TestHost.waitFor(() -> "2".equals(badge())));
-
-        EventBus.getDefault().register(this);
-        int registrations = WebServiceStandIn.logged("registerdevice");
-        Notifications.registerDeviceForUser(nav, "push-token-1");
-        assertTrue(TestHost.waitFor(() -> registered));
-        assertEquals(registrations + 1, WebServiceStandIn.logged("registerdevice"));
-        EventBus.getDefault().unregister(this);
     }
 }

@@ -27,7 +27,6 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.TestHost;
-import com.peldaria.qummute.model.Branding;
 import com.peldaria.qummute.model.Messages;
 import com.peldaria.qummute.model.Notifications;
 import com.peldaria.qummute.model.User;
@@ -151,12 +150,9 @@ public class ShellTest {
         return dialog;
     }
 
-    /** A member made through the app's own model, signed in. */
-    private String member(String password) {
-        String email = "m" + System.nanoTime() + "@example.org";
-        User.get(nav).joinWithEmail(nav, email, password, "Grace", "Hopper", Branding.get(nav).getOperatingRegionId(), -1, -1);
-        assertTrue(TestHost.waitFor(() -> User.get(nav).isLoggedIn()));
-        return email;
+    /** A member made through the app's own model, signed in (password Secret123!). */
+    private String member() {
+        return TestHost.join(nav, "Grace", "Hopper", 0);
     }
 
     private void signOutThroughModel() {
@@ -202,7 +198,7 @@ public class ShellTest {
     @Test
     public void signInForgotPasswordAndSignOut() {
         start(null);
-        String email = member("difference1");
+        String email = member();
         signOutThroughModel();
         tap(R.string.me_textview_label_sign_in);
         assertTrue(TestHost.waitFor(() -> overlay() instanceof SignInEmailFragment));
@@ -215,7 +211,7 @@ public class ShellTest {
         ((EditText) find(forgot.getWindow().getDecorView(), v -> v instanceof EditText)).setText(email);
         ((AlertDialog) forgot).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         dialogShowing(R.string.signin_alert_title_password_sent).dismiss();
-        type(R.string.signin_textview_password_hint, "difference1");
+        type(R.string.signin_textview_password_hint, "Secret123!");
         submit();
         assertTrue(TestHost.waitFor(() -> User.get(nav).isLoggedIn() && overlay() == null));
         submit();
@@ -227,7 +223,7 @@ public class ShellTest {
     @Test
     public void changePassword() {
         start(null);
-        String email = member("babbage01");
+        String email = member();
         nav.changeFragment(PasswordFragment.newInstance());
         assertTrue(TestHost.waitFor(() -> overlay() instanceof PasswordFragment));
         type(R.string.password_textview_current_password_hint, "babbage02");
@@ -235,7 +231,7 @@ public class ShellTest {
         type(R.string.password_textview_new_password_again, "engine0001");
         submit();
         dialogShowing(R.string.password_alert_message_password_not_entered_correctly).dismiss();
-        type(R.string.password_textview_current_password_hint, "babbage01");
+        type(R.string.password_textview_current_password_hint, "Secret123!");
         submit();
         ((AlertDialog) dialogShowing(R.string.password_alert_title_password_changed)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestHost.waitFor(() -> overlay() == null && nav.meTabSelected()));
@@ -254,14 +250,21 @@ public class ShellTest {
     @Test
     public void receivedMessageBadgesTheMoreTab() {
         start(null);
-        member("lovelace01");
+        member();
         View more = nav.findViewById(R.id.bottom_nav_more);
         Predicate<View> badge = v -> v instanceof TextView && ((TextView) v).getText().toString().matches("\\d+");
         assertTrue(TestHost.waitFor(() -> find(more, badge) != null));
-        // As before the first fetch: no messages known, no badge.
-        Messages.get().clearMessages();
-        Messages.get().deletePoll();
-        assertTrue(TestHost.waitFor(() -> find(more, badge) == null));
+        // As before the first fetch: no messages known, no badge. The member's screens refresh the messages as their
+        // own data comes in: cleared again until none has brought the badge back for two seconds.
+        long[] cleared = {0};
+        assertTrue(TestHost.waitFor(() -> {
+            if (find(more, badge) != null) {
+                Messages.get().clearMessages();
+                Messages.get().deletePoll();
+                cleared[0] = System.currentTimeMillis();
+            }
+            return find(more, badge) == null && System.currentTimeMillis() - cleared[0] > 2000;
+        }));
         Bundle data = new Bundle();
         data.putString("badge", "2");
         Robolectric.setupService(Notifications.class).onMessageReceived(new RemoteMessage(data));
@@ -291,7 +294,7 @@ public class ShellTest {
         EventBus.getDefault().register(this);
         TokenStandIn.token = "token-1";
         start(null);
-        member("hopper0001");
+        member();
         assertTrue(TestHost.waitFor(() -> registeredDevice));
         registeredDevice = false;
         TokenStandIn.token = "token-2";

@@ -1,6 +1,5 @@
 package com.peldaria.qummute.controller;
 
-import static com.peldaria.qummute.TestHost.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +7,7 @@ import android.webkit.WebView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.peldaria.qummute.R;
+import com.peldaria.qummute.TestHost;
 import com.peldaria.qummute.model.User;
 
 import org.junit.Test;
@@ -23,9 +23,8 @@ public class SpecialEventsTest extends MeJobs {
 
     @Test
     public void organizationLeadersFromTheTripsRulesAndAParticipantsResults() {
+        TestHost.join(activity, "Eve", "Vent", 11);
         User u = User.get(activity);
-        u.joinWithEmail(activity, "se" + System.nanoTime() + "@example.com", "Secret123!", "Eve", "Vent", 1, 11, 0);
-        assertTrue(waitFor(u::isLoggedIn));
         RacesTest.storedTrip(u.getMemberId(), 6, 4.5);
         RacesTest.storedTrip(u.getMemberId(), 6, 4.5);
         activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
