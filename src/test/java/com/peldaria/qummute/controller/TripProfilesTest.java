@@ -45,7 +45,12 @@ public class TripProfilesTest extends TripsTabTest {
         // the link in the app's reminder mail stops the recurrence
         int id = TripProfiles.get().getProfiles().get(0).getTripProfileId();
         c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + s(R.string.app_domain) + "/trips/trip_profiles?tripID=" + id + "&operation=18"))).resume();
-        assertTrue(TestHost.waitFor(() -> TripProfiles.get().getProfiles().get(0).getRecurrence().getEndDate() != null));
+        // the list the screen fetches as it opens may answer after the stop, and a fetch in flight drops the refresh
+        // that the stop asks for: the list is read again until it shows the stop
+        assertTrue(TestHost.waitFor(() -> {
+            if (!TripProfiles.get().isGettingProfiles()) TripProfiles.get().refreshProfiles(a);
+            return TripProfiles.get().getProfiles().get(0).getRecurrence().getEndDate() != null;
+        }));
 
         click("Weekday commute");
         option(s(R.string.global_button_label_delete));
