@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.view.MenuProvider;
@@ -29,6 +30,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.model.EventDestination;
 import com.peldaria.qummute.model.EventsDestinations;
@@ -41,10 +43,13 @@ import com.peldaria.qummute.model.Organization;
 import com.peldaria.qummute.model.Route;
 import com.peldaria.qummute.model.RoutePolyline;
 import com.peldaria.qummute.model.TripPost;
+import com.peldaria.qummute.model.TripPosts;
 import com.peldaria.qummute.model.User;
 import com.peldaria.qummute.model.VanpoolProviders;
 import com.peldaria.qummute.model.VolunteerProvider;
 import com.peldaria.qummute.view.Format;
+import com.peldaria.qummute.view.LocationInfoWindow;
+import com.peldaria.qummute.view.SpecialLocationsViewer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -115,6 +120,10 @@ public class TripPlannerFragment extends BaseFragment implements OnMapReadyCallb
 
     private MapView mMapView;
     private GoogleMap mMap;
+    private SpecialLocationsViewer mSpecialLocationsViewer;
+    // the planner's own markers and lines, drawn again on each update; the special locations' stay with their viewer
+    private final List<Marker> mMarkers = new ArrayList<>();
+    private final List<Polyline> mPolylines = new ArrayList<>();
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
@@ -263,6 +272,8 @@ public class TripPlannerFragment extends BaseFragment implements OnMapReadyCallb
             goToRequestedMode();
             // the events and destinations the trip type and destination lists offer
             EventsDestinations.get().fetchEventsDestinations(getActivity(), (didFetch, exception) -> { });
+            // the member's trip posts, which the posts list shows
+            TripPosts.get().fetchPosts(getActivity(), false, exception -> { });
 
             MatchesCriteria criteria = Matches.get().getCriteria();
             if (criteria.getTripType() == 0) {
@@ -324,6 +335,8 @@ public class TripPlannerFragment extends BaseFragment implements OnMapReadyCallb
             mMapView = null;
         }
         mMap = null;
+        mMarkers.clear();
+        mPolylines.clear();
     }
 
     //-------------------------------------------------------------------------------------
@@ -370,7 +383,7 @@ public class TripPlannerFragment extends BaseFragment implements OnMapReadyCallb
 
     /**
      * Searches with the shared criteria: the matches come back on the EventBus, the user's own
-     * route, transit routes and volunteer providers through their callbacks.
+     * driving, bike and walk routes, transit routes and volunteer providers through their callbacks.
      */
     public void conductSearch() {
         if (getActivity() == null) return;
@@ -380,6 +393,8 @@ public class TripPlannerFragment extends BaseFragment implements OnMapReadyCallb
         if (criteria.haveOriginAndDestination()) {
             Matches.get().refreshMatches(getActivity(), null);
             Matches.get().fetchUsersDrivingRoute(getActivity(), exception -> mMainHandler.post(this::updateMap));
+            Matches.get().fetchUsersBikeRoute(getActivity(), exception -> mMainHandler.post(this::updateMap));
+            Matches.get().fetchUsersWalkRoute(getActivity(), exception -> mMainHandler.post(this::updateMap));
             getTransitRoutesForUser();
             mGettingVolunteerProviders = true;
             Matches.get().fetchVolunteerProviders(getActivity(), exception -> mMainHandler.post(() -> {
@@ -489,6 +504,8 @@ public class TripPlannerFragment extends BaseFragment implements OnMapReadyCallb
             mapOptions.setOptionsChanged(false);
             mMap.setMapType(mapOptions.getMapType());
             mMap.setTrafficEnabled(mapOptions.isTraffic());
+            mSpecialLocationsViewer.setNumberOfTimesShowedTooManyToast(0);
+            mSpecialLocationsViewer.show(mapOptions, null);
         }
     }
 
@@ -686,13 +703,19 @@ public class TripPlannerFragment extends BaseFragment implements OnMapReadyCallb
                 showMatch((Match) marker.getTag());
             }
         });
+        // the special locations the map options chose, drawn as LocationsFragment draws them, again for each view of the map
+        mSpecialLocationsViewer = new SpecialLocationsViewer(getActivity(), mMap, new LocationInfoWindow(getActivity(), new RelativeLayout(getActivity())));
+        mMap.setOnCameraIdleListener(() -> mSpecialLocationsViewer.show(Matches.get().getMapOptions(), null));
         updateMapOptions(Matches.get().getMapOptions());
         updateMap();
     }
 
     private void updateMap() {
         if (mMap == null || getActivity() == null) return;
-        mMap.clear();
+        for (Marker marker : mMarkers) marker.remove();
+        for (Polyline polyline : mPolylines) polyline.remove();
+        mMarkers.clear();
+        mPolylines.clear();
 
         MatchesCriteria criteria = Matches.get().getCriteria();
         LatLngBounds.Builder bounds = new LatLngBounds.Builder();
@@ -711,8 +734,8 @@ public class TripPlannerFragment extends BaseFragment implements OnMapReadyCallb
         Route route = Matches.get().getUsersDrivingRoute();
         if (route != null && route.getRoutePolylines() != null) {
             for (RoutePolyline polyline : route.getRoutePolylines()) {
-                mMap.addPolyline(polyline.userStrokePolylineOptions(getActivity()));
-                mMap.addPolyline(polyline.userFillPolylineOptions(getActivity()));
+                mPolylines.add(mMap.addPolyline(polyline.userStrokePolylineOptions(getActivity())));
+                mPolylines.add(mMap.addPolyline(polyline.userFillPolylineOptions(getActivity())));
             }
         }
 
@@ -737,6 +760,7 @@ public class TripPlannerFragment extends BaseFragment implements OnMapReadyCallb
         Marker marker = mMap.addMarker(new MarkerOptions().position(latLng).title(title).snippet(snippet).icon(BitmapDescriptorFactory.fromResource(iconId)));
         if (marker != null) {
             marker.setTag(tag);
+            mMarkers.add(marker);
         }
     }
 

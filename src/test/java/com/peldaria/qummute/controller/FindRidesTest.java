@@ -1,16 +1,22 @@
 package com.peldaria.qummute.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.model.Matches;
+import com.peldaria.qummute.model.SpecialLocation;
 import com.peldaria.qummute.model.TripPosts;
+import com.peldaria.qummute.view.Format;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +29,22 @@ public class FindRidesTest extends RidesJobs {
 
     @Test
     public void mapOptionsGoToThePlanner() {
-        join("Cy", 45.0, -93.0, 45.1, -93.1);
-        rides();
+        join("Cy", 36.768, -76.287, 36.85, -76.29);
+        GoogleMap[] map = new GoogleMap[1];
+        rides().requireView().<MapView>findViewById(R.id.map_view).getMapAsync(m -> map[0] = m);
+        click(R.id.trip_type_layout);
+        click(s(R.string.trip_type_textview_for_a_single_trip));
+        pick(R.id.origin_text_view, "Home");
+        pick(R.id.destination_text_view, "Work");
         click(R.id.map_layers_button);
+        row(s(R.string.map_options_textview_park_and_ride_lots)).findViewById(R.id.switch_switch).performClick();
         click(s(R.string.map_options_textview_satellite));
         menu(R.id.menu_item1);
         assertEquals(2, Matches.get().getMapOptions().getMapType());
+        // the park and ride by Cy's home is drawn; the bike share lockers by work, in view but not chosen, are not
+        assertTrue(until(() -> map[0].getMarkers().stream().anyMatch(m -> m.isVisible() && m.getTag() instanceof SpecialLocation)));
+        assertTrue(map[0].getMarkers().stream().filter(m -> m.isVisible() && m.getTag() instanceof SpecialLocation)
+                .allMatch(m -> ((SpecialLocation) m.getTag()).getLocationType() == 1001));
     }
 
     @Test
@@ -53,6 +69,13 @@ public class FindRidesTest extends RidesJobs {
         click(R.id.compare_layout);
         shown(s(R.string.global_textview_label_mode_transit).toUpperCase());
         shown(s(R.string.global_textview_label_mode_carpool).toUpperCase());
+        // bike and walk cover the trip's length, each at its own pace
+        String miles = Format.get().miles(activity, Matches.get().getUsersDrivingRoute().getDistance() * 0.000621371, true);
+        String bike = row(s(R.string.global_textview_label_mode_bike).toUpperCase()).<TextView>findViewById(R.id.details_text_view).getText().toString();
+        String walk = row(s(R.string.global_textview_label_mode_walk).toUpperCase()).<TextView>findViewById(R.id.details_text_view).getText().toString();
+        assertTrue(bike, bike.contains(miles));
+        assertTrue(walk, walk.contains(miles));
+        assertNotEquals(bike, walk);
     }
 
     @Test

@@ -107,8 +107,13 @@ public class RidesScreensTest extends RidesJobs {
         this.<EditText>inList(R.id.edit_text).setText("Riding to work at eight");
         menu(R.id.menu_item1);
         assertTrue(until(() -> TripPosts.get().getPosts().size() == 1));
+        // a new start: the tab reads the member's posts from the web service again
+        String title = TripPosts.get().getPosts().get(0).getTitle();
+        open();
+        rides();
+        assertTrue(until(() -> TripPosts.get().getPosts().size() == 1));
         menu(R.id.menu_item1);
-        click(TripPosts.get().getPosts().get(0).getTitle());
+        click(title);
         click(s(R.string.global_button_label_view));
         shown("Riding to work at eight");
         click(s(R.string.global_button_label_delete));
