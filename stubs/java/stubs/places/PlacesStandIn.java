@@ -41,7 +41,7 @@ public final class PlacesStandIn {
             f = line.split("\\|", -1);
             street = f[2] + " " + f[4];
             formatted = street + ", " + f[5] + ", " + f[7] + " " + f[8] + ", " + (f[9].equals("US") ? "USA" : f[9]);
-            words = (f[1] + " " + formatted).toLowerCase(Locale.US);
+            words = (f[1] + " " + f[3] + " " + formatted).toLowerCase(Locale.US);
             latLng = new LatLng(Double.parseDouble(f[10]), Double.parseDouble(f[11]));
         }
 

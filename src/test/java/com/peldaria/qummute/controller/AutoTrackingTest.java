@@ -76,8 +76,6 @@ public class AutoTrackingTest extends TripsTabTest {
         ((TextView) row(s(R.string.global_textview_label_trip_name)).findViewById(R.id.edit_text)).setText("Bus to work");
         form.findViewById(R.id.button).performClick();
         idle();
-        // 1.2 miles is long for a transit trip: the app asks
-        dialogButton(android.R.id.button1);
         assertTrue(TestHost.waitFor(() -> find(list(), "Bus to work") != null));
         idle();
         assertTrue(trackingSwitch().isChecked());
@@ -102,7 +100,6 @@ public class AutoTrackingTest extends TripsTabTest {
         ((TextView) row(s(R.string.global_textview_label_trip_name)).findViewById(R.id.edit_text)).setText("Train to work");
         form.findViewById(R.id.button).performClick();
         idle();
-        dialogButton(android.R.id.button1);
         assertTrue(TestHost.waitFor(() -> find(list(), "Train to work") != null));
 
         listRow("Train to work").performClick();

@@ -1,6 +1,7 @@
 package com.peldaria.qummute.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -20,8 +21,8 @@ public class RecordTripTest extends TripsTabTest {
         carpoolHomeToWork();
         pick(s(R.string.record_trip_textview_label_travelers), "2");
         onceOn(yesterday());
-        // no warning distance is set for carpools: the app asks before saving
-        assertTrue(save());
+        // a short carpool is within the carpool's warning distance: it saves without the warning
+        assertFalse(save());
         click(s(R.string.trips_textview_label_completed_trips));
         TestHost.waitFor(() -> ((ViewGroup) a.findViewById(R.id.trips_fragment_container).findViewById(R.id.recycler_view)).getChildCount() > 0);
         idle();

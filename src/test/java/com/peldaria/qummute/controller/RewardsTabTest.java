@@ -50,12 +50,15 @@ public class RewardsTabTest extends AppScreens {
         tap(text(R.string.rewards_textview_label_featured));
         await("Coffee voucher");
         assertFalse(shows("Spring raffle entry"));
+        assertTrue(listed("Coffee voucher", "Bike tune-up"));
 
         menu(R.id.menu_item1);
         tap(text(R.string.rewards_criteria_textview_option_name_z_a));
         menu(R.id.menu_item1);
         waitFor(() -> activity.currentRewardsFragment() instanceof RewardsFragment && shows("Coffee voucher"));
         assertEquals(2007, Rewards.get(context).getCriteria().getSort());
+        // by company Z to A: Spoke Shop's tune-up now comes before Harbor Beans' coffee
+        waitFor(() -> listed("Bike tune-up", "Coffee voucher"));
     }
 
     @Test
@@ -149,6 +152,12 @@ public class RewardsTabTest extends AppScreens {
         waitFor(() -> text(R.string.reward_coupon_title).equals(String.valueOf(activity.getTitle())));
         WebView coupon = find(activity.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(coupon).getLastLoadDataWithBaseURL().data.contains("Code: 204-"));
+    }
+
+    /** Both texts are on the screen, the first above the second. */
+    private boolean listed(String first, String second) {
+        String screen = all(activity.getWindow().getDecorView());
+        return screen.contains(first) && screen.indexOf(first) < screen.indexOf(second);
     }
 
     private void type(int hint, String s) {

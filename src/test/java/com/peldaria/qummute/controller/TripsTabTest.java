@@ -280,14 +280,20 @@ public abstract class TripsTabTest {
         radio(R.string.record_trip_textview_label_save_profile, R.id.radio_button2);
     }
 
-    /** Saves the record screen, saying yes where the app asks first (modes with no warning distance); true when it asked. */
+    /** Saves the record screen, saying yes where the app asks first (a trip past its mode's warning distance); true when it asked. */
     boolean save() {
         saveButton().performClick();
         idle();
-        boolean asked = dialog() != null && dialog().isShowing();
-        if (asked) dialogButton(android.R.id.button1);
-        assertTrue(TestHost.waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.overlay_fragment_container) == null));
-        return asked;
+        // the saving dialog shows meanwhile; a question is a dialog with a yes button
+        boolean[] asked = {false};
+        assertTrue(TestHost.waitFor(() -> {
+            if (dialog() != null && dialog().isShowing() && dialog().findViewById(android.R.id.button1) != null) {
+                asked[0] = true;
+                dialogButton(android.R.id.button1);
+            }
+            return a.getSupportFragmentManager().findFragmentById(R.id.overlay_fragment_container) == null;
+        }));
+        return asked[0];
     }
 
     /** The record screen's save button, its last row. */
