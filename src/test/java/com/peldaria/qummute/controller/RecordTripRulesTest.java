@@ -31,9 +31,6 @@ public class RecordTripRulesTest extends TripsTabTest {
             saveButton().performClick();
             idle();
             String past = s(R.string.record_trip_alert_message_error_saving_past, "30");
-            // a long-trip question first where the mode sets no warning distance
-            assertTrue(TestHost.waitFor(() -> find(past) != null || dialog().isShowing() && dialog().findViewById(android.R.id.button1) != null));
-            if (find(past) == null) dialogButton(android.R.id.button1);
             assertTrue(TestHost.waitFor(() -> find(past) != null));
         } finally {
             WebServiceStandIn.brand("record_trip_days_back", 30);
