@@ -120,9 +120,10 @@ final class Community {
         on("POST", "/member/individual/put", r -> {
             Map<String, Object> e = event(r.i("event_id", 0));
             String name = r.s("name");
-            if (name == null || name.isBlank() || !Accounts.clean(name)) return map("error_code", 1);
+            if (name == null || name.isBlank()) return map("error_code", 602);
+            if (!Accounts.clean(name)) return map("error_code", 601);
             if (individuals(e).entrySet().stream().anyMatch(x -> x.getKey() != r.member.id && x.getValue().equalsIgnoreCase(name)))
-                return map("error_code", 2);
+                return map("error_code", 603);
             individuals(e).put(r.member.id, name);
             return individual(e, r.member);
         });
@@ -425,11 +426,15 @@ final class Community {
         if (who.stream().noneMatch(x -> i(x) == r.member.id)) who.add(0, String.valueOf(r.member.id));
         who.replaceAll(x -> i(x));
         int id = r.i("team_id", -1);
-        if (name == null || name.isBlank() || !Accounts.clean(name)) return map("error_code", 1);
-        if (teams(e).stream().anyMatch(t -> i(t.get("id")) != id && str(t.get("name")).equalsIgnoreCase(name))) return map("error_code", 2);
+        if (name == null || name.isBlank()) return map("error_code", 602);
+        if (!Accounts.clean(name)) return map("error_code", 601);
+        if (teams(e).stream().anyMatch(t -> i(t.get("id")) != id && str(t.get("name")).equalsIgnoreCase(name))) return map("error_code", 603);
         if (e.get("member_max") != null && who.size() > i(e.get("member_max"))) return map("error_code", 4);
-        if (who.stream().anyMatch(x -> !members.containsKey(i(x)) || teams(e).stream().anyMatch(t -> i(t.get("id")) != id
-                && list(t.get("members")).stream().anyMatch(y -> i(y) == i(x))))) return map("error_code", 5);
+        if (who.stream().anyMatch(x -> !members.containsKey(i(x)))) return map("error_code", 5);
+        List<Object> elsewhere = who.stream().filter(x -> teams(e).stream().anyMatch(t -> i(t.get("id")) != id
+                && list(t.get("members")).stream().anyMatch(y -> i(y) == i(x)))).collect(Collectors.toList());
+        if (!elsewhere.isEmpty()) return map("error_code", 620, "member_errors",
+                elsewhere.stream().map(x -> Accounts.memberJson(members.get(i(x)), r.member)).collect(Collectors.toList()));
         Map<String, Object> t = upsert(teams(e), map("id", id, "name", name, "captain_id", r.i("captain_id", r.member.id), "members", who));
         return team(e, t, r.member);
     }

@@ -130,7 +130,19 @@ final class Rewards {
         return Community.forRegion(ref("polls"), m.region).stream().filter(p -> {
             Object answer = m.doc("polls").get(str(p.get("id")));
             return answer == null || "view".equals(obj(answer).get("action"));
-        }).findFirst().orElse(null);
+        }).findFirst().map(Rewards::counted).orElse(null);
+    }
+
+    /** The poll with each response's votes counted from the members' submitted answers. */
+    private static Map<String, Object> counted(Map<String, Object> poll) {
+        Map<String, Object> o = new LinkedHashMap<>(poll);
+        o.put("responses", list(poll.get("responses")).stream().map(x -> {
+            Map<String, Object> response = new LinkedHashMap<>(obj(x));
+            response.put("votes", members.values().stream().map(m -> obj(m.doc("polls").get(str(poll.get("id")))))
+                    .filter(a -> "submit".equals(a.get("action")) && i(a.get("answer_number")) == i(response.get("id"))).count());
+            return response;
+        }).collect(Collectors.toList()));
+        return o;
     }
 
     private static Map<String, Object> benefits(Member m) {

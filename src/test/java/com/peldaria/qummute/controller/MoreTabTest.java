@@ -177,6 +177,15 @@ public class MoreTabTest {
         assertTrue(TestHost.waitFor(() -> more() instanceof MessagesFragment));
         assertNotNull(shown(nav.getString(R.string.messages_textview_no_messages)));
         assertNull(badge());
+
+        // Another member answers "Transit": the first member's "Other" counts too.
+        signOut();
+        signedInOnMore();
+        assertTrue(TestHost.waitFor(() -> more() instanceof PollFragment));
+        tap("Transit");
+        ((android.app.AlertDialog) dialogShowing(R.string.poll_alert_title_thank_you)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(shown("0%"));
+        assertEquals("50%", ((TextView) ((View) shown(nav.getString(R.string.global_button_label_other)).getParent()).findViewById(R.id.detail_textview)).getText().toString());
     }
 
     /** The unanswered poll opens by itself on the More tab; back leaves it for later. */

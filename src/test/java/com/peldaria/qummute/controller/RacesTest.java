@@ -170,5 +170,13 @@ public class RacesTest extends MeJobs {
         click("Race event part textview label delete team");
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(waitFor(() -> RaceEvents.get().selectedEvent().getTeamParticipation().getStatus() == 2));
+
+        // The pal's nickname is not the captain's to take.
+        openRace();
+        click("Global textview label individual");
+        type("Race event part edittext hint enter nickname", "Pal Ada");
+        click("Global button label join");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        shown("Race event part alert message error joining individual nickname in use");
     }
 }
