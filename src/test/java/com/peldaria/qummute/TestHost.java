@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -15,7 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.peldaria.qummute.model.BaseException;
 import com.peldaria.qummute.model.JWTManager;
@@ -33,7 +41,7 @@ import stubs.outside.OutsideHostsStandIn;
 import stubs.tracker.TrackerServerStandIn;
 import stubs.webservice.WebServiceStandIn;
 
-/** The host's part shared by the tests and the start: the device key store and the stand-in servers; the tests' shared steps. */
+/** The host's part shared by the tests and the start: the device key store, the stand-in servers and the device's network; the tests' shared steps. */
 public final class TestHost {
 
     private TestHost() {}
@@ -43,6 +51,27 @@ public final class TestHost {
         WebServiceStandIn.start();
         OutsideHostsStandIn.start();
         TrackerServerStandIn.start();
+    }
+
+    /**
+     * The device is on Wi-Fi that reaches the Internet, as a phone mostly is: Robolectric's own active network (mobile)
+     * is not validated, and WorkManager's network constraint, which the tracking SDK's transmitter waits on, asks for a
+     * validated one. Robolectric resets the network after each test, and the app's WorkManager and SDK outlive a test
+     * in its JVM: Robolectric calls this hook (META-INF/services) as each test's device is set up, the start's included.
+     */
+    public static final class DeviceNetwork implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            // the network state is the sandbox's, not one ConnectivityManager's
+            ShadowConnectivityManager network = new ShadowConnectivityManager();
+            network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+            shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+            shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
+            network.setNetworkCapabilities(ShadowNetwork.newInstance(ConnectivityManager.TYPE_WIFI), wifi);
+        }
     }
 
     /**

@@ -16,9 +16,6 @@ import android.os.Looper;
 import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.work.ListenableWorker;
-import androidx.work.OneTimeWorkRequest;
-import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import java.io.File;
@@ -136,24 +133,11 @@ final class SdkHost {
         return stored();
     }
 
-    /** Runs one of the SDK's workers through WorkManager and waits until it has finished. */
-    static void run(Class<? extends ListenableWorker> worker) {
-        OneTimeWorkRequest request = OneTimeWorkRequest.from(worker);
-        WorkManager.getInstance(app).enqueue(request);
-        await(() -> {
-            try {
-                return WorkManager.getInstance(app).getWorkInfoById(request.getId()).get().getState().isFinished();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-    }
-
-    /** Lets the main looper and the SDK's threads run until the condition holds (at most 20 s). */
+    /** Lets the main looper and the SDK's threads run until the condition holds (at most 60 s: the transmitter alone waits 10 s). */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 20 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 60 s");
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

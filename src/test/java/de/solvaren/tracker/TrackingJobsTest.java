@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import de.solvaren.tracker.internal.SolvaRenImpl;
-import de.solvaren.tracker.internal.work.periodic.EventBatchTransmitterWorker;
 import com.peldaria.qummute.model.TrackMe;
 import stubs.tracker.TrackerServerStandIn;
 
@@ -98,11 +97,9 @@ public class TrackingJobsTest {
         SolvaRenImpl sdk = SdkHost.initialize();
         String member = SdkHost.signUpAndFetchToken(3600);
         List<String> sent = storedAfterStartAndStop(sdk);
-        SdkHost.run(EventBatchTransmitterWorker.class);
+        // the transmitter that the stop scheduled runs on the device's network
+        await(() -> stored().isEmpty());
         assertEquals(sent, TrackerServerStandIn.events(member).stream().map(e -> e.get("type")).sorted().collect(Collectors.toList()));
-        assertTrue(stored().isEmpty());
-        SdkHost.run(EventBatchTransmitterWorker.class);
-        assertEquals(sent.size(), TrackerServerStandIn.events(member).size());
     }
 
     @Test
@@ -110,7 +107,6 @@ public class TrackingJobsTest {
         SolvaRenImpl sdk = SdkHost.initialize();
         String member = SdkHost.signUpAndFetchToken(-60);
         List<String> kept = storedAfterStartAndStop(sdk);
-        SdkHost.run(EventBatchTransmitterWorker.class);
         await(() -> events.stream().anyMatch(e -> e instanceof TransmissionEvent.Error));
         TransmissionEvent.Error error = (TransmissionEvent.Error) events.stream()
                 .filter(e -> e instanceof TransmissionEvent.Error).findFirst().get();

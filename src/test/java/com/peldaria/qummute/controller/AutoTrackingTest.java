@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -24,9 +26,12 @@ import com.google.android.gms.maps.MapView;
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.TestHost;
 import com.peldaria.qummute.model.TrackMe;
+import com.peldaria.qummute.model.User;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSensor;
+
+import stubs.tracker.TrackerServerStandIn;
 
 /** Automatic tracking: the permission flow through TrackMe and the SDK, a tracked route, tracking on and off. */
 public class AutoTrackingTest extends TripsTabTest {
@@ -82,6 +87,15 @@ public class AutoTrackingTest extends TripsTabTest {
         idle();
         assertTrue(trackingSwitch().isChecked());
         assertTrue(TrackMe.get().tracking());
+        // the device's fix at home, the route's start, is tracked once the SDK listens
+        assertTrue(TestHost.waitFor(() -> !shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty()));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(47.61);
+        fix.setLongitude(-122.33);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(fix);
 
         trackingSwitch().performClick();
         dialogButton(android.R.id.button1);
@@ -112,6 +126,10 @@ public class AutoTrackingTest extends TripsTabTest {
         click(s(R.string.global_button_label_delete));
         dialogButton(android.R.id.button1);
         assertTrue(TestHost.waitFor(() -> find(list(), "Train to work") == null && !TrackMe.get().tracking()));
+        // the SDK's transmitter, scheduled as tracking stopped, has sent the tracked events on the device's network
+        String member = String.valueOf(User.get(a).getMemberId());
+        assertTrue(TestHost.waitFor(() -> TrackerServerStandIn.events(member).stream().anyMatch(e -> "Waypoint".equals(e.get("type"))
+                && ((Number) e.get("latitude")).doubleValue() == 47.61)));
     }
 
     View list() {

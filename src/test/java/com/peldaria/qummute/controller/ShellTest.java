@@ -2,6 +2,7 @@ package com.peldaria.qummute.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.peldaria.qummute.R;
@@ -41,9 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -272,33 +269,26 @@ public class ShellTest {
         assertEquals(String.valueOf(Messages.get().getUnreadMessages()), ((TextView) find(more, badge)).getText().toString());
     }
 
-    /** Stands in for Firebase Messaging's token server: the token it last handed to the app's service. */
-    @Implements(FirebaseMessaging.class)
-    public static class TokenStandIn {
-        static String token;
-
-        @Implementation
-        protected Task<String> getToken() {
-            return Tasks.forResult(token);
-        }
-    }
-
     @Subscribe
     public void onRegisteredDevice(Notifications.RegisteredDeviceForUserMessage message) {
         registeredDevice = true;
     }
 
     @Test
-    @Config(shadows = TokenStandIn.class, instrumentedPackages = "com.google.firebase.messaging")
     public void signInAndNewTokenRegisterTheDevice() {
         EventBus.getDefault().register(this);
-        TokenStandIn.token = "token-1";
         start(null);
         member();
         assertTrue(TestHost.waitFor(() -> registeredDevice));
         registeredDevice = false;
-        TokenStandIn.token = "token-2";
-        Robolectric.setupService(Notifications.class).onNewToken(TokenStandIn.token);
+        // a new token: once the installation's token is deleted the token service makes another, which the messaging
+        // service is handed as Play services would hand it
+        String first = FirebaseMessaging.getInstance().getToken().getResult();
+        Task<Void> deleted = FirebaseMessaging.getInstance().deleteToken();
+        assertTrue(TestHost.waitFor(deleted::isComplete));
+        String next = FirebaseMessaging.getInstance().getToken().getResult();
+        assertNotEquals(first, next);
+        Robolectric.setupService(Notifications.class).onNewToken(next);
         assertTrue(TestHost.waitFor(() -> registeredDevice));
         EventBus.getDefault().unregister(this);
     }
