@@ -6,12 +6,17 @@ import static org.junit.Assert.*;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
+import com.peldaria.qummute.model.EPAVehicles;
 import com.peldaria.qummute.model.Vehicles;
 import com.peldaria.qummute.view.BaseSpinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+import java.util.List;
+import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class VehiclesTest extends MeJobs {
@@ -38,9 +43,15 @@ public class VehiclesTest extends MeJobs {
     void add(String description, boolean epa) {
         click("Vehicles button label add vehicle");
         VehicleAddFragment add = opened(VehicleAddFragment.class);
+        // a menu's list fills as its answer is read, and the app reads the rest of an answer into the menu it fetches
+        // next: each menu is picked from once its fetch has ended
+        EPAVehicles epaVehicles = EPAVehicles.get();
+        List<Supplier<Date>> fetched = List.of(epaVehicles::getYearsUpdatedDate, epaVehicles::getMakesUpdatedDate,
+                epaVehicles::getModelsUpdatedDate, epaVehicles::getOptionsUpdatedDate);
         for (int level = 0; level < (epa ? 5 : 2); level++) {
             int n = level;
-            assertTrue(waitFor(() -> spinners(add.getView()).size() > n && spinners(add.getView()).get(n).getAdapter().getCount() > 2));
+            assertTrue(waitFor(() -> spinners(add.getView()).size() > n && spinners(add.getView()).get(n).getAdapter().getCount() > 2
+                    && (n >= (epa ? 4 : 1) || fetched.get(n).get() != null)));
             BaseSpinner s = spinners(add.getView()).get(n);
             s.performClick();
             s.setSelection(epa ? 1 : s.getAdapter().getCount() - 1);
