@@ -16,6 +16,9 @@ import android.os.Looper;
 import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import java.io.File;
@@ -131,6 +134,19 @@ final class SdkHost {
             return System.currentTimeMillis() - (long) last[1] >= 500;
         });
         return stored();
+    }
+
+    /** Runs one of the SDK's workers through WorkManager and waits until it has finished. */
+    static void run(Class<? extends ListenableWorker> worker) {
+        OneTimeWorkRequest request = OneTimeWorkRequest.from(worker);
+        WorkManager.getInstance(app).enqueue(request);
+        await(() -> {
+            try {
+                return WorkManager.getInstance(app).getWorkInfoById(request.getId()).get().getState().isFinished();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** Lets the main looper and the SDK's threads run until the condition holds (at most 60 s: the transmitter alone waits 10 s). */

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import de.solvaren.tracker.internal.SolvaRenImpl;
+import de.solvaren.tracker.internal.work.periodic.EventBatchTransmitterWorker;
 import com.peldaria.qummute.model.TrackMe;
 import stubs.tracker.TrackerServerStandIn;
 
@@ -100,6 +101,9 @@ public class TrackingJobsTest {
         // the transmitter that the stop scheduled runs on the device's network
         await(() -> stored().isEmpty());
         assertEquals(sent, TrackerServerStandIn.events(member).stream().map(e -> e.get("type")).sorted().collect(Collectors.toList()));
+        // a later transmission sends nothing twice
+        SdkHost.run(EventBatchTransmitterWorker.class);
+        assertEquals(sent.size(), TrackerServerStandIn.events(member).size());
     }
 
     @Test
