@@ -46,10 +46,12 @@ public class TripProfilesTest extends TripsTabTest {
         int id = TripProfiles.get().getProfiles().get(0).getTripProfileId();
         c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + s(R.string.app_domain) + "/trips/trip_profiles?tripID=" + id + "&operation=18"))).resume();
         // the list the screen fetches as it opens may answer after the stop, and a fetch in flight drops the refresh
-        // that the stop asks for: the list is read again until it shows the stop
+        // that the stop asks for: the list is read again until it shows the stop, and no read is left in flight to
+        // drop the refresh that the delete asks for
         assertTrue(TestHost.waitFor(() -> {
-            if (!TripProfiles.get().isGettingProfiles()) TripProfiles.get().refreshProfiles(a);
-            return TripProfiles.get().getProfiles().get(0).getRecurrence().getEndDate() != null;
+            boolean stopped = TripProfiles.get().getProfiles().get(0).getRecurrence().getEndDate() != null;
+            if (!stopped && !TripProfiles.get().isGettingProfiles()) TripProfiles.get().refreshProfiles(a);
+            return stopped && !TripProfiles.get().isGettingProfiles();
         }));
 
         click("Weekday commute");
