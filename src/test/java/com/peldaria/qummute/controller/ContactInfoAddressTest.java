@@ -4,6 +4,9 @@ import static com.peldaria.qummute.TestHost.waitFor;
 import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldaria.qummute.model.States;
 import com.peldaria.qummute.view.BaseSpinner;
@@ -23,8 +26,13 @@ public class ContactInfoAddressTest extends MeJobs {
         type("Global edittext hint city", "Hartford");
         type("Global edittext hint zip", "061");
         BaseSpinner state = spinners(info.getView()).stream().filter(s -> s.getCount() > 50).findFirst().get();
+        // the member scrolls to the state's row: a pick is reported as the row on screen is next laid out
+        RecyclerView list = (RecyclerView) state.getParent().getParent();
+        list.scrollToPosition(list.getChildAdapterPosition((View) state.getParent()));
+        tick();
         state.performClick();
         state.setSelection(States.get().positionForState("CT") + 1);
+        tick();
         click("Global button label save");
         shown("Global callout message enter zip");
         type("061", "06106");
