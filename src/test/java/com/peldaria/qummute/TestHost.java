@@ -148,6 +148,13 @@ public final class TestHost {
         return email;
     }
 
+    /** Signs the member out with the app's model, and waits until the sign-out has ended: the app drops its member last, after the info is cleared. */
+    public static void signOut(Context c) {
+        User u = User.get(c);
+        u.signOut(c);
+        assertTrue(waitFor(() -> User.get(c) != u));
+    }
+
     /** Verifies the e-mail of the member just joined with the code the web-service stand-in mails. */
     public static void verify(Context c) {
         User u = User.get(c);

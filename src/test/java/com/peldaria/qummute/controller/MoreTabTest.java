@@ -60,11 +60,7 @@ public class MoreTabTest {
 
     @After
     public void signOut() {
-        User user = User.get(RuntimeEnvironment.getApplication());
-        if (user.isLoggedIn()) {
-            user.signOut(RuntimeEnvironment.getApplication());
-            TestHost.waitFor(() -> !user.isLoggedIn());
-        }
+        if (User.get(RuntimeEnvironment.getApplication()).isLoggedIn()) TestHost.signOut(RuntimeEnvironment.getApplication());
         Messages.get().deletePoll();
     }
 

@@ -91,8 +91,7 @@ abstract class RidesJobs {
     }
 
     void signOut() {
-        User.get(activity).signOut(activity);
-        assertTrue(until(() -> !User.get(activity).isLoggedIn()));
+        TestHost.signOut(activity);
         // the calls the member's screens had started end (their sign-in attempts fail) before the next member joins
         settle();
         settle();

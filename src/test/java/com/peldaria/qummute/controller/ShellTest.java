@@ -67,11 +67,7 @@ public class ShellTest {
         // As the process would end: the activities go, and with them their fragments' EventBus subscriptions.
         for (ActivityController<?> activity : started) activity.pause().stop().destroy();
         WebServiceStandIn.brand("has_partner_orgs", false);
-        User user = User.get(RuntimeEnvironment.getApplication());
-        if (user.isLoggedIn()) {
-            user.signOut(RuntimeEnvironment.getApplication());
-            TestHost.waitFor(() -> !User.get(RuntimeEnvironment.getApplication()).isLoggedIn());
-        }
+        if (User.get(RuntimeEnvironment.getApplication()).isLoggedIn()) TestHost.signOut(RuntimeEnvironment.getApplication());
         // Sign-out keeps the member's poll (Messages.clearMessages); the next test starts as a new process would.
         Messages.get().deletePoll();
     }
@@ -152,11 +148,6 @@ public class ShellTest {
         return TestHost.join(nav, "Grace", "Hopper", 0);
     }
 
-    private void signOutThroughModel() {
-        User.get(nav).signOut(nav);
-        assertTrue(TestHost.waitFor(() -> !User.get(nav).isLoggedIn()));
-    }
-
     /** The screen's own menu item (submit, sign in, account). */
     private void submit() {
         assertTrue(TestHost.waitFor(() -> nav.findViewById(R.id.menu_item1) != null));
@@ -196,7 +187,7 @@ public class ShellTest {
     public void signInForgotPasswordAndSignOut() {
         start(null);
         String email = member();
-        signOutThroughModel();
+        TestHost.signOut(nav);
         tap(R.string.me_textview_label_sign_in);
         assertTrue(TestHost.waitFor(() -> overlay() instanceof SignInEmailFragment));
         type(R.string.global_edittext_hint_email, email);
@@ -213,8 +204,9 @@ public class ShellTest {
         assertTrue(TestHost.waitFor(() -> User.get(nav).isLoggedIn() && overlay() == null));
         submit();
         assertTrue(TestHost.waitFor(() -> overlay() instanceof AccountFragment));
+        User member = User.get(nav);
         tap(R.string.me_textview_label_sign_out);
-        assertTrue(TestHost.waitFor(() -> !User.get(nav).isLoggedIn()));
+        assertTrue(TestHost.waitFor(() -> !member.isLoggedIn() && User.get(nav) != member));
     }
 
     @Test
@@ -232,7 +224,7 @@ public class ShellTest {
         submit();
         ((AlertDialog) dialogShowing(R.string.password_alert_title_password_changed)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestHost.waitFor(() -> overlay() == null && nav.meTabSelected()));
-        signOutThroughModel();
+        TestHost.signOut(nav);
         User.get(nav).signInWithEmail(nav, email, "engine0001", null);
         assertTrue(TestHost.waitFor(() -> User.get(nav).isLoggedIn()));
     }
