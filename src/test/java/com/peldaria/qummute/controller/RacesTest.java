@@ -30,11 +30,7 @@ public class RacesTest extends MeJobs {
     /** Signs the member out, as a person does before another joins on the same device (the app's stores go with it). */
     @After
     public void signOut() {
-        User u = User.get(activity);
-        if (u.isLoggedIn()) {
-            u.signOut(activity);
-            assertTrue(waitFor(() -> User.get(activity) != u)); // the app drops its member once the reply's info is cleared
-        }
+        if (User.get(activity).isLoggedIn()) TestHost.signOut(activity);
     }
 
     /** A new member whose profile is set up (a home saved, signed in again) with bike trips stored at the stand-in; the last member's screens closed. */
