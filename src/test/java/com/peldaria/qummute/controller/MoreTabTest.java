@@ -223,7 +223,8 @@ public class MoreTabTest {
         assertTrue(TestHost.waitFor(() -> more() instanceof ContactUsTopHelpTopicsFragment));
         assertNotNull(shown("Recording trips"));
         tap(R.string.contact_us_top_help_textview_email_us);
-        assertTrue(TestHost.waitFor(() -> more() instanceof ContactUsFormFragment));
+        // The form's rows come with the answer to the member's contact info (username, email, message).
+        assertTrue(TestHost.waitFor(() -> more() instanceof ContactUsFormFragment && editTexts().length == 3));
         EditText[] fields = editTexts();
         fields[0].setText("moremember");
         nav.findViewById(R.id.menu_item1).performClick();
