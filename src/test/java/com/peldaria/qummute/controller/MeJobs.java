@@ -45,8 +45,8 @@ abstract class MeJobs {
     }
 
     void open() {
-        Branding.get(RuntimeEnvironment.getApplication()).fetchBranding(RuntimeEnvironment.getApplication());
-        assertTrue(waitFor(() -> Branding.get(RuntimeEnvironment.getApplication()).isHaveBranding()));
+        // a brand held from an earlier start is there at once: the start waits for the answer, as the launch screen does
+        TripsTabTest.awaiting(Branding.GotBrandingMessage.class, () -> Branding.get(RuntimeEnvironment.getApplication()).fetchBranding(RuntimeEnvironment.getApplication()));
         activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
     }
 

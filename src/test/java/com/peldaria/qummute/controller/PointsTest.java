@@ -26,7 +26,9 @@ public class PointsTest extends TripsTabTest {
         Reward coffee = new Reward(new JSONObject("{\"id\":201,\"points\":60}"), true, true);
         awaiting(User.RedeemedRewardMessage.class, () -> User.get(a).redeemReward(a, coffee));
         click(s(R.string.trips_textview_label_points_and_redemptions));
-        assertTrue(TestHost.waitFor(() -> find(s(R.string.points_redemptions_textview_label_balance)) != null));
+        // the rows show the balance kept from the sign-in until the screen's own fetch answers
+        assertTrue(TestHost.waitFor(() -> find(s(R.string.points_redemptions_textview_label_balance)) != null
+                && "70".equals(detail(R.string.points_redemptions_textview_label_awarded))));
         // the welcome points and the trips', the coffee, what is left
         assertEquals("70", detail(R.string.points_redemptions_textview_label_awarded));
         assertEquals("60", detail(R.string.points_redemptions_textview_label_redeemed));

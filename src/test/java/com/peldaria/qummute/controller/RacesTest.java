@@ -154,6 +154,8 @@ public class RacesTest extends MeJobs {
         click("Global textview label team");
         click("Race event part textview label leave team");
         answer(DialogInterface.BUTTON_NEGATIVE);
+        // The event screen stays resumed under the team screen, which closes only on the leave's answer.
+        assertTrue(waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof RaceEventParticipationFragment)));
         opened(RaceEventFragment.class);
         click("Global textview label team");
         shown("Race event part textview label create team");

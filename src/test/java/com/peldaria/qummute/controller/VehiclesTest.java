@@ -4,6 +4,7 @@ import static com.peldaria.qummute.TestHost.waitFor;
 import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
 import com.peldaria.qummute.model.EPAVehicles;
@@ -41,6 +42,11 @@ public class VehiclesTest extends MeJobs {
 
     /** Adds a vehicle from the EPA menus (the newest year's first make, model and option) or as "other" with its own mpg. */
     void add(String description, boolean epa) {
+        // the add item is off while the list is fetched, as it is again on each return to the list
+        assertTrue(waitFor(() -> {
+            View item = find(activity.getWindow().getDecorView(), "Vehicles button label add vehicle");
+            return item != null && item.isEnabled();
+        }));
         click("Vehicles button label add vehicle");
         VehicleAddFragment add = opened(VehicleAddFragment.class);
         // a menu's list fills as its answer is read, and the app reads the rest of an answer into the menu it fetches
