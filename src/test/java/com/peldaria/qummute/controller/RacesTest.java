@@ -27,10 +27,15 @@ import java.util.Map;
 @Config(qualifiers = "w411dp-h2400dp")
 public class RacesTest extends MeJobs {
 
-    /** Signs the member out, as a person does before another joins on the same device (the app's stores go with it). */
+    /** The screens racer and signInAs built: finish() leaves them running under Robolectric, taking the next member's messages. */
+    org.robolectric.android.controller.ActivityController<BottomNavActivity> screens;
+
+    /** Signs the member out, as a person does before another joins on the same device (the app's stores and screens go with it). */
     @After
     public void signOut() {
         if (User.get(activity).isLoggedIn()) TestHost.signOut(activity);
+        if (screens != null) screens.pause().stop().destroy();
+        screens = null;
     }
 
     /** A new member whose profile is set up (a home saved, signed in again) with bike trips stored at the stand-in; the last member's screens closed. */
@@ -56,7 +61,7 @@ public class RacesTest extends MeJobs {
         assertTrue("set up", signIn(u, email));
         for (int i = 0; i < bikeTrips; i++) storedTrip(u.getMemberId(), 6, 4.5);
         activity.finish();
-        activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+        activity = (screens = Robolectric.buildActivity(BottomNavActivity.class).setup()).get();
         return email;
     }
 
@@ -66,7 +71,7 @@ public class RacesTest extends MeJobs {
         activity.finish();
         tick();
         assertTrue(signIn(User.get(activity), email));
-        activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+        activity = (screens = Robolectric.buildActivity(BottomNavActivity.class).setup()).get();
     }
 
     /** Signs in until the reply has the verified email and the home (a reply to a sign-in the app made meanwhile may come last). */
