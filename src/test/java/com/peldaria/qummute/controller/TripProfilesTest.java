@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.TestHost;
+import com.peldaria.qummute.model.TripProfile;
 import com.peldaria.qummute.model.TripProfiles;
 
 import org.junit.Test;
@@ -42,9 +43,10 @@ public class TripProfilesTest extends TripsTabTest {
         assertTrue(TestHost.waitFor(() -> find("Weekday commute") != null));
         assertTrue(TripProfiles.get().getProfiles().get(0).getRecurrence().getDays().toString(), TripProfiles.get().getProfiles().get(0).getRecurrence().getDays().equals(java.util.List.of(2, 3, 4, 5)));
 
-        // the link in the app's reminder mail stops the recurrence
+        // the link in the app's reminder mail stops the recurrence; the stop's answer is awaited, as the read of the
+        // list that it asks for, if started after the wait below, could drop the refresh that the delete asks for
         int id = TripProfiles.get().getProfiles().get(0).getTripProfileId();
-        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + s(R.string.app_domain) + "/trips/trip_profiles?tripID=" + id + "&operation=18"))).resume();
+        awaiting(TripProfile.StoppedRecordingTripProfileMessage.class, () -> c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + s(R.string.app_domain) + "/trips/trip_profiles?tripID=" + id + "&operation=18"))).resume());
         // the list the screen fetches as it opens may answer after the stop, and a fetch in flight drops the refresh
         // that the stop asks for: the list is read again until it shows the stop, and no read is left in flight to
         // drop the refresh that the delete asks for
