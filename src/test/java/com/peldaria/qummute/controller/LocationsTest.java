@@ -152,7 +152,7 @@ public class LocationsTest extends MeJobs {
         click(s(R.string.map_options_textview_satellite));
         menu(R.id.menu_item1);
         // the save closes the options on the lots' answer; the Locations screen stays resumed under them
-        assertTrue(waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof MapOptionsFragment)));
+        closed(MapOptionsFragment.class);
         opened(LocationsFragment.class);
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
         Marker[] lot = new Marker[1];

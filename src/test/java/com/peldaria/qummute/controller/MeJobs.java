@@ -73,6 +73,11 @@ abstract class MeJobs {
         return type.cast(f[0]);
     }
 
+    /** Waits until the activity holds no fragment of the type (a screen that closes on an answer). */
+    void closed(Class<? extends Fragment> type) {
+        assertTrue(type.getSimpleName(), waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().noneMatch(type::isInstance)));
+    }
+
     /** Waits until a view of the activity shows the text. */
     View shown(String text) {
         View[] v = new View[1];

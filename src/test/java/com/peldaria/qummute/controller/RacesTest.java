@@ -160,7 +160,7 @@ public class RacesTest extends MeJobs {
         click("Race event part textview label leave team");
         answer(DialogInterface.BUTTON_NEGATIVE);
         // The event screen stays resumed under the team screen, which closes only on the leave's answer.
-        assertTrue(waitFor(() -> activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof RaceEventParticipationFragment)));
+        closed(RaceEventParticipationFragment.class);
         opened(RaceEventFragment.class);
         click("Global textview label team");
         shown("Race event part textview label create team");
