@@ -98,12 +98,9 @@ class EventTransmitter(
             transmitBatch(batch, from, to)
             eventsRepository.deleteAll(events)
         } catch (exception: Exception) {
-            // The failed batch is kept on disk so the next loop pass resends it before fetching a
-            // new page; a newer failure overwrites the single file.
-            saveFailedBatch(batch, from, to)
-            eventsRepository.insertAll(events)
-            // Throwing makes transmitStoredEvents count a failed attempt after the events were
-            // handed back to the repository.
+            // The events stay in the repository, so the next pass fetches and sends them again; a
+            // saved copy of the batch would be sent beside them.
+            // Throwing makes transmitStoredEvents count a failed attempt.
             error("Failed to transmit Events")
         }
     }
@@ -144,22 +141,17 @@ class EventTransmitter(
 
     private suspend fun resendFailedBatch() {
         val content = failedBatchFile.readText()
-        val saved = jsonConverter.format.decodeFromString<SavedEventBatch>(content)
+        val saved = try {
+            jsonConverter.format.decodeFromString<SavedEventBatch>(content)
+        } catch (e: IllegalArgumentException) {
+            reportDebug("Failed to read saved batch: ${e.message}")
+            failedBatchFile.delete()
+            return
+        }
         // A saved batch is posted again with its stored timestamps; the file is deleted only after
         // the post succeeds, so a failure leaves it in place for the next pass.
         transmitBatch(saved.batch, saved.trackedFrom, saved.trackedTo)
         failedBatchFile.delete()
-    }
-
-    private fun saveFailedBatch(batch: EventBatch, from: Long, to: Long) {
-        try {
-            val saved = SavedEventBatch(batch, from, to)
-            val content =
-                jsonConverter.format.encodeToString(saved)
-            failedBatchFile.writeText(content)
-        } catch (e: IOException) {
-            reportDebug("Failed to save batch: ${e.message}")
-        }
     }
 
     private suspend fun postBatch(
