@@ -43,6 +43,7 @@ class SleepModule(
     fun onTransition(transition: AndroidActivityTransition) {
         if (transition.activity == AndroidActivityTransition.Activity.STILL &&
             transition.transition == AndroidActivityTransition.Transition.ENTER &&
+            trackingSince != 0L &&
             timeController.now() - trackingSince >= minutes(minTrackingTimeMinutes)
         ) sleep()
     }
