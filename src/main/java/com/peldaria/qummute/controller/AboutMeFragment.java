@@ -459,8 +459,10 @@ public class AboutMeFragment extends BaseFragment {
                                 @Override
                                 public void run() {
                                     // Focus on text view and show keyboard
-                                    mTextView.getEditText().requestFocus();
-                                    showKeyboard();
+                                    if (mTextView != null) {
+                                        mTextView.getEditText().requestFocus();
+                                        showKeyboard();
+                                    }
                                 }
                             }, 300);
                         }
