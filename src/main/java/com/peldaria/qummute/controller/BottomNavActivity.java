@@ -569,7 +569,7 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
             idStartIndex = page.lastIndexOf("/");
             if (idStartIndex != -1 && (idStartIndex + 1) < page.length()) {
                 String idString = page.substring(idStartIndex + 1);
-                id = Integer.parseInt(idString);
+                id = parseIntOr(idString, -1);
                 if (idStartIndex > 0) {
                     page = page.substring(0, idStartIndex);
                 }
@@ -585,10 +585,10 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
                     String timeString = uri.getQueryParameter("date");
                     String editString = uri.getQueryParameter("edit");
 
-                    int tripID = ((tripIDString != null) ? Integer.parseInt(tripIDString) : -1);
-                    int profileID = ((profileIDString != null) ? Integer.parseInt(profileIDString) : -1);
-                    long time = ((timeString != null) ? Long.parseLong(timeString) : -1);
-                    int edit = ((editString != null) ? Integer.parseInt(editString) : -1);
+                    int tripID = parseIntOr(tripIDString, -1);
+                    int profileID = parseIntOr(profileIDString, -1);
+                    long time = parseLongOr(timeString, -1);
+                    int edit = parseIntOr(editString, -1);
 
                     Trip trip = null;
                     if (tripID > 0) {
@@ -645,9 +645,9 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
                     String operationString = uri.getQueryParameter("operation");
                     String mString = uri.getQueryParameter("m");
 
-                    int tripID = ((tripIDString != null) ? Integer.parseInt(tripIDString) : -1);
-                    int operation = ((operationString != null) ? Integer.parseInt(operationString) : -1);
-                    int m = ((mString != null) ? Integer.parseInt(mString) : -1);
+                    int tripID = parseIntOr(tripIDString, -1);
+                    int operation = parseIntOr(operationString, -1);
+                    int m = parseIntOr(mString, -1);
 
                     if (operation == 19 && m > 0) {
                         TripProfiles.get().keepRecordingTrips(getApplication(), m);
@@ -671,7 +671,7 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
                     clearBackStack();
 
                     String timeString = uri.getQueryParameter("date");
-                    long time = ((timeString != null) ? Long.parseLong(timeString) : -1);
+                    long time = parseLongOr(timeString, -1);
                     Date date = null;
                     if (time > 0) {
                         date = new Date(time);
@@ -735,7 +735,7 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
                     clearBackStack();
 
                     String modeString = uri.getQueryParameter("mode");
-                    int mode = ((modeString != null) ? Integer.parseInt(modeString) : -1);
+                    int mode = parseIntOr(modeString, -1);
                     changeBottomNavFragment(TripsFragment.newInstance(false, false, false, false, false, false, false, true, false, false, false, false, false, false, -1, mode, null, null, null, null, -1));
                 }
                 break;
@@ -743,7 +743,7 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
             case "/auto_record_trips.php":
                 if (User.get(getApplication()).isLoggedIn()) {
                     String profileIDString = uri.getQueryParameter("profileId");
-                    int profileID = ((profileIDString != null) ? Integer.parseInt(profileIDString) : -1);
+                    int profileID = parseIntOr(profileIDString, -1);
 
                     clearBackStack();
                     changeBottomNavFragment(TripsFragment.newInstance(true, false, false, false, false, false, false, false, false, false, false, false, false, false, profileID, -1, null, null, null, null, -1));
@@ -755,7 +755,7 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
                     clearBackStack();
 
                     String tableString = uri.getQueryParameter("table");
-                    int table = ((tableString != null) ? Integer.parseInt(tableString) : 0);
+                    int table = parseIntOr(tableString, 0);
 
                     boolean showPointsSummary = (table != 1 && table != 2);
                     boolean showRegularPoints = (table == 1);
@@ -779,7 +779,7 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
                     clearBackStack();
 
                     String docString = uri.getQueryParameter("doc");
-                    int doc = ((docString != null) ? Integer.parseInt(docString) : 0);
+                    int doc = parseIntOr(docString, 0);
 
                     changeBottomNavFragment(MoreFragment.newInstance(false, false, false, false, true, false, false, false, false, false, false, false, false, false, -1, -1, -1, -1, -1, doc));
                 }
@@ -806,7 +806,7 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
                     clearBackStack();
 
                     String topicIDString = uri.getQueryParameter("topicID");
-                    int topicID = ((topicIDString != null) ? Integer.parseInt(topicIDString) : -1);
+                    int topicID = parseIntOr(topicIDString, -1);
 
                     changeBottomNavFragment(MoreFragment.newInstance(false, false, false, true, false, false, false, false, false, false, false, false, false, false, topicID, -1, -1, -1, -1, -1));
                 }
@@ -824,14 +824,14 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
                     clearBackStack();
 
                     String categoryIDString = uri.getQueryParameter("category");
-                    int categoryID = ((categoryIDString != null) ? Integer.parseInt(categoryIDString) : -1);
+                    int categoryID = parseIntOr(categoryIDString, -1);
                     if (categoryID > 0) {
                         changeBottomNavFragment(RewardsFragment.newInstance(false, -1, categoryID));
                         break;
                     }
 
                     String rewardIDString = uri.getQueryParameter("rewardID");
-                    int rewardID = ((rewardIDString != null) ? Integer.parseInt(rewardIDString) : -1);
+                    int rewardID = parseIntOr(rewardIDString, -1);
                     if (rewardID > 0) {
                         changeBottomNavFragment(RewardsFragment.newInstance(true, rewardID, -1));
                         break;
@@ -845,7 +845,7 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
                 if (User.get(getApplication()).isLoggedIn()) {
                     clearBackStack();
                     String partnerIDString = uri.getQueryParameter("partnerID");
-                    int partnerID = ((partnerIDString != null) ? Integer.parseInt(partnerIDString) : -1);
+                    int partnerID = parseIntOr(partnerIDString, -1);
                     changeBottomNavFragment(MoreFragment.newInstance(false, false, false, false, false, false, false, true, false, false, false, false, false, false, -1, -1, partnerID, -1, -1, -1));
                 }
                 break;
@@ -919,7 +919,7 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
                     String profileIDParm = "profileID";
                     String profileIDString = uri.getQueryParameter(profileIDParm);
 
-                    changeBottomNavFragment(MeFragment.newInstance(null, 0, profileIDString != null ? Integer.parseInt(profileIDString) : -1, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, true, false));
+                    changeBottomNavFragment(MeFragment.newInstance(null, 0, parseIntOr(profileIDString, -1), false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, true, false));
                 }
                 break;
             case "/profile.php":
@@ -968,7 +968,7 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
                     if (id < 0) {
                         String partnerIDString = uri.getQueryParameter("partnerID");
                         if (partnerIDString != null) {
-                            id = Integer.parseInt(partnerIDString);
+                            id = parseIntOr(partnerIDString, -1);
                         }
                     }
 
@@ -989,7 +989,7 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
                     if (id < 0) {
                         String eventIDString = uri.getQueryParameter("eventID");
                         if (eventIDString != null) {
-                            id = Integer.parseInt(eventIDString);
+                            id = parseIntOr(eventIDString, -1);
                         }
                     }
 
@@ -1004,7 +1004,7 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
                     if (id < 0) {
                         String eventIDString = uri.getQueryParameter("eventID");
                         if (eventIDString != null) {
-                            id = Integer.parseInt(eventIDString);
+                            id = parseIntOr(eventIDString, -1);
                         }
                     }
 
@@ -1016,7 +1016,7 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
                 if (User.get(getApplication()).isLoggedIn()) {
                     String memberIDParm = "memberID";
                     String memberIDString = uri.getQueryParameter(memberIDParm);
-                    int memberID = ((memberIDString != null) ? Integer.parseInt(memberIDString) : -1);
+                    int memberID = parseIntOr(memberIDString, -1);
 
                     String eventsIDParm = "events";
                     String eventsIDString = uri.getQueryParameter(eventsIDParm);
@@ -1024,7 +1024,7 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
 
                     String eventIDParm = "event";
                     String eventIDString = uri.getQueryParameter(eventIDParm);
-                    int event = ((eventIDString != null) ? Integer.parseInt(eventIDString) : -1);
+                    int event = parseIntOr(eventIDString, -1);
 
                     String rulesIDParm = "rules";
                     String rulesIDString = uri.getQueryParameter(rulesIDParm);
@@ -1164,7 +1164,7 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
 
             String event = "event";
             String eventIDString = uri.getQueryParameter(event);
-            int eventFlag = ((eventIDString != null) ? Integer.parseInt(eventIDString) : -1);
+            int eventFlag = parseIntOr(eventIDString, -1);
 
             String rulesIDParm = "rules";
             String rulesIDString = uri.getQueryParameter(rulesIDParm);
@@ -1192,6 +1192,24 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
                 clearBackStack();
                 changeBottomNavFragment(MoreFragment.newInstance(false, false, false, false, false, false, false, false, false, true, leaderboard, rules, false, false, -1, -1, -1, -1, eventFlag, -1));
             }
+        }
+    }
+
+    private static int parseIntOr(String value, int fallback) {
+        if (value == null) return fallback;
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static long parseLongOr(String value, long fallback) {
+        if (value == null) return fallback;
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return fallback;
         }
     }
 
