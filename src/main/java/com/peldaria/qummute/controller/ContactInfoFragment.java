@@ -264,8 +264,10 @@ public class ContactInfoFragment extends BaseFragment {
         showActionBar();
         updateOptionsMenu();
         setTitle();
-        // The contact info is fetched again on every resume.
-        fetchUserContactInfo();
+        // The contact info is fetched when the form has no adapter yet for the current view.
+        if (mAdapter == null) {
+            fetchUserContactInfo();
+        }
     }
 
     @Override
@@ -296,6 +298,7 @@ public class ContactInfoFragment extends BaseFragment {
         mSaveHeaderView = null;
         mSaveView = null;
         mFooterView = null;
+        mAdapter = null;
         mSystemActivityDialog.dismiss();
         EventBus.getDefault().unregister(this);
     }
@@ -392,7 +395,7 @@ public class ContactInfoFragment extends BaseFragment {
     }
 
     /**
-     * The adapter is created only once; later calls do nothing. If the enter animation is still
+     * The adapter is created only once per view; later calls do nothing. If the enter animation is still
      * running, creation is postponed. onAnimationEnd then retries through mRefreshAdapter.
      */
     private void updateAdapter() {
