@@ -501,6 +501,7 @@ public class ContactMemberFragment extends BaseFragment
         mMessageView = null;
         mSendView = null;
         mFooterView = null;
+        mAdapter = null;
 
         mSystemActivityDialog.dismiss();
 
@@ -670,7 +671,7 @@ public class ContactMemberFragment extends BaseFragment
     {
         if(isAdded())
         {
-            // The adapter is created only once, when the first non-empty list arrives. Later list
+            // The adapter is created once per view, when the first non-empty list arrives. Later list
             // changes reach it through the shared list, not through a new adapter.
             if (mAdapter == null && mListItems != null && !mListItems.isEmpty())
             {
@@ -2005,8 +2006,11 @@ public class ContactMemberFragment extends BaseFragment
                             @Override
                             public void run()
                             {
-                                mMessageView.getEditText().requestFocus();
-                                showKeyboard();
+                                if(mMessageView != null)
+                                {
+                                    mMessageView.getEditText().requestFocus();
+                                    showKeyboard();
+                                }
                             }
                         }, 300L);
                     }
