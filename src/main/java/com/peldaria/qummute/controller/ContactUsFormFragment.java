@@ -272,6 +272,8 @@ public class ContactUsFormFragment extends BaseFragment {
         mSendView = null;
         mFooterView = null;
 
+        mAdapter = null;
+
         mSystemActivityDialog.dismiss();
 
         EventBus.getDefault().unregister(this);
@@ -288,10 +290,13 @@ public class ContactUsFormFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGotUserContactUsInfoMessage(User.GotUserContactUsInfoMessage message) {
         // Fields are filled from User before showForm, so text boxes created afterward start with
-        // these values. Holders that already exist are not updated.
-        mUsername = User.get(getActivity()).getUserName();
-        mName = User.get(getActivity()).getName();
-        mEmail = User.get(getActivity()).getPrimaryEmail();
+        // these values. Fields whose holders already exist keep the text the user entered.
+        if (mUsernameView == null)
+            mUsername = User.get(getActivity()).getUserName();
+        if (mNameView == null)
+            mName = User.get(getActivity()).getName();
+        if (mEmailView == null)
+            mEmail = User.get(getActivity()).getPrimaryEmail();
 
         showForm();
     }
@@ -359,7 +364,7 @@ public class ContactUsFormFragment extends BaseFragment {
 
     private void updateAdapter() {
         if (isAdded()) {
-            // The adapter is created only once per fragment instance. Later calls do nothing, even
+            // The adapter is created only once per view. Later calls do nothing, even
             // after updateSectionsAndTitle rebuilds the list, and no notify call is made here.
             if (mAdapter == null) {
                 // Before the contact info arrives the list is empty, so no adapter is attached.
@@ -1285,8 +1290,10 @@ public class ContactUsFormFragment extends BaseFragment {
                                         // This runnable is not cancelled. If the view is destroyed
                                         // within 300 ms, mUsernameView has already been set to
                                         // null by onDestroyView.
-                                        mUsernameView.getEditText().requestFocus();
-                                        showKeyboard();
+                                        if (mUsernameView != null) {
+                                            mUsernameView.getEditText().requestFocus();
+                                            showKeyboard();
+                                        }
                                     }
                                 }, 300);
                             }
@@ -1304,8 +1311,10 @@ public class ContactUsFormFragment extends BaseFragment {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mNameView.getEditText().requestFocus();
-                                        showKeyboard();
+                                        if (mNameView != null) {
+                                            mNameView.getEditText().requestFocus();
+                                            showKeyboard();
+                                        }
                                     }
                                 }, 300);
                             }
