@@ -193,6 +193,8 @@ public class DeleteAccountFragment extends BaseFragment {
         super.onDestroyView();
 
         mSystemActivityDialog.dismiss();
+        EventBus.getDefault().unregister(this);
+        mAdapter = null;
 
         // The holders are cached on the fragment, but their views belong to the old RecyclerView.
         // Clearing them means a recreated view inflates fresh holders against its new parent
@@ -271,7 +273,7 @@ public class DeleteAccountFragment extends BaseFragment {
             return;
         }
 
-        // The adapter is created only once. mListItems is fixed in onCreate, so later calls from
+        // The adapter is created once per view. mListItems is fixed in onCreate, so later calls from
         // onResume have nothing to change.
         if (mAdapter == null) {
             if (mListItems != null && !mListItems.isEmpty()) {
@@ -330,6 +332,9 @@ public class DeleteAccountFragment extends BaseFragment {
                             public void run() {
                                 // This reads the fragment field when it runs, not when it is
                                 // posted. onDestroyView sets that field back to null.
+                                if (mFeedbackView == null || !isAdded()) {
+                                    return;
+                                }
                                 mFeedbackView.getEditText().requestFocus();
                                 showKeyboard();
                             }
