@@ -543,6 +543,7 @@ public class DoNotContactFragment extends BaseFragment {
                             })
                             .into(mPhotoImageView);
                 } else {
+                    Glide.with(DoNotContactFragment.this).clear(mPhotoImageView);
                     loadPhotoPlaceholder();
                 }
             }
