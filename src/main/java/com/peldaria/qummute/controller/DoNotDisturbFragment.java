@@ -339,8 +339,9 @@ public class DoNotDisturbFragment extends BaseFragment {
                 }
 
                 // The lists are compared position by position, not by identity. A position whose
-                // value differs in both lists becomes a change, a position present only in the new
-                // list becomes an insert, and one present only in the old list becomes a removal.
+                // value differs in both lists, or that holds a schedule in both, becomes a change,
+                // a position present only in the new list becomes an insert, and one present only
+                // in the old list becomes a removal.
                 // Example: switching from basic (8 items: header, settings, weekends, nights,
                 // footer are 5) to custom with two schedules (header, settings, schedule header, 2
                 // schedules, add, footer = 7) changes positions 2 to 4 and inserts 5 and 6.
@@ -366,7 +367,7 @@ public class DoNotDisturbFragment extends BaseFragment {
                     if (newPositionValue > -1) {
                         if (oldPositionValue > -1) {
                             // Update
-                            if (newPositionValue != oldPositionValue) {
+                            if (newPositionValue != oldPositionValue || newPositionValue == LIST_ITEM_SCHEDULE) {
                                 changedList.add(position);
                             }
                         } else {
@@ -396,13 +397,12 @@ public class DoNotDisturbFragment extends BaseFragment {
                     }
                 }
 
-                // Removed positions are always at the tail and are notified in ascending order.
-                // Each notifyItemRemoved shifts the remaining rows, so the later positions refer
-                // to the list after earlier removals.
+                // Removed positions are always at the tail and are notified in descending order,
+                // so no removal shifts a position that is still to be notified.
                 if (!removedList.isEmpty()) {
-                    for (Integer position : removedList) {
+                    for (int i = removedList.size() - 1; i >= 0; i--) {
 
-                        mAdapter.notifyItemRemoved(position);
+                        mAdapter.notifyItemRemoved(removedList.get(i));
                     }
                 }
 
