@@ -375,6 +375,7 @@ public class DoNotDisturbScheduleFragment extends BaseFragment {
                     mCustomScheduleSelectedIndex < DoNotDisturb.get().getCustomSchedules().size()){
                 // The schedule exists, delete it
                 DoNotDisturb.get().getCustomSchedules().remove(mCustomScheduleSelectedIndex);
+                mCustomScheduleSelectedIndex = -1;
                 DoNotDisturb.get().saveDoNotDisturb(getActivity(), new DoNotDisturb.VerifiedTripsDoNotDisturbCallbackInterface() {
                     @Override
                     public void done(Exception e) {
