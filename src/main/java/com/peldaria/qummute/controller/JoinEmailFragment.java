@@ -676,6 +676,7 @@ public class JoinEmailFragment extends BaseFragment
                             @Override
                             public void run()
                             {
+                                if (mFirstNameView == null) return;
                                 mFirstNameView.getEditText().requestFocus();
                                 showKeyboard();
                             }
