@@ -1014,12 +1014,14 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
 
         // When the selected location is gone, its marker is removed and both selection fields are
         // cleared so updateMap does not show it again.
-        if (mSelectedMarker != null) {
-            mSelectedMarker.remove();
-            hideInfoWindow(true);
+        if (mSelectedLocationMarker != null) {
+            if (mSelectedMarker == mSelectedLocationMarker) {
+                hideInfoWindow(true);
+            }
+            mSelectedLocationMarker.remove();
             mSelectedLocationMarker = null;
-            mSelectedLocation = null;
         }
+        mSelectedLocation = null;
 
         updateAdapter();
 
