@@ -147,7 +147,7 @@ public class MapOptionsFragment extends BaseFragment {
      */
     private MapOptions mOriginalMapOptions;
     /**
-     * Working copy edited by the switches and map type rows. onResume rebuilds it from
+     * Working copy edited by the switches and map type rows. onResume creates it once from
      * mOriginalMapOptions.
      */
     private MapOptions mMapOptions;
@@ -287,9 +287,11 @@ public class MapOptionsFragment extends BaseFragment {
 
         setTitle();
 
-        // A fresh working copy is made on every resume, so edits made here never change the
+        // A working copy is made on the first resume, so edits made here never change the
         // caller's object until Save hands the copy over.
-        mMapOptions = new MapOptions(mOriginalMapOptions);
+        if(mMapOptions == null) {
+            mMapOptions = new MapOptions(mOriginalMapOptions);
+        }
 
         // Starts the chain that builds the list. The types result fills mListItems, then special
         // locations are fetched.
@@ -322,6 +324,7 @@ public class MapOptionsFragment extends BaseFragment {
         mMapTypeSatelliteView = null;
         mMapTypeHybridView = null;
         mFooterView = null;
+        mAdapter = null;
 
         // Dismiss rather than hide, because the dialog was created for this view and a new one is
         // made in onCreateView.
