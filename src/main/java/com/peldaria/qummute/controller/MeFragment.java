@@ -1789,14 +1789,16 @@ public class MeFragment extends BaseFragment
 
     /**
      * Clears the pending code so the same code is not submitted again. This handler and the
-     * failure one call hide() on mSystemActivityDialog directly, so that dialog must exist
-     * whenever a verification request is in flight.
+     * failure one hide mSystemActivityDialog only when it exists, since onPause clears it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVerifyEmailWithCodeDoneMessage(User.VerifyEmailWithCodeDoneMessage verifyEmailWithCodeDoneMessage)
     {
         mEmailVerifyCode = null;
-        mSystemActivityDialog.hide();
+        if (mSystemActivityDialog != null)
+        {
+            mSystemActivityDialog.hide();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(AppResources.string.global_textview_label_verified));
         builder.setMessage(getString(AppResources.string.me_alert_message_email_verified));
@@ -1809,7 +1811,10 @@ public class MeFragment extends BaseFragment
     public void onVerifyEmailWithCodeFailedMessage(User.VerifyEmailWithCodeFailedMessage verifyEmailWithCodeFailedMessage)
     {
         mEmailVerifyCode = null;
-        mSystemActivityDialog.hide();
+        if (mSystemActivityDialog != null)
+        {
+            mSystemActivityDialog.hide();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(AppResources.string.me_alert_title_email_verify_failed));
         builder.setMessage(getString(AppResources.string.me_alert_message_email_verify_failed));
