@@ -1,6 +1,7 @@
 package com.peldaria.qummute.controller;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -1540,7 +1541,11 @@ public class MemberFragment extends BaseFragment {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(website));
         // The link opens in a new task outside this activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app can open this link, so the tap does nothing.
+        }
     }
 
     //region Preferences
