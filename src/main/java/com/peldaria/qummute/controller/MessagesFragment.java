@@ -290,6 +290,8 @@ public class MessagesFragment extends BaseFragment {
                 // A preselected message takes priority over a preselected member, and either one
                 // suppresses the notification prompt on this resume.
                 if (mPreselectedMessageId > 0) {
+                    mPreselectedMessageId = -1;
+
                     // Navigation is posted with a short delay instead of running inside onResume
                     // while the fragment is still being resumed.
                     new Handler().postDelayed(new Runnable(){
@@ -632,7 +634,7 @@ public class MessagesFragment extends BaseFragment {
             preselectedMember.setMemberId(mPreselectedMemberId);
 
             // Cleared after the first use so later resumes do not open the same member again; the
-            // message id is not cleared, so showMessage can run again on a later resume.
+            // message id is likewise cleared on its first use in onResume.
             mPreselectedMemberId = -1;
 
             showFragment(MemberFragment.newInstance(preselectedMember, false, 0, 0, false, false, false, false), true);
