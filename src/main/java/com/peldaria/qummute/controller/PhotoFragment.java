@@ -162,6 +162,9 @@ public class PhotoFragment extends BaseFragment {
         @Override
         public void onActivityResult(Boolean result) {
             if (result && getActivity() != null) {
+                if (mPhotoFile == null) {
+                    mPhotoFile = new File(getActivity().getFilesDir(), "IMG_USER_PHOTO.JPG");
+                }
                 // The Uri is rebuilt from the same file and authority as in takePhoto(), so that
                 // the write grant given to the camera app can be revoked before the file is read.
                 Uri photoUri = FileProvider.getUriForFile(getActivity(), getString(R.string.file_provider), mPhotoFile);
@@ -628,7 +631,7 @@ public class PhotoFragment extends BaseFragment {
             intent.setType("image/*");
         } else {
             intent = new Intent(Intent.ACTION_PICK);
-            intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             intent.putExtra("return-data", true);
         }
 
