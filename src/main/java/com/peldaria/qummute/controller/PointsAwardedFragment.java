@@ -459,6 +459,7 @@ public class PointsAwardedFragment extends BaseFragment
                 Show the dialog.
              */
 
+            mConfirmTripDeletionDialog.setMessage(getString(R.string.global_alert_message_delete_trip, Format.get().dateWithTimeZoneId(mSelectedTrip.getDate(), mSelectedTrip.getTimeZoneId())));
             mConfirmTripDeletionDialog.show();
         }
     }
