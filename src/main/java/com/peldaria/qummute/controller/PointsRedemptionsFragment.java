@@ -252,6 +252,9 @@ public class PointsRedemptionsFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
+        // Detach the kept adapter so it no longer holds the destroyed RecyclerView
+        mRecyclerView.setAdapter(null);
+
         // Unset view holders
         mHeaderView = null;
         mAwardedView = null;
