@@ -251,6 +251,12 @@ public class RaceEventFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        mHeaderView = null;
+        mOptionsHeaderView = null;
+        mOrganizationView = null;
+        mTeamView = null;
+        mIndividualView = null;
+        mFooterView = null;
     }
 
     /**
