@@ -823,10 +823,10 @@ public class RaceFragment extends BaseFragment {
                 case RECYCLER_VIEW_TYPE_PAST_EVENT:
                     int pastEventIndex;
                     // The offset is 3 for the intro header, the active header and the past header,
-                    // plus one more row for either the "none" row or the active events. With no
-                    // active events, position 4 maps to index 0. With 5 active events, position 8
+                    // plus the "none" row when present, or the active events. With the "none" row,
+                    // position 4 maps to index 0. With 5 active events, position 8
                     // maps to index 0.
-                    if (mActiveEvents.isEmpty()) {
+                    if (mViewTypes.contains(RECYCLER_VIEW_TYPE_NO_ACTIVE_EVENTS)) {
                         pastEventIndex = position - 4;
                     }
                     else {
