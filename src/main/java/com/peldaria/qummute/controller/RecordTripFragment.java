@@ -2079,9 +2079,7 @@ public class RecordTripFragment extends BaseFragment {
                 }
             }
             if (!listItemsOmitted.isEmpty()) {
-                for (Integer omitted : listItemsOmitted) {
-                    mAdapter.notifyItemRemoved(omitted);
-                }
+                mAdapter.notifyItemRangeRemoved(listItemsOmitted.get(0), listItemsOmitted.size());
             }
             if (!listItemsAdded.isEmpty()) {
                 for (Integer added : listItemsAdded) {
