@@ -423,6 +423,18 @@ public class RewardFragment extends BaseFragment
         mRuleView = null;
         mFooterView = null;
         mMarkers = null;
+        if (mMapView != null)
+        {
+            try
+            {
+                mMapView.onDestroy();
+            }
+            catch (NullPointerException e)
+            {
+                Log.e(TAG, "Error while attempting MapView.onDestroy(), ignoring exception", e);
+            }
+            mMapView = null;
+        }
         // Dismissed rather than hidden, because the view is going away.
         mSystemActivityDialog.dismiss();
 
