@@ -266,6 +266,7 @@ public class RewardMailFragment extends BaseFragment {
         mRedeemHeaderView = null;
         mRedeemView = null;
         mFooterView = null;
+        mAdapter = null;
         mSystemActivityDialog.dismiss();
         EventBus.getDefault().unregister(this);
     }
@@ -1198,9 +1199,10 @@ public class RewardMailFragment extends BaseFragment {
                             // setText also consumes a pending mForceChangeText.
                             if(!mForceChangeText) mCalloutError.hide();
                             else mForceChangeText = false;
-                            // The first pass stores the raw typed text in the fulfillment. The
-                            // nested pass from setText returns here with formattingPhoneNumber
-                            // set, and the formatted text is never written back to it.
+                            // The first pass stores the raw typed text in the fulfillment. When
+                            // reformatting, the digits of the formatted text are written back to it
+                            // before the nested pass from setText returns here with
+                            // formattingPhoneNumber set.
                             if(!formattingPhoneNumber) {
                                 String newText = editable.toString();
                                 mFulfillment.setPhone(newText);
@@ -1215,6 +1217,7 @@ public class RewardMailFragment extends BaseFragment {
                                 // through without reformatting.
                                 if(!mFulfillment.getPhone().equals(newText)) {
                                     formattingPhoneNumber = true;
+                                    mFulfillment.setPhone(Format.get().numbersFromString(newText));
                                     mEditText.setText(newText);
                                     // Move the cursor to the end because setText on the
                                     // reformatted number would otherwise leave it at the start.
