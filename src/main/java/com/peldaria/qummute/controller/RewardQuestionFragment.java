@@ -59,6 +59,7 @@ public class RewardQuestionFragment extends BaseFragment {
 
     private boolean mFragmentAnimating;
     private boolean mRefreshAdapter;
+    private boolean mAnswerPending;
 
 
     private Menu mOptionsMenu;
@@ -423,6 +424,10 @@ public class RewardQuestionFragment extends BaseFragment {
 
         @Override
         public void onClick(final View view) {
+            // Ignore further taps while a move to the next step is already scheduled.
+            if (mAnswerPending)
+                return;
+            mAnswerPending = true;
             // The checkmark is shown at once for feedback. notifyDataSetChanged then rebinds every
             // row, so any previously checked answer is hidden.
             mCheckImageView.setVisibility(View.VISIBLE);
@@ -434,7 +439,9 @@ public class RewardQuestionFragment extends BaseFragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    answeredQuestion();
+                    mAnswerPending = false;
+                    if (isAdded())
+                        answeredQuestion();
                 }
             }, 300);
         }
