@@ -168,8 +168,8 @@ public class RewardRedeemedFragment extends BaseFragment {
         updateUI();
 
         // mGotoCoupon is cleared before navigating so that coming back to this fragment from the
-        // coupon screen does not open the coupon again. After that return, the else-if branch
-        // dismisses the fragment, because the provider alert has already been shown.
+        // coupon screen does not open the coupon again. After that return, an else-if branch
+        // dismisses the fragment, because the provider alert or the coupon has already been shown.
         if (mGotoCoupon) {
             mGotoCoupon = false;
 
@@ -190,6 +190,14 @@ public class RewardRedeemedFragment extends BaseFragment {
             } else {
                 showEntertainmentAlert();
             }
+        } else if (mReward != null && mReward.getFulfillment() != null && mReward.getFulfillment().isSelectedMobile()) {
+            // The coupon was already shown, so dismiss the fragment
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    dismissFragment();
+                }
+            }, 200);
         } else {
             showThankYouAlert();
         }
@@ -361,9 +369,9 @@ public class RewardRedeemedFragment extends BaseFragment {
             // Title
             titleTextView.setText("");
 
-            // mReward is dereferenced here without a null check. Reward type 2 selects the drawing
+            // A null mReward gets the reward wording. Reward type 2 selects the drawing
             // wording, the same way setTitle does.
-            if (mReward.getRewardType() == 2) {
+            if (mReward != null && mReward.getRewardType() == 2) {
                 // Message
                 messageTextView.setText(getString(R.string.reward_redeemed_textview_thank_you_entering_drawing));
             } else {
@@ -378,7 +386,7 @@ public class RewardRedeemedFragment extends BaseFragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Go to the coupon for mobile fulfillment
-                    if (mReward.getFulfillment() != null && mReward.getFulfillment().isSelectedMobile()) {
+                    if (mReward != null && mReward.getFulfillment() != null && mReward.getFulfillment().isSelectedMobile()) {
                         showMobileCoupon();
                     } else {
                         dismissFragment();
