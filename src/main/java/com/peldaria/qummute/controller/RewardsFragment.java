@@ -1587,12 +1587,13 @@ public class RewardsFragment extends BaseFragment {
 
             mProgressBar = itemView.findViewById(R.id.progress_bar);
 
-            // The explanation dialog is built once and reused. Its redeem button acts on whichever
-            // reward this holder was last bound to, because mReward is read when the button is
-            // clicked.
+            // The explanation dialog is built once and reused. Its redeem button acts on the reward
+            // whose icon was tapped last, because that reward is stored in mSelectedReward before
+            // the dialog is shown.
             mMobileIconImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    mSelectedReward = mReward;
                     if (mExplainMobileIconDialog == null && getActivity() != null) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle(getString(R.string.rewards_alert_title_mobile_coupon));
@@ -1602,9 +1603,8 @@ public class RewardsFragment extends BaseFragment {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
 
-                                if (mReward != null) {
+                                if (mSelectedReward != null) {
                                     mExplainMobileIconDialog.hide();
-                                    mSelectedReward = mReward;
                                     showReward();
                                 }
                             }
