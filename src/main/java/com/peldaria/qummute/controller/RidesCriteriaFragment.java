@@ -394,7 +394,7 @@ public class RidesCriteriaFragment extends BaseFragment
         // The switch is updated only once user info has loaded and only while its row exists. A
         // closed organization forces the switch on and locks it.
         if (User.get(getActivity()).getInfoUpdatedDate() != null) {
-            if (mOrganizationView != null) {
+            if (mOrganizationView != null && User.get(getActivity()).getOrganization() != null) {
                 mOrganizationView.getSwitch().setChecked(User.get(getActivity()).getOrganization().closedOrg() || Matches.get().getCriteria().isOrg());
                 mOrganizationView.getSwitch().setEnabled(!User.get(getActivity()).getOrganization().closedOrg());
             }
