@@ -322,14 +322,16 @@ public class SelectLocationFragment extends BaseFragment
 	/**
 	 * Handled only if this fragment started the fetch, since other screens may also trigger
 	 * location fetches on the shared event bus. The failure handler reuses this path with null, so
-	 * the search bar is enabled either way.
+	 * outside existing-location mode the search bar is enabled either way.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onGotLocationsMessage(Locations.GotLocationsMessage message) {
 		if(mFetchingLocations) {
 			mFetchingLocations = false;
 			mSystemActivityDialog.hide();
-			enableSearchBar();
+			if(!mSelectingExistingLocation) {
+				enableSearchBar();
+			}
 			updateUI();
 		}
 	}
