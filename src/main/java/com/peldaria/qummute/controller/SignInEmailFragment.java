@@ -757,8 +757,10 @@ public class SignInEmailFragment extends BaseFragment {
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								mEmailView.getEditText().requestFocus();
-								showKeyboard();
+								if (mEmailView != null) {
+									mEmailView.getEditText().requestFocus();
+									showKeyboard();
+								}
 							}
 						}, 300);
 					}
