@@ -298,10 +298,10 @@ public class SpecialEventFragment extends BaseFragment {
 
             // Show/hide each menu item as appropriate
             boolean showAbout = mAbout != null && !mAbout.isEmpty();
-            // mSpecialEvent is dereferenced here without the null check the lines below use, so
-            // this method expects an event to be set.
-            boolean showLeaders = (mSpecialEvent.getRaces() != null && !mSpecialEvent.getRaces().isEmpty()) ||
-                                  mSpecialEvent.getResults() != null;
+            // Leaders are shown only when an event is set and it has races or results.
+            boolean showLeaders = mSpecialEvent != null &&
+                                  ((mSpecialEvent.getRaces() != null && !mSpecialEvent.getRaces().isEmpty()) ||
+                                  mSpecialEvent.getResults() != null);
             boolean showRulesPrizes = (mRulesPrizes != null && !mRulesPrizes.isEmpty());
             boolean showFindOrg = (mSpecialEvent != null &&
                                         ((mSpecialEvent.getOrganizations() != null &&
@@ -541,6 +541,9 @@ public class SpecialEventFragment extends BaseFragment {
                     }
 
                     if (mRecyclerView.getAdapter() != mLeaderAdapter) {
+                        if (mSpecialEvent != null && mSpecialEvent.getSelectedRace() != null && mSpecialEvent.getSelectedRace().getLeaders() != null) {
+                            mLeaderAdapter.setLeaders(mSpecialEvent.getSelectedRace().getLeaders());
+                        }
                         mRecyclerView.setAdapter(mLeaderAdapter);
                     } else {
                         // When the leader list is null, the adapter keeps showing the previous
