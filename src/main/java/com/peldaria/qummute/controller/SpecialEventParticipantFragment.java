@@ -191,6 +191,7 @@ public class SpecialEventParticipantFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        mGridLayoutManager = null;
     }
 
     private void fetchResults() {
