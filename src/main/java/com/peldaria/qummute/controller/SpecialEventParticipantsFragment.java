@@ -370,6 +370,9 @@ public class SpecialEventParticipantsFragment extends BaseFragment {
             mAdapter.setOrganizations(mSpecialEvent.getParticipatingOrgs());
             mAdapter.setTeams(mSpecialEvent.getTeams());
             mAdapter.setIndividuals(mSpecialEvent.getIndividuals());
+            if (mRecyclerView.getAdapter() != mAdapter) {
+                mRecyclerView.setAdapter(mAdapter);
+            }
             mAdapter.notifyDataSetChanged();
         }
     }
