@@ -254,6 +254,7 @@ public class SupervisorFragment extends BaseFragment {
         mHeaderView = null;
         mSaveView = null;
         mFooterView = null;
+        mAdapter = null;
 
         // The dialog is dismissed rather than hidden because it was created for this view and a
         // new one is made in onCreateView.
@@ -270,22 +271,24 @@ public class SupervisorFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGotUserSupervisorInfoMessage(final User.GotUserSupervisorInfoMessage message) {
         // Null supervisor values become empty strings. checkToSave calls trim on these fields and
-        // relies on them never being null.
-        mFirstName =
-                User.get(getActivity()).getSupervisorFirstName() != null ?
-                        User.get(getActivity()).getSupervisorFirstName() : "";
-        mLastName =
-                User.get(getActivity()).getSupervisorLastName() != null ?
-                        User.get(getActivity()).getSupervisorLastName() : "";
-        mEmail =
-                User.get(getActivity()).getSupervisorEmail() != null ?
-                        User.get(getActivity()).getSupervisorEmail() : "";
-        mPhone =
-                User.get(getActivity()).getSupervisorPhone() != null ?
-                        User.get(getActivity()).getSupervisorPhone() : "";
-        mExtension =
-                User.get(getActivity()).getSupervisorExtension() != null ?
-                        User.get(getActivity()).getSupervisorExtension() : "";
+        // relies on them never being null. Once the rows are shown, their values are kept.
+        if(mAdapter == null) {
+            mFirstName =
+                    User.get(getActivity()).getSupervisorFirstName() != null ?
+                            User.get(getActivity()).getSupervisorFirstName() : "";
+            mLastName =
+                    User.get(getActivity()).getSupervisorLastName() != null ?
+                            User.get(getActivity()).getSupervisorLastName() : "";
+            mEmail =
+                    User.get(getActivity()).getSupervisorEmail() != null ?
+                            User.get(getActivity()).getSupervisorEmail() : "";
+            mPhone =
+                    User.get(getActivity()).getSupervisorPhone() != null ?
+                            User.get(getActivity()).getSupervisorPhone() : "";
+            mExtension =
+                    User.get(getActivity()).getSupervisorExtension() != null ?
+                            User.get(getActivity()).getSupervisorExtension() : "";
+        }
 
         // This is immediately re-evaluated by updateOptionMenuItems in showForm.
         if(mSaveMenuItem != null) mSaveMenuItem.setEnabled(true);
@@ -428,6 +431,7 @@ public class SupervisorFragment extends BaseFragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if(mFirstNameView == null) return;
                                 mFirstNameView.getEditText().requestFocus();
                                 showKeyboard();
                             }
@@ -745,7 +749,7 @@ public class SupervisorFragment extends BaseFragment {
                 case LIST_ITEM_EMAIL:
                     mTitleTextView.setText(Format.label(getString(AppResources.string.global_textview_label_email)));
                     mEditText.setHint(getString(AppResources.string.supervisor_textview_hint_email));
-                    mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     mEditText.setMaxLength(253);
                     mEditText.setText(mEmail);
                     mEditText.addTextChangedListener(new TextWatcher() {
@@ -796,9 +800,9 @@ public class SupervisorFragment extends BaseFragment {
                             // formattingPhoneNumber makes that echoed call skip reformatting and
                             // only reset the flag, which stops the watcher from recursing.
                             if(!formattingPhoneNumber) {
-                                // mPhone keeps the raw text as typed. When the text differs from
-                                // the formatted form, the setText below replaces it and mPhone is
-                                // not updated again on that echoed pass.
+                                // mPhone takes the text as typed. When the text differs from
+                                // the formatted form, the setText below replaces it and mPhone
+                                // takes the digits shown, at most 10.
                                 mPhone = s.toString();
                                 final String justPhoneDigits = Format.get().numbersFromString(mPhone);
                                 String limitedDigits;
@@ -814,6 +818,7 @@ public class SupervisorFragment extends BaseFragment {
                                 final String formattedPhone = Format.get().phoneNumber(limitedDigits);
                                 if(!mPhone.equals(formattedPhone)) {
                                     formattingPhoneNumber = true;
+                                    mPhone = limitedDigits;
                                     mEditText.setText(formattedPhone);
                                     mEditText.setSelection(formattedPhone.length());
                                 }
