@@ -619,8 +619,8 @@ public class TripCalendarFragment extends BaseFragment implements WeekdayView.We
 
     private void confirmTripDeletion() {
         if (mSelectedTrip != null) {
-            // The dialog is built once and reused. Its message is formatted from the trip selected
-            // the first time, so later deletions show that first trip's date.
+            // The dialog is built once and reused. Its message is formatted again from the
+            // selected trip each time it is shown.
             if (getActivity() != null && mConfirmTripDeletionDialog == null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -639,6 +639,7 @@ public class TripCalendarFragment extends BaseFragment implements WeekdayView.We
                 mConfirmTripDeletionDialog = builder.create();
             }
 
+            mConfirmTripDeletionDialog.setMessage(getString(AppResources.string.global_alert_message_delete_trip, Format.get().dateWithTimeZoneId(mSelectedTrip.getDate(), mSelectedTrip.getTimeZoneId())));
             mConfirmTripDeletionDialog.show();
         }
     }
