@@ -501,9 +501,9 @@ public class TripPostFragment extends BaseFragment {
             tripPost.setFirstDate(calendarDate.getTime());
 
             calendarDate.setTime(lastDate);
-            // This sets hour 11 on the 12-hour-agnostic HOUR_OF_DAY field, so the last date ends
-            // at 11:59:59 in the morning of the last day, not at the end of it.
-            calendarDate.set(calendarDate.get(java.util.Calendar.YEAR), calendarDate.get(java.util.Calendar.MONTH), calendarDate.get(java.util.Calendar.DAY_OF_MONTH), 11, 59, 59);
+            // The last date is set to 23:59:59 on the HOUR_OF_DAY field, so the post covers the
+            // whole of its last day.
+            calendarDate.set(calendarDate.get(java.util.Calendar.YEAR), calendarDate.get(java.util.Calendar.MONTH), calendarDate.get(java.util.Calendar.DAY_OF_MONTH), 23, 59, 59);
             tripPost.setLastDate(calendarDate.getTime());
 
             mSystemActivityDialog.showPosting(true);
@@ -1110,12 +1110,14 @@ public class TripPostFragment extends BaseFragment {
                 mSwitch.setVisibility(View.GONE);
             }
 
+            mSwitch.setOnCheckedChangeListener(null);
             switch (listViewType) {
                 case LIST_ITEM_MODE_DRIVE_CARPOOL:
                     mTitleTextView.setText(getString(R.string.trip_post_textview_label_drive_carpool));
+                    mSwitch.setChecked(mDriveCarpool);
                     // The listener is replaced on each bind because holders are recycled across
-                    // modes. The switch's checked state is not reset here, so a reused switch can
-                    // show a different mode's value.
+                    // modes. The switch's checked state is restored from the mode's value before
+                    // the new listener is attached.
                     mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1126,6 +1128,7 @@ public class TripPostFragment extends BaseFragment {
                     break;
                 case LIST_ITEM_MODE_RIDE_CARPOOL:
                     mTitleTextView.setText(getString(R.string.trip_post_textview_label_ride_carpool));
+                    mSwitch.setChecked(mRideCarpool);
                     mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1136,6 +1139,7 @@ public class TripPostFragment extends BaseFragment {
                     break;
                 case LIST_ITEM_MODE_TRANSIT:
                     mTitleTextView.setText(getString(R.string.trip_post_textview_label_take_transit_together));
+                    mSwitch.setChecked(mTransit);
                     mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1146,6 +1150,7 @@ public class TripPostFragment extends BaseFragment {
                     break;
                 case LIST_ITEM_MODE_WALK:
                     mTitleTextView.setText(getString(R.string.trip_post_textview_label_walk_together));
+                    mSwitch.setChecked(mWalk);
                     mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1156,6 +1161,7 @@ public class TripPostFragment extends BaseFragment {
                     break;
                 case LIST_ITEM_MODE_BIKE:
                     mTitleTextView.setText(getString(R.string.trip_post_textview_label_bike_together));
+                    mSwitch.setChecked(mBike);
                     mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
