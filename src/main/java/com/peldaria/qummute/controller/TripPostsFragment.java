@@ -133,9 +133,10 @@ public class TripPostsFragment extends BaseFragment {
                 // slide under the swipe flag, but nothing is selected or deleted for them.
                 if ( viewHolder instanceof TitleSubtitleViewHolder ) {
                     TitleSubtitleViewHolder holder = (TitleSubtitleViewHolder)viewHolder;
-                    // The swiped row stays slid aside until the adapter is rebuilt. Cancelling the
-                    // dialog leaves it off-screen until the next refresh or resume.
+                    // The swiped row is rebound at once so it slides back, whether the dialog is
+                    // cancelled or the delete fails.
                     mSelectedTripPost = holder.getTripPost();
+                    mAdapter.notifyItemChanged(holder.getAdapterPosition());
                     confirmTripPostDeletion();
                 }
             }
