@@ -310,7 +310,7 @@ public class TripsCompletedFragment extends BaseFragment {
         if (mSelectedTrip != null) {
             if (getActivity() != null) {
                 // The confirmation dialog is built once. Its message is formatted from the trip
-                // selected at that time.
+                // selected each time it is shown.
                 if (mConfirmTripDeletionDialog == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(getString(AppResources.string.global_alert_title_delete_trip));
@@ -324,6 +324,7 @@ public class TripsCompletedFragment extends BaseFragment {
                     });
                     mConfirmTripDeletionDialog = builder.create();
                 }
+                mConfirmTripDeletionDialog.setMessage(getString(AppResources.string.global_alert_message_delete_trip, Format.get().dateWithTimeZoneId(mSelectedTrip.getDate(), mSelectedTrip.getTimeZoneId())));
             }
             mConfirmTripDeletionDialog.show();
         }
