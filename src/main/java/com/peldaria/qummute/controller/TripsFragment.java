@@ -304,6 +304,7 @@ public class TripsFragment extends BaseFragment {
                             if (!mForceUpdate) {
                                 if (isChecked) {
                                     if (!User.get(getActivity()).isAccountSetup()) {
+                                        mForceUpdate = true;
                                         mSwitch.setChecked(false);
                                         showCompleteProfileAlert();
                                     } else
@@ -332,6 +333,7 @@ public class TripsFragment extends BaseFragment {
                             if (!mForceUpdate) {
                                 if (isChecked) {
                                     if (!User.get(getActivity()).isAccountSetup()) {
+                                        mForceUpdate = true;
                                         mSwitch.setChecked(false);
                                         showCompleteProfileAlert();
                                     } else
@@ -358,6 +360,7 @@ public class TripsFragment extends BaseFragment {
                             if (!mForceUpdate) {
                                 if (isChecked) {
                                     if (!User.get(getActivity()).isAccountSetup()) {
+                                        mForceUpdate = true;
                                         mSwitch.setChecked(false);
                                         showCompleteProfileAlert();
                                     } else
@@ -384,6 +387,7 @@ public class TripsFragment extends BaseFragment {
                             if (!mForceUpdate) {
                                 if (isChecked) {
                                     if (!User.get(getActivity()).isAccountSetup()) {
+                                        mForceUpdate = true;
                                         mSwitch.setChecked(false);
                                         showCompleteProfileAlert();
                                     } else
@@ -410,6 +414,7 @@ public class TripsFragment extends BaseFragment {
                             if (!mForceUpdate) {
                                 if (isChecked) {
                                     if (!User.get(getActivity()).isAccountSetup()) {
+                                        mForceUpdate = true;
                                         mSwitch.setChecked(false);
                                         showCompleteProfileAlert();
                                     } else
