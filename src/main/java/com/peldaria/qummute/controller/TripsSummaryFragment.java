@@ -613,6 +613,19 @@ public class TripsSummaryFragment extends BaseFragment {
         return listItem;
     }
 
+    private int summaryIndexForListItem(int listItem) {
+
+        for (int i = 0; i < TripsSummary.get().getSummary().size(); i++) {
+
+            if ( listItemForPosition(i) == listItem ) {
+
+                return i;
+            }
+        }
+
+        return -1;
+    }
+
     /**
      * The title follows the selected metric. An unknown metric value leaves the title unchanged.
      */
@@ -837,13 +850,16 @@ public class TripsSummaryFragment extends BaseFragment {
         }
 
         /**
-         * Tags the row with its adapter position, overwriting the list-item tag set by super.bind;
-         * onClick reads this position back. A position inside the summary list shows that entry's
+         * Tags the row with the index of its summary entry, overwriting the list-item tag set by
+         * super.bind; onClick reads this index back. An index inside the summary list shows that entry's
          * figures. Any position past the end is treated as the total row and shows the summary
          * totals.
          */
         private void bind(int listItem, int position) {
             super.bind(listItem);
+
+            position = listItem == LIST_ITEM_TOTAL ?
+                    TripsSummary.get().getSummary().size() : summaryIndexForListItem(listItem);
 
             itemView.setTag(position);
 
