@@ -333,6 +333,13 @@ public class VanpoolFragment extends BaseFragment implements OnMapReadyCallback 
     public void onDestroyView() {
 
         super.onDestroyView();
+        if (mMapView != null) {
+            mMapView.onDestroy();
+            mMapView = null;
+        }
+        // The map went with its view; the new view's onMapReady and first layout set these again.
+        mMap = null;
+        mMapViewLaidOut = false;
 
     }
 
@@ -594,7 +601,7 @@ public class VanpoolFragment extends BaseFragment implements OnMapReadyCallback 
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (mVanpool.getDrivingRoute() != null) {
+                            if (mVanpool.getDrivingRoute() != null && mMap != null) {
                                 // Each route segment is drawn twice, a stroke polyline and then a
                                 // fill polyline over it. This order keeps the fill on top.
                                 for (RoutePolyline routePolyline : mVanpool.getDrivingRoute().getRoutePolylines()) {
