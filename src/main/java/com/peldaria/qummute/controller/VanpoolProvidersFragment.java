@@ -224,7 +224,7 @@ public class VanpoolProvidersFragment extends BaseFragment
             if ((mProvider.getUrl() != null) && (!mProvider.getUrl().isEmpty()))
             {
                 // A mailto address opens an e-mail chooser with branded subject and body; the
-                // address in the URL is not passed as a recipient.
+                // address in the URL is passed as the recipient.
                 if ((mProvider.getUrl().toLowerCase().startsWith("mailto:")) && (getActivity() != null))
                 {
                     String subject = getString(AppResources.string.vanpool_provider_email_subject,
@@ -234,6 +234,7 @@ public class VanpoolProvidersFragment extends BaseFragment
                             Branding.get(getActivity()).getAppName());
 
                     Intent intent = new ShareCompat.IntentBuilder(getActivity())
+                            .addEmailTo(mProvider.getUrl().substring("mailto:".length()).split("\\?")[0])
                             .setSubject(subject)
                             .setType("message/rfc822")
                             .setText(message)
@@ -259,11 +260,18 @@ public class VanpoolProvidersFragment extends BaseFragment
 
                     if (uri != null)
                     {
-                        // Unlike the e-mail branch, this startActivity is not guarded, so a URL
-                        // with no handling activity throws.
+                        // As in the e-mail branch, a URL with no handling activity is silently
+                        // dropped.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setData(uri);
-                        startActivity(intent);
+                        try
+                        {
+                            startActivity(intent);
+                        }
+                        catch (ActivityNotFoundException exception)
+                        {
+                            // no app available to handle the URL; ignore
+                        }
                     }
                 }
             }
