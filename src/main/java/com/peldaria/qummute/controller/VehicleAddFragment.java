@@ -521,6 +521,7 @@ public class VehicleAddFragment extends BaseFragment {
 							// dependent levels and start new fetches.
 							if (mSpinner.userMadeSelection()) {
 								mYearName = mSpinner.getSelectedItem().toString();
+								mVehicleId = null;
 
 								// Changing the year invalidates every lower level. Resetting the
 								// dependent spinners and clearing cached EPA lists keeps stale
@@ -585,6 +586,7 @@ public class VehicleAddFragment extends BaseFragment {
 						public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 							if (mSpinner.userMadeSelection()) {
 								mMakeName = mSpinner.getSelectedItem().toString();
+								mVehicleId = null;
 
 								if (mModelView != null) {
 									mModelView.getSpinner().setSelection(0);
@@ -638,6 +640,7 @@ public class VehicleAddFragment extends BaseFragment {
 						public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 							if (mSpinner.userMadeSelection()) {
 								mModelName = mSpinner.getSelectedItem().toString();
+								mVehicleId = null;
 
 								if (mOptionsView != null) {
 									mOptionsView.getSpinner().setSelection(0);
@@ -1057,8 +1060,10 @@ public class VehicleAddFragment extends BaseFragment {
 		showActionBar();
 		updateOptionsMenu();
 		setTitle();
-		// Runs on every resume, which reloads the years and shows the loading dialog again.
-		fetchYears();
+		// Years are fetched only while the form has no rows yet, so a resume keeps the user's rows.
+		if (mAdapter == null || mAdapter.getItemCount() == 0) {
+			fetchYears();
+		}
 		updateOptionMenuItems();
 		updateUI();
 	}
@@ -1399,6 +1404,9 @@ public class VehicleAddFragment extends BaseFragment {
 		if (isAdded()) {
 			if (mAdapter == null) {
 				mAdapter = new SpecificationAdapter(mListItems);
+			}
+
+			if (mRecyclerView.getAdapter() != mAdapter) {
 				mRecyclerView.setAdapter(mAdapter);
 			}
 		}
