@@ -777,6 +777,8 @@ public class VehiclesFragment extends BaseFragment {
         }
         if (mVehicle.isPrimary() == true) {
           mCheckImageView.setVisibility(View.VISIBLE);
+        } else {
+          mCheckImageView.setVisibility(View.INVISIBLE);
         }
       }
     }
