@@ -709,8 +709,8 @@ public class VerifiedTripProfileFragment extends BaseFragment {
                 }
             }
             if (!removedPositions.isEmpty()) {
-                for (int position: removedPositions) {
-                    mAdapter.notifyItemRemoved(position);
+                for (int j = removedPositions.size() - 1; j >= 0; j--) {
+                    mAdapter.notifyItemRemoved(removedPositions.get(j));
                 }
             }
             if (!insertedPositions.isEmpty()) {
