@@ -514,6 +514,8 @@ public class VerifiedTripProfilesFragment extends BaseFragment {
         // Only profiles recorded by this device, or by no device, are turned off; profiles
         // tracking on other devices are left alone. TrackMe is updated once per profile, even for
         // ones that were skipped.
+        mRequestingPermissions = false;
+
         for(VerifiedTripProfile verifiedTripProfile : VerifiedTripProfiles.get().getProfiles()) {
             if ((verifiedTripProfile.getTrackingDeviceId() == null) || (verifiedTripProfile.getTrackingDeviceId().equals(Device.deviceId))) {
                 verifiedTripProfile.turnOff(getActivity(), null);
@@ -615,8 +617,8 @@ public class VerifiedTripProfilesFragment extends BaseFragment {
     }
 
     private void checkLocationPermissions() {
-        // Both background access and precise location are required to skip the location prompts.
-        if(LocateMe.get(getActivity()).backgroundLocationServicesOnForThisApp(getActivity())
+        // Both foreground access and precise location are required to skip the location prompts.
+        if(LocateMe.get(getActivity()).locationServicesOnForThisApp(getActivity())
                 && LocateMe.get(getActivity()).preciseLocationEnabled(getActivity())) {
             checkPhysicalActivityPermissions();
         } else {
@@ -1565,20 +1567,24 @@ public class VerifiedTripProfilesFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    // The turn-off dialog is built once and reused; its Cancel handler captures
-                    // the switch of the holder that first built it, so on a recycled row Cancel
-                    // may re-check a different row's switch.
+                    // The turn-off dialog is built when shown and released on dismiss, so its
+                    // Cancel handler acts on the switch of the holder that showed it.
                     if (mTurnOffTrackingAlert == null) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                mTurnOffTrackingAlert = null;
+                            }
+                        });
                         builder.setTitle(getString(AppResources.string.verified_trip_profiles_alert_title_auto_record_turn_off));
                         builder.setMessage(getString(AppResources.string.verified_trip_profiles_alert_message_auto_record_turn_off));
                         builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Cancel restores the switch through setChecked without the force
-                                // flag, so the listener sees a checked change and calls
-                                // toggleVerification(true) again.
-                                mSwitch.setChecked(true);
+                                // Cancel restores the switch through setSwitch, so the listener
+                                // does not call toggleVerification again.
+                                setSwitch(true);
                                 mSelectedProfile = null;
                             }
                         });
@@ -1601,6 +1607,10 @@ public class VerifiedTripProfilesFragment extends BaseFragment {
 
             // mSelectedProfile was set when the switch was turned off and is assumed to still be
             // set when the user confirms.
+            final VerifiedTripProfile profile = mSelectedProfile;
+            final boolean tracking = profile.isTracking();
+            final String trackingDeviceId = profile.getTrackingDeviceId();
+
             mSelectedProfile.turnOff(getActivity(), new VerifiedTripProfiles.VerifiedTripProfilesCallbackInterface() {
                 @Override
                 public void done(final Exception e) {
@@ -1613,7 +1623,12 @@ public class VerifiedTripProfilesFragment extends BaseFragment {
                                     TrackMe.get().updateTracking(getActivity());
                                     refreshVerifiedTripProfiles();
                                 } else {
+                                    // turnOff cleared the profile before saving; the save failed,
+                                    // so it is still tracking and the row is redrawn as such.
+                                    profile.setTracking(tracking);
+                                    profile.setTrackingDeviceId(trackingDeviceId);
                                     mSystemActivityDialog.hide();
+                                    updateUI();
                                     showOKAlert(getString(AppResources.string.global_alert_title_error), getString(AppResources.string.verified_trip_profiles_alert_message_error_turning_on));
                                 }
                             }
