@@ -502,7 +502,10 @@ public class VolunteerProfileFragment extends BaseFragment {
             }
 
             mCalendar.setTime(date);
-            mDatePickerDialog.updateDate(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH));
+
+            if (mDatePickerDialog != null) {
+                mDatePickerDialog.updateDate(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH));
+            }
         }
 
         private void bind(int listItem) {
