@@ -225,14 +225,17 @@ public class VolunteerProvidersCriteriaFragment extends BaseFragment
         super.onResume();
 
         // Restores the action bar, menu and title each time the fragment comes back to the front,
-        // then reloads the criteria copy.
+        // then loads the criteria copy if none is held yet.
         showActionBar();
         updateOptionsMenu();
         setTitle();
 
         // Edits go to a copy, so the shared criteria in Matches stay unchanged until Save applies
         // them. Leaving without saving discards the changes.
-        mCriteria = new VolunteerProviderCriteria(Matches.get().getVolunteerProviderCriteria());
+        if (mCriteria == null)
+        {
+            mCriteria = new VolunteerProviderCriteria(Matches.get().getVolunteerProviderCriteria());
+        }
         updateUI();
     }
 
@@ -247,6 +250,7 @@ public class VolunteerProvidersCriteriaFragment extends BaseFragment
     {
         super.onDestroyView();
 
+        mAdapter = null;
         mHeaderTypeView = null;
         mHeaderSpecialRequirementsView = null;
         mHeaderFeesView = null;
