@@ -186,12 +186,21 @@ public class Benefits {
                         // Trips
                         final JSONArray jaUserTrips = joUser.getJSONArray("trips");
 
+                        mRideshareDriverTrips = 0;
+                        mRideshareRiderTrips = 0;
+                        mBikeTrips = 0;
+                        mWalkTrips = 0;
+                        mTelecommuteTrips = 0;
+                        mCompWorkWeekTrips = 0;
+                        mTransitTrips = 0;
+                        mMultimodeTrips = 0;
+
                         if (jaUserTrips.length() > 0) {
                             int mode;
                             for (int t = 0; t < jaUserTrips.length(); t++) {
                                 JSONObject joUserTripsTrip = (JSONObject) (jaUserTrips.get(t));
-                                // Counters aren't zeroed first, so a mode missing from the
-                                // response keeps its earlier count. Unknown modes are ignored, and
+                                // Counters are zeroed first, so a mode missing from the
+                                // response counts 0. Unknown modes are ignored, and
                                 // an entry without "trips" stores -1.
                                 mode = joUserTripsTrip.optInt("mode", -1);
 
