@@ -53,9 +53,8 @@ public class Comparators {
 	static Comparator<Dashboard.DashboardDistanceAnalogy> DashboardDistanceAnalogyComparator = new Comparator<Dashboard.DashboardDistanceAnalogy>() {
 		@Override
 		public int compare(Dashboard.DashboardDistanceAnalogy lhs, Dashboard.DashboardDistanceAnalogy rhs) {
-			// Sorts by distance, largest first. The difference is truncated to int, so two
-			// distances less than 1 apart compare equal, for example 5.9 and 5.2.
-			return (int)(rhs.getDistance() - lhs.getDistance());
+			// Sorts by distance, largest first.
+			return Double.compare(rhs.getDistance(), lhs.getDistance());
 		}
 	};
 	
@@ -162,10 +161,13 @@ public class Comparators {
 	static Comparator<Organization> OrganizationNameComparator = new Comparator<Organization>() {
 		@Override
 		public int compare(Organization lhs, Organization rhs) {
-			// A null name on either side compares equal, so unnamed organizations end up wherever
-			// the sort leaves them.
+			// Unnamed organizations sort after named ones and compare equal to each other.
 			if (lhs.getName() != null && rhs.getName() != null)
 				return lhs.getName().toLowerCase().compareTo(rhs.getName().toLowerCase());
+			else if (lhs.getName() != null)
+				return -1;
+			else if (rhs.getName() != null)
+				return 1;
 			else
 				return 0;
 		}		
