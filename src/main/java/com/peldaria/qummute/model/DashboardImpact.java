@@ -35,6 +35,7 @@ public class DashboardImpact
     public final int DEFAULT_DASHBOARD_IMPACT_TIME_PERIOD = 9;
 
     private transient WebService mWebService;
+    private transient DashboardImpactCallbackInterface mCallback;
     private final Context mContext;
     private int mSelectedTimePeriod;
     private int mSelectedCustomTimePeriodId;
@@ -187,9 +188,9 @@ public class DashboardImpact
         {
             mGettingImpact = true;
             mErrorGettingImpact = null;
+            mCallback = callback;
 
-            // The listener is created once and keeps the callback it was given on that first call.
-            // Later calls reuse it, so their own callback arguments never take effect.
+            // The listener is created once and reads the callback stored for the current request.
             if (mWebService == null)
             {
                 mWebService = new WebService(mContext);
@@ -232,9 +233,9 @@ public class DashboardImpact
                             // new fetch.
                             mGettingImpact = false;
 
-                            if (callback != null)
+                            if (mCallback != null)
                             {
-                                callback.doneUpdatingImpact(null);
+                                mCallback.doneUpdatingImpact(null);
                             }
                             else
                             {
@@ -244,13 +245,13 @@ public class DashboardImpact
                         }
                         catch (Exception ex)
                         {
-                            failedToGetImpact(ex, callback);
+                            failedToGetImpact(ex, mCallback);
                         }
                     }
 
                     @Override
                     public void onDownloadFailed(Exception ex) {
-                        failedToGetImpact(ex, callback);
+                        failedToGetImpact(ex, mCallback);
                     }
                 });
             }
