@@ -24,6 +24,7 @@ public class DashboardStatus {
     private final Context mContext;
     private static DashboardStatus sDashboardStatus;
     private transient WebService mWebService;
+    private DashboardStatusCallbackInterface mDoneCallback;
 
     // Default values
     public final int DEFAULT_DASHBOARD_STATUS_METRIC;
@@ -174,6 +175,7 @@ public class DashboardStatus {
                 // Set flag
                 mGettingStatus = true;
                 mErrorGettingStatus = null;
+                mDoneCallback = doneCallback;
 
                 // Create webservice if not already created
                 if (mWebService == null) {
@@ -204,21 +206,21 @@ public class DashboardStatus {
                                 mGettingStatus = false;
 
                                 // Send response message
-                                if (doneCallback != null) {
-                                    doneCallback.doneUpdatingStatus(null);
+                                if (mDoneCallback != null) {
+                                    mDoneCallback.doneUpdatingStatus(null);
                                 } else {
                                     EventBus.getDefault().post(new GotDashboardStatusMessage());
                                 }
                             } catch (Exception e) {
                                 // A malformed JSON body is reported the same way as a network
                                 // failure.
-                                failedToGetStatus(e, doneCallback);
+                                failedToGetStatus(e, mDoneCallback);
                             }
                         }
 
                         @Override
                         public void onDownloadFailed(Exception e) {
-                            failedToGetStatus(e, doneCallback);
+                            failedToGetStatus(e, mDoneCallback);
                         }
                     });
                 }
@@ -398,9 +400,9 @@ public class DashboardStatus {
                             if (prefs.contains("User Default Key Dashboard Status Competitor" + User.get(mContext).getMemberId())) {
                                 mPinnedCompetitor = prefs.getInt("User Default Key Dashboard Status Competitor" + User.get(mContext).getMemberId(), mPinnedCompetitor);
 
-                                // The org location is read only when the stored competitor is 3.
+                                // The org location is read only when the stored competitor is 2.
                                 // Otherwise it is forced to 0.
-                                if (mPinnedCompetitor == 3) {
+                                if (mPinnedCompetitor == 2) {
                                     mPinnedCompetitorOrgLocation = prefs.getInt("User Default Key Dashboard Status Competitor Org Locations" + User.get(mContext).getMemberId(), mPinnedCompetitorOrgLocation);
                                 } else {
                                     mPinnedCompetitorOrgLocation = 0;
