@@ -11,13 +11,13 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * Keeps the Context in a non-transient field, while the icon is transient and reloaded lazily
- * after deserialization.
+ * Keeps the Context and the icon in transient fields, so neither is serialized; the icon is
+ * loaded lazily from the Context.
  */
 public class DayOff implements Serializable
 {
     private String mName;
-    private Context mContext;
+    private transient Context mContext;
     private Date mDate;
     private transient Drawable mIcon;
 
@@ -76,7 +76,7 @@ public class DayOff implements Serializable
     }
 
     /**
-     * Loaded lazily, so it is rebuilt after serialization drops it.
+     * Loaded lazily from the Context, which must be non-null.
      */
     public Drawable getIcon() {
         if (mIcon == null)
