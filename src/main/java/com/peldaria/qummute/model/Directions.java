@@ -222,6 +222,7 @@ public class Directions implements Serializable {
                 urlConnection.disconnect();
             } catch (Exception e) {
                 System.out.println("fetchRoutes exception: " + e.getLocalizedMessage());
+                rci.doneGettingRoutes(null, e);
             }
         }).start();
     }
