@@ -123,13 +123,12 @@ public class EPAVehicles {
             return;
         }
 
+        // Clearing also resets mGettingYears to false, so it runs before the flag is set. The
+        // same order appears in every fetch method.
+        clearYears();
+
         mGettingYears = true;
         mCurrentDownload = DOWNLOADING_YEARS;
-
-        // Clearing also resets mGettingYears to false. The flag was set first, and clearing undoes
-        // it, so the guard above only blocks re-entry before this line runs. The same order
-        // appears in every fetch method.
-        clearYears();
 
         try {
             downloadData("https://www.fueleconomy.gov/ws/rest/vehicle/menu/year");
@@ -156,10 +155,10 @@ public class EPAVehicles {
             return;
         }
 
+        clearMakes();
+
         mGettingMakes = true;
         mCurrentDownload = DOWNLOADING_MAKES;
-
-        clearMakes();
 
         String url = "https://www.fueleconomy.gov/ws/rest/vehicle/menu/make?year="+ WebService.URLEncode(year);
 
@@ -188,10 +187,10 @@ public class EPAVehicles {
             return;
         }
 
+        clearModels();
+
         mGettingModels = true;
         mCurrentDownload = DOWNLOADING_MODELS;
-
-        clearModels();
 
         String url = "https://www.fueleconomy.gov/ws/rest/vehicle/menu/model?year="+ WebService.URLEncode(year)+"&make="+WebService.URLEncode(make);
 
@@ -220,10 +219,10 @@ public class EPAVehicles {
             return;
         }
 
+        clearOptions();
+
         mGettingOptions = true;
         mCurrentDownload = DOWNLOADING_OPTIONS;
-
-        clearOptions();
 
         String url = "https://www.fueleconomy.gov/ws/rest/vehicle/menu/options?year="+ WebService.URLEncode(year)+"&make="+WebService.URLEncode(make)+"&model="+WebService.URLEncode(model);
 
@@ -252,10 +251,10 @@ public class EPAVehicles {
             return;
         }
 
+        clearDetails();
+
         mGettingDetails = true;
         mCurrentDownload = DOWNLOADING_DETAILS;
-
-        clearDetails();
 
         // vehicleId is appended without URL encoding, unlike the menu parameters.
         String url = "https://www.fueleconomy.gov/ws/rest/vehicle/" + vehicleId;
@@ -287,10 +286,12 @@ public class EPAVehicles {
      * submit the task, not network errors.
      */
     private void downloadData(String url)  {
+        final int download = mCurrentDownload;
         executor.execute(() -> {
             String xml = downloadXML(url);
 
             handler.post(() -> {
+                mCurrentDownload = download;
                 parseXMLData(xml);
             });
         });
@@ -331,8 +332,7 @@ public class EPAVehicles {
 
     /**
      * Runs on the main thread after a download. Which handler gets the result is decided by
-     * mCurrentDownload at that moment, not by the request that produced the XML. If a second fetch
-     * of another kind starts before the first result arrives, both results go to the later kind. A
+     * mCurrentDownload, which is set to the kind of the request that produced the XML. A
      * null xml from a failed download makes parse fail, which reports the error through the
      * matching failedToGet method.
      */
@@ -416,7 +416,7 @@ public class EPAVehicles {
 
                         case XmlPullParser.END_TAG:
                             // The list each value lands in depends on mCurrentDownload when
-                            // parsing runs. It holds the most recent fetch of any kind.
+                            // parsing runs. It holds the kind of the request being parsed.
                             switch (mCurrentDownload) {
                                 case DOWNLOADING_YEARS:
                                     if ("text".equalsIgnoreCase(currentTagName)) {
