@@ -71,6 +71,7 @@ public class LocateMe {
             // they were.
             if (!locationResult.getLocations().isEmpty()) {
                 mMyLocation = locationResult.getLocations().get(0);
+                mMyLocationUpdatedDate = new Date();
                 // A fix with no accuracy, or one under 75 metres, ends the search; coarser fixes
                 // are kept in mMyLocation but updates continue until a better one arrives.
                 if (!mMyLocation.hasAccuracy() || (mMyLocation.getAccuracy() < 75)) {
