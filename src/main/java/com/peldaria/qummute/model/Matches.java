@@ -566,6 +566,13 @@ public class Matches {
         mVolunteerProvidersFiltered.clear();
         mVolunteerProvidersInformational.clear();
 
+        // The lists are gone, so every category downloads again on its next fetch.
+        mCarpoolersUpdatedDate = null;
+        mVanpoolsUpdatedDate = null;
+        mTransitBuddiesUpdatedDate = null;
+        mBikeBuddiesUpdatedDate = null;
+        mWalkBuddiesUpdatedDate = null;
+
         mUpdatedDate = null;
     }
 
