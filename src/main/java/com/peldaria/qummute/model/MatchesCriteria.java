@@ -265,9 +265,9 @@ public class MatchesCriteria implements Serializable {
         filter.put("smokers", mSmokers == 2 ? "N" : (mSmokers == 3 ? "Y" : ""));
         // Gender code 2 gives "M", 3 gives "F", 4 gives "NB", and 1 or anything else gives "".
         filter.put("gender", mGender == 2 ? "M" :  (mGender == 3 ? "F" : (mGender == 4 ? "NB" : "")));
-        // "-1" is the reset value meaning no language. It is sent as an empty string, and a null
-        // language would throw here.
-        filter.put("language", mLanguage.equals("-1") ? "" : mLanguage);
+        // "-1" is the reset value meaning no language. It is sent as an empty string, as is a null
+        // language.
+        filter.put("language", (mLanguage == null || mLanguage.equals("-1")) ? "" : mLanguage);
         if (mJoinAfterDate != null) {
             // Sent as milliseconds since the epoch.
             filter.put("join_after", mJoinAfterDate.getTime());
