@@ -293,6 +293,9 @@ public class Messages {
                             countUnreadMessages();
 
                             EventBus.getDefault().post(new DeletedMessageMessage());
+                        }else{
+                            mErrorDeletingMessage = new Exception("Message was not deleted");
+                            EventBus.getDefault().post(new FailedToDeleteMessageMessage());
                         }
 
                     }catch (Exception e){
