@@ -428,7 +428,7 @@ public class Organization implements Serializable {
         String affiliationName = "";
         if (User.get(context).getOrganization() != null && User.get(context).getOrganization().getName() != null && !User.get(context).getOrganization().getName().isEmpty()) {
             orgName = User.get(context).getOrganization().getName();
-            if (closedOrgAffiliation() && User.get(context).getOrganization().getSelectedAffiliation() != null && User.get(context).getOrganization().getSelectedAffiliation().getAffiliationId() > 0 && !User.get(context).getOrganization().getAffiliations().isEmpty()) {
+            if (closedOrgAffiliation() && User.get(context).getOrganization().getSelectedAffiliation() != null && User.get(context).getOrganization().getSelectedAffiliation().getAffiliationId() > 0 && User.get(context).getOrganization().getAffiliations() != null && !User.get(context).getOrganization().getAffiliations().isEmpty()) {
                 for (OrganizationAffiliation affiliation : User.get(context).getOrganization().getAffiliations()) {
                     // The affiliation is looked up by id in the user's list because the selected
                     // one may carry only an id and no name.
