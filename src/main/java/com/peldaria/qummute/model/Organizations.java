@@ -17,8 +17,7 @@ import org.json.JSONObject;
 // found by searching by name or URL.
 public class Organizations implements Serializable {
     /**
-     * This is created lazily on the first search and reused afterwards, so the one listener
-     * handles every later search.
+     * A new one is created for each search, and only responses to the latest one are used.
      */
     private transient WebService mWebService;
     private List<Organization> mOrganizations;
@@ -51,18 +50,21 @@ public class Organizations implements Serializable {
     }
 
     /**
-     * The "getting" flag is set here but never checked. Two searches can overlap, and whichever
-     * response arrives last replaces the list.
+     * The "getting" flag is set here but never checked. Two searches can overlap, and responses
+     * to any search but the latest are ignored.
      */
     private void searchForOrganizations(String label, String organizationsWebservice) {
         mGettingOrganizations = true;
         mErrorGettingOrganizations = null;
 
-        if (mWebService == null) {
-            mWebService = new WebService(mContext);
+        final WebService webService = new WebService(mContext);
+        mWebService = webService;
             mWebService.setDownloadListener(new WebService.DownloadListener() {
                 @Override
                 public void onDownloadComplete(String responseString) {
+                    if (webService != mWebService) {
+                        return;
+                    }
                     try {
                         JSONObject responseJSONObject = new JSONObject(responseString);
                         List<Organization> organizations = new ArrayList<Organization>();
@@ -72,13 +74,14 @@ public class Organizations implements Serializable {
                         if (responseJSONObject.has("data") && !responseJSONObject.isNull("data")) {
                             JSONArray orgs = responseJSONObject.getJSONArray("data");
                             if (orgs.length() > 0) {
-                                // The URL carries over to later organizations that have none.
+                                // The URL is reset for each organization.
                                 String url = null;
                                 for (int i = 0; i < orgs.length(); i++) {
                                     JSONObject org = orgs.getJSONObject(i);
                                     if (org != null) {
                                         String name = null;
                                         int orgId = 0;
+                                        url = null;
 
                                         if (org.has("id")) {
                                             orgId = org.optInt("id", 0);
@@ -105,8 +108,7 @@ public class Organizations implements Serializable {
                                                 name = org.optString("name", "");
                                             }
                                         }
-                                        // This is not reset for each entry, so an organization
-                                        // with no "url" gets the previous entry's URL.
+                                        // An organization with no "url" gets no URL.
                                         if (org.has("url")) {
                                             url = org.optString("url", "");
                                         }
@@ -139,10 +141,12 @@ public class Organizations implements Serializable {
 
                 @Override
                 public void onDownloadFailed(Exception e) {
+                    if (webService != mWebService) {
+                        return;
+                    }
                     failedToGetOrganizations(e);
                 }
             });
-        }
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("srch", label);
