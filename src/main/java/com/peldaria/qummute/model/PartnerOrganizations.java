@@ -66,17 +66,17 @@ public class PartnerOrganizations {
             mErrorGettingOrgs = null;
 
             if (mWebService == null) {
-                // The listener captures the context from the first call, and every later response
-                // uses that context.
-                mWebService = new WebService(context.getApplicationContext());
+                // The listener captures the application context from the first call, and every
+                // later response uses that context.
+                final Context appContext = context.getApplicationContext();
+                mWebService = new WebService(appContext);
                 mWebService.setDownloadListener(new WebService.DownloadListener() {
                     @Override
                     public void onDownloadComplete(String responseString) {
                         try {
                             JSONObject responseJSONObject = new JSONObject(responseString);
                             JSONObject data = responseJSONObject.optJSONObject("data");
-                            // With no "data" object, nothing is posted and the "getting" flag
-                            // stays true. After that, every later fetch is ignored.
+                            // With no "data" object, the fetch is reported as failed.
                             if (data != null) {
                                 mLabel = data.optString("label");
                                 mPartnerDescription = data.optString("description");
@@ -91,7 +91,7 @@ public class PartnerOrganizations {
                                         if (organizationObject instanceof JSONObject) {
                                             JSONObject organizationJSONObject = (JSONObject) organizationObject;
                                             Organization organization = new Organization();
-                                            organization.saveOrganizationFromJSONObject(context, organizationJSONObject);
+                                            organization.saveOrganizationFromJSONObject(appContext, organizationJSONObject);
                                             orgs.add(organization);
                                         }
                                     }
@@ -110,6 +110,8 @@ public class PartnerOrganizations {
                                 mUpdatedDate = new Date();
 
                                 EventBus.getDefault().post(new GotPartnerOrgsMessage());
+                            } else {
+                                failedToGetPartnerOrgs(new Exception("No data in response"));
                             }
                         } catch (Exception e) {
                             failedToGetPartnerOrgs(e);
