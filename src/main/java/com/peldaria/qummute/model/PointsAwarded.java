@@ -177,21 +177,20 @@ public class PointsAwarded extends Trips {
                                         JSONObject tripJSONObject = (JSONObject) trips.get(i);
 
                                         // Create this as a trip object and add it to the awards.
-                                        TripListing trip = new TripListing(context, tripJSONObject);
+                                        TripListing trip = new TripListing(appContext, tripJSONObject);
                                         awards.add(trip);
                                     }
                                 }
                             }
 
-                            // An empty result keeps the old list instead of replacing it. After
-                            // clearAwards, though, the old list is already empty.
+                            // An empty result replaces the old list as well.
                             if (!awards.isEmpty()) {
                                 // Sort the awards by date.
                                 awards.sort(Comparators.PointsAwardedDateComparator);
-
-                                // Save the awards.
-                                mAwards = awards;
                             }
+
+                            // Save the awards.
+                            mAwards = awards;
 
                             mGettingAwards = false;
                             mRefresh = false;
