@@ -377,8 +377,11 @@ public class RaceEvent implements Serializable {
 						EventBus.getDefault().post(new FailedToJoinRaceEventAsIndividualMessage());
 					}
 					else {
-						// This relies on mIndParticipation having been set by the event JSON or by
-						// fetchIndParticipation.
+						// mIndParticipation is normally set by the event JSON or by
+						// fetchIndParticipation, and is created here when neither has run.
+						if (mIndParticipation == null) {
+							mIndParticipation = new RaceEventIndividual();
+						}
 						mIndParticipation.setName(nickname);
 						mJoiningAsIndividual = false;
 						EventBus.getDefault().post(new JoinedRaceEventAsIndividualMessage());
