@@ -49,6 +49,7 @@ public class Redemptions {
      * Private constructor
      */
     private Redemptions() {
+        EventBus.getDefault().register(this);
     }
 
     /**
