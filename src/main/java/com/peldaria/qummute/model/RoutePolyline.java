@@ -130,9 +130,9 @@ public class RoutePolyline implements Serializable {
         }
         mCallAndRideLatLngs = new ArrayList<>();
         // With fewer than two points the cached list stays empty and nothing is drawn.
-        if (mLatLngs.size() >= 2) {
-            LatLng endLatLng = mLatLngs.get(0);
-            LatLng startLatLng = mLatLngs.get(1);
+        if (getLatLngs().size() >= 2) {
+            LatLng endLatLng = getLatLngs().get(0);
+            LatLng startLatLng = getLatLngs().get(1);
             double fullDistance = SphericalUtil.computeDistanceBetween(endLatLng, startLatLng);
             double fullHeading = SphericalUtil.computeHeading(endLatLng, startLatLng);
             double fullHalfDistance = fullDistance / 2d;
@@ -155,7 +155,13 @@ public class RoutePolyline implements Serializable {
             double endCenterAngle = SphericalUtil.computeHeading(latLng, startLatLng);
             // Twenty equal angle steps with an inclusive loop give 21 points, from the first point
             // round to the second.
-            double deltaCenterAngle = (endCenterAngle - startCenterAngle) / segments;
+            double sweepAngle = endCenterAngle - startCenterAngle;
+            if (sweepAngle > 180) {
+                sweepAngle -= 360;
+            } else if (sweepAngle < -180) {
+                sweepAngle += 360;
+            }
+            double deltaCenterAngle = sweepAngle / segments;
             for (int i = 0; i <= segments; i++) {
                 LatLng pointLatLng = SphericalUtil.computeOffset(latLng, circleRadius, startCenterAngle + (i * deltaCenterAngle));
                 mCallAndRideLatLngs.add(pointLatLng);
@@ -168,6 +174,9 @@ public class RoutePolyline implements Serializable {
     public List<LatLng> getLatLngs() {
         // The list is only rebuilt when it is empty, so calling this again never adds duplicate
         // points.
+        if (mLatLngs == null) {
+            mLatLngs = new ArrayList<>();
+        }
         if (mLatLngs != null && mLatLngs.isEmpty() && !mLats.isEmpty()) {
             // the LatLng list is transient, so rebuild it from the stored latitudes and longitudes
             for (int i = 0; i < mLats.size(); i++) {
