@@ -166,9 +166,8 @@ public class SpecialEvent implements Serializable
                                 JSONObject jsonResponse = new JSONObject(response);
                                 JSONArray orgsList =  jsonResponse.getJSONArray("data");
 
-                                // An empty "data" array posts neither message and leaves the busy
-                                // flag set, so later calls do not fetch again until the flag is
-                                // reset.
+                                // An empty "data" array stores an empty list and posts the same
+                                // message as a non-empty one.
                                 if (orgsList.length() > 0)
                                 {
                                     List<Organization> organizations = new ArrayList<>();
@@ -182,6 +181,15 @@ public class SpecialEvent implements Serializable
                                     // The list is replaced, not merged, so earlier references to
                                     // the old list keep the old contents.
                                     mParticipatingOrgs = organizations;
+                                    mGettingParticipatingOrgs = false;
+                                    mRefresh = false;
+                                    mParticipatingOrgsUpdatedDate = new Date();
+
+                                    EventBus.getDefault().post(new GotParticipatingOrganizationsMessage());
+                                }
+                                else
+                                {
+                                    mParticipatingOrgs = new ArrayList<>();
                                     mGettingParticipatingOrgs = false;
                                     mRefresh = false;
                                     mParticipatingOrgsUpdatedDate = new Date();
