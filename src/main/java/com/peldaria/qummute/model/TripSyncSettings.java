@@ -160,7 +160,7 @@ public class TripSyncSettings {
 			mErrorFetchingTripSyncSettings = null;
 			
 			// The web service and its listener are made once and reused, so the listener captures
-			// the context passed on that first call.
+			// the application context of that first call.
 			if (mWebService == null) {
 				mWebService = new WebService(appContext);
 				mWebService.setDownloadListener(new WebService.DownloadListener() {
@@ -178,35 +178,35 @@ public class TripSyncSettings {
 								// The numbers passed here are the same source codes that
 								// oAuthCompletedWithSource accepts and the update and disconnect
 								// calls send.
-								mCarma = new TripSyncSetting(context, 11);
+								mCarma = new TripSyncSetting(appContext, 11);
 								mCarma.saveTripSyncSettingFromJSONObject(carma);
 							}
 							
 							if (data.has("fitbit")) {
 								JSONObject fitbit = data.optJSONObject("fitbit");
 								
-								mFitbit = new TripSyncSetting(context, 10);
+								mFitbit = new TripSyncSetting(appContext, 10);
 								mFitbit.saveTripSyncSettingFromJSONObject(fitbit);
 							}
 							
 							if (data.has("garmin")) {
 								JSONObject garmin = data.optJSONObject("garmin");
 								
-								mGarmin = new TripSyncSetting(context, 9);
+								mGarmin = new TripSyncSetting(appContext, 9);
 								mGarmin.saveTripSyncSettingFromJSONObject(garmin);
 							}
 							
 							if (data.has("love_to_ride")) {
 								JSONObject loveToRide = data.optJSONObject("love_to_ride");
 								
-								mLoveToRide = new TripSyncSetting(context, 8);
+								mLoveToRide = new TripSyncSetting(appContext, 8);
 								mLoveToRide.saveTripSyncSettingFromJSONObject(loveToRide);
 							}
 							
 							if (data.has("strava")) {
 								JSONObject strava = data.optJSONObject("strava");
 								
-								mStrava = new TripSyncSetting(context, 2);
+								mStrava = new TripSyncSetting(appContext, 2);
 								mStrava.saveTripSyncSettingFromJSONObject(strava);
 							}
 							
