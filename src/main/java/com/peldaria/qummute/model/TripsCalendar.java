@@ -111,8 +111,11 @@ public class TripsCalendar extends Trips {
     public void fetchTripsFromDateToDate(final Context context, Date fromDate, Date toDate) {
         final Context appContext = context.getApplicationContext();
 
-        // The range is stored before the cache check, so a cached answer is posted for the new
-        // range even though the data came from the previous range.
+        // A different range marks the cache stale, so a cached answer is only posted for the
+        // range it was fetched for.
+        if (!sameDate(mFromDate, fromDate) || !sameDate(mToDate, toDate)) {
+            mRefresh = true;
+        }
         mFromDate = fromDate;
         mToDate = toDate;
 
@@ -162,7 +165,7 @@ public class TripsCalendar extends Trips {
 
                         if (dataJSONObject.has("joinDate")) {
                             // Update the user's join date if one was provided
-                            long dateLong = dataJSONObject.optLong("date", 0L);
+                            long dateLong = dataJSONObject.optLong("joinDate", 0L);
                             if (dateLong > 0) {
                                 User currentUser = User.get(appContext);
                                 Date joinDate = new Date(dateLong);
@@ -258,6 +261,10 @@ public class TripsCalendar extends Trips {
 
         mFetchTripsWebService.callQummuteWebservice("/member/calendar",
                 "GET", null, queryStrings, null, false, null);
+    }
+
+    private static boolean sameDate(Date a, Date b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /**
