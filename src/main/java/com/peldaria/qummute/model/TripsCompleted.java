@@ -33,6 +33,7 @@ public class TripsCompleted extends Trips implements Serializable {
     private boolean mGettingTrips;
     private Exception mErrorGettingTrips;
     private int mTotalTrips;
+    private transient int mMode;
 
     public TripsCompleted() {
         // Default Constructor
@@ -48,11 +49,12 @@ public class TripsCompleted extends Trips implements Serializable {
 
         mGettingTrips = true;
         mErrorGettingTrips = null;
+        mMode = mode;
 
         if (mWebService == null) {
             mWebService = new WebService(context.getApplicationContext());
-            // The listener captures the first call's context and mode, so later calls with a
-            // different mode still filter by the first mode.
+            // The listener captures the first call's context; the mode is read from the latest
+            // call.
             mWebService.setDownloadListener(new WebService.DownloadListener() {
                 @Override
                 public void onDownloadComplete(String output) {
@@ -77,10 +79,10 @@ public class TripsCompleted extends Trips implements Serializable {
 
                                     TripListing trip = new TripListing(context, recentJSONObject);
 
-                                    if (mode != 0) {
-                                        if (trip.getMode() != mode) {
+                                    if (mMode != 0) {
+                                        if (trip.getMode() != mMode) {
                                             // Mode 18 also matches modes 5 and 4.
-                                            if (mode != 18 || (trip.getMode() != 18
+                                            if (mMode != 18 || (trip.getMode() != 18
                                                     && trip.getMode() != 5 && trip.getMode() != 4)) {
                                                 continue;
                                             }
