@@ -97,6 +97,8 @@ public class VanpoolProviders {
             return;
         }
 
+        mCallback = vpci;
+
         if (!mGettingProviders){
 
             mGettingProviders = true;
