@@ -336,7 +336,7 @@ public class VerifiedTripProfile implements Serializable {
                         // value is 30, so the duration is 5.0 / 30 * 3600, or about 600.
                         route.setDuration(miles / kmPerHour * 60.0 * 60.0);
                     }
-                    callback.doneFetchingDirections(route, null);
+                    callback.doneFetchingDirections(route, e);
                 }
             });
         } else {
