@@ -25,6 +25,7 @@ public class VolunteerProfiles {
     private boolean mGettingProfiles;
     private Exception mErrorGettingProfiles;
     private int mSaveProfileErrorCode;
+    private final List<VolunteerProfilesCallbackInterface> mPendingCallbacks = new ArrayList<>();
 
     /**
      * Lazily creates the single instance; there is no synchronization, so this assumes calls from
@@ -71,6 +72,11 @@ public class VolunteerProfiles {
             //Fetch from server
             if (mGettingProfiles) {
                 //Already getting profiles
+                if (callback != null) {
+                    synchronized (mPendingCallbacks) {
+                        mPendingCallbacks.add(callback);
+                    }
+                }
                 return;
             }
         }
@@ -119,11 +125,13 @@ public class VolunteerProfiles {
                 } catch (Exception e) {
                     failedToGetProfiles(e, callback);
                 }
+                fetchPendingProfiles(applicationContext);
             }
 
             @Override
             public void onDownloadFailed(final Exception e) {
                 failedToGetProfiles(e, callback);
+                fetchPendingProfiles(applicationContext);
             }
         });
         webService.callQummuteWebservice("/member/v2/volunteerprofiles", "GET", null, null, null, false, null);
@@ -145,6 +153,29 @@ public class VolunteerProfiles {
         } else {
             EventBus.getDefault().post(new FailedToGetVolunteerProfilesMessage());
         }
+    }
+
+    /**
+     * Refetches once for callers that asked while a fetch was already running, then answers them.
+     */
+    private void fetchPendingProfiles(Context context) {
+        final List<VolunteerProfilesCallbackInterface> pending;
+        // Callers add from other response threads, so the copy and clear are done together.
+        synchronized (mPendingCallbacks) {
+            if (mPendingCallbacks.isEmpty()) {
+                return;
+            }
+            pending = new ArrayList<>(mPendingCallbacks);
+            mPendingCallbacks.clear();
+        }
+        fetchProfiles(context, true, new VolunteerProfilesCallbackInterface() {
+            @Override
+            public void doneUpdatingProfiles(Exception e) {
+                for (VolunteerProfilesCallbackInterface pendingCallback : pending) {
+                    pendingCallback.doneUpdatingProfiles(e);
+                }
+            }
+        });
     }
 
     /**
