@@ -126,10 +126,9 @@ public class VolunteerProvider {
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 //Cache the logo
                                 imageView.setVisibility(View.VISIBLE);
-                                // The drawable is read from the view; this listener runs before
-                                // Glide sets it on the view, so what is cached here is whatever
-                                // the view held before.
-                                mLogoDark = imageView.getDrawable();
+                                // The loaded drawable is cached directly; this listener runs
+                                // before Glide sets it on the view.
+                                mLogoDark = resource;
 
                                 return false;
                             }
@@ -158,7 +157,7 @@ public class VolunteerProvider {
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 //Cache the logo
                                 imageView.setVisibility(View.VISIBLE);
-                                mLogoLight = imageView.getDrawable();
+                                mLogoLight = resource;
 
                                 return false;
                             }
