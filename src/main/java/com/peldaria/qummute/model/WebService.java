@@ -304,6 +304,10 @@ public class WebService extends HandlerThread {
 						}
 					});
 				} catch (Exception e) {
+					// If newer settings replaced these, ignore this failure
+					if (mSettings != null && !mSettings.equals(settings)) {
+						return;
+					}
 					downloadFailed(e);
 				}
 			}
