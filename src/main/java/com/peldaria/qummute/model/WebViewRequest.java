@@ -153,7 +153,12 @@ public class WebViewRequest {
                     }
                     case NATIVE_ACTION_RACE: {
                         if(params.size() > 1) {
-                            int raceId = Integer.parseInt(params.get(1));
+                            int raceId;
+                            try {
+                                raceId = Integer.parseInt(params.get(1));
+                            } catch(NumberFormatException ex) {
+                                return true;
+                            }
                             // An id of 0 shows the race list. Any other value, negative ones
                             // included, is passed on as a race id. Without an id, no listener call
                             // is made.
@@ -705,7 +710,8 @@ public class WebViewRequest {
                     }
 
                     //Remove nr_ function from html content
-                    newContent = newContent.substring(0, nrFunctionAddressStartIndex) + " " + newContent.substring(nrFunctionParamsEndIndex + 2);
+                    int nrFunctionRemoveEndIndex = newContent.startsWith(";", nrFunctionParamsEndIndex + 1) ? nrFunctionParamsEndIndex + 2 : nrFunctionParamsEndIndex + 1;
+                    newContent = newContent.substring(0, nrFunctionAddressStartIndex) + " " + newContent.substring(nrFunctionRemoveEndIndex);
 
                     //Get native link of nr_ function
                     String nativeLink = null;
@@ -1039,12 +1045,12 @@ public class WebViewRequest {
                                         int linkTextEndIndex = linkTextStartIndex + 1;
                                         // The character just after "href=" is taken as the quote
                                         // character. The closing quote is then searched for
-                                        // starting two characters further on.
+                                        // right after it, so an empty href is replaced too.
                                         String linkTextOpenTag = newContent.substring(linkTextStartIndex, linkTextEndIndex);
-                                        int linkTextCloseIndex = newContent.indexOf(linkTextOpenTag, linkTextStartIndex + 2);
+                                        int linkTextCloseIndex = newContent.indexOf(linkTextOpenTag, linkTextEndIndex);
                                         if(linkTextCloseIndex >= 0 && linkTextCloseIndex > linkTextStartIndex) {
                                             //Replace onclick function param link with native link
-                                            newContent = newContent.substring(0, linkTextEndIndex) + nativeLink + newContent.substring(linkTextStartIndex + linkTextOpenTag.length() + 1);
+                                            newContent = newContent.substring(0, linkTextEndIndex) + nativeLink + newContent.substring(linkTextCloseIndex);
                                         }
                                     }
                                 }
