@@ -106,7 +106,6 @@ public class BaseEditText
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        performClick();
         // The clear area is the rightmost strip as wide as the drawable, measured from the view's
         // right edge. mClearDrawable is dereferenced here without a null check.
         if (mShowClearButton && isFocused() && getText() != null && getText().length() > 0 &&
