@@ -160,7 +160,10 @@ public class CalloutView
     public void show(ViewGroup viewGroup)
     {
         // Delete any existing textview
-        hide();
+        if (mTextView != null && mParentViewGroup != null)
+        {
+            mParentViewGroup.removeView(mTextView);
+        }
 
         mParentViewGroup = (viewGroup);
 
