@@ -63,14 +63,14 @@ public class GraphicUtilities {
         if (bitmap != null) {
             // Cropping to the target ratio before scaling keeps the image from being stretched.
             double desiredAspectRatio =  (double)desiredWidth / (double)desiredHeight;
-            Bitmap croppedBitmap = cropBitmapToAspectRatio(bitmap, desiredAspectRatio);
-            croppedBitmap = Bitmap.createScaledBitmap(croppedBitmap, desiredWidth, desiredHeight, false);
-            // Orientation is read after scaling, so the rotation is applied to the already sized
-            // bitmap; a 90 or 270 rotation swaps the desired width and height.
+            // Orientation is applied before cropping and scaling, so the result keeps the desired
+            // width and height.
             int orientation = getImageOrientation(filePath);
             if (orientation != -1) {
-                croppedBitmap = ensureBitmapNormalOrientation(croppedBitmap, orientation);
+                bitmap = ensureBitmapNormalOrientation(bitmap, orientation);
             }
+            Bitmap croppedBitmap = cropBitmapToAspectRatio(bitmap, desiredAspectRatio);
+            croppedBitmap = Bitmap.createScaledBitmap(croppedBitmap, desiredWidth, desiredHeight, false);
             return croppedBitmap;
         }
         return bitmap;
@@ -120,14 +120,22 @@ public class GraphicUtilities {
         if (bitmap.getHeight() > bitmap.getWidth()) {
             // Portrait bitmap - crop vertically
             newHeight = (int)Math.round((double)newWidth / aspectRatio);
-            startX = (int)0;
+            if (newHeight > bitmap.getHeight()) {
+                newHeight = bitmap.getHeight();
+                newWidth = Math.min(bitmap.getWidth(), (int)Math.round((double)newHeight * aspectRatio));
+            }
+            startX = (int)(bitmap.getWidth() - newWidth) / 2;
             startY = (int)(bitmap.getHeight() - newHeight) / 2;
             shouldCrop = true;
         } else if (bitmap.getWidth() > bitmap.getHeight()) {
             // Landscape bitmap - crop horizontally
             newWidth = (int)Math.round((double)newHeight * aspectRatio);
+            if (newWidth > bitmap.getWidth()) {
+                newWidth = bitmap.getWidth();
+                newHeight = Math.min(bitmap.getHeight(), (int)Math.round((double)newWidth / aspectRatio));
+            }
             startX = (int)(bitmap.getWidth() - newWidth) / 2;
-            startY = (int)0;
+            startY = (int)(bitmap.getHeight() - newHeight) / 2;
             shouldCrop = true;
         }
 
