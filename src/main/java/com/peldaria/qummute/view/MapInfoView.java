@@ -76,6 +76,12 @@ public class MapInfoView extends LinearLayout {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mNeedToUpdatePoints = true;
+    }
+
+    @Override
     protected void onDraw(Canvas pCanvas) {
         // Call parent's onDraw
         super.onDraw(pCanvas);
