@@ -205,6 +205,7 @@ public class SystemActivityDialog extends Dialog {
       if (getWindow() != null) {
         getWindow().setDimAmount(0.4f);
       }
+      setCancelable(false);
       setCanceledOnTouchOutside(false);
     } else {
       if (getWindow() != null) {
