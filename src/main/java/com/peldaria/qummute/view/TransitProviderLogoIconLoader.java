@@ -115,9 +115,9 @@ public class TransitProviderLogoIconLoader
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource)
                         {
-                            // The source bitmap is read from the first queued view, not from the
-                            // resource argument.
-                            final BitmapDrawable originalDrawable = (BitmapDrawable) mLogoImageViewsToUpdate.get(0).getDrawable();
+                            // The source bitmap is read from the resource argument, because the
+                            // target view is not set until this listener returns.
+                            final BitmapDrawable originalDrawable = (BitmapDrawable) resource;
 
                             // Without a bitmap, the queues and URL are left untouched and the
                             // listener is not called.
