@@ -3,6 +3,7 @@ package events
 import dispatchers.DispatcherProvider
 import eventmapping.toEntity
 import json.JsonConverter
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -19,7 +20,9 @@ class EventDispatcher(
   // Events are dropped until tracking is enabled.
   private var enabled = false
 
-  private val scope = CoroutineScope(SupervisorJob() + contextProvider.main)
+  private val scope = CoroutineScope(
+    SupervisorJob() + contextProvider.main + CoroutineExceptionHandler { _, _ -> }
+  )
 
   fun disable() {
     enabled = false
