@@ -93,12 +93,12 @@ public class GraphicUtilities {
         } catch (Exception exception) {}
         if (bitmap != null) {
             double desiredAspectRatio =  (double)desiredWidth / (double)desiredHeight;
-            bitmap = cropBitmapToAspectRatio(bitmap, desiredAspectRatio);
-            bitmap = Bitmap.createScaledBitmap(bitmap, desiredWidth, desiredHeight, false);
             int orientation = getMediaStoreImageOrientation(uri, context);
             if (orientation != -1) {
                 bitmap = ensureBitmapNormalOrientation(bitmap, orientation);
             }
+            bitmap = cropBitmapToAspectRatio(bitmap, desiredAspectRatio);
+            bitmap = Bitmap.createScaledBitmap(bitmap, desiredWidth, desiredHeight, false);
         }
         return bitmap;
     }
