@@ -536,6 +536,10 @@ public class VerifiedTripProfilesFragment extends BaseFragment {
         if(mSelectedProfile != null) {
             mSystemActivityDialog.showSaving(true);
 
+            final VerifiedTripProfile profile = mSelectedProfile;
+            final boolean tracking = profile.isTracking();
+            final String trackingDeviceId = profile.getTrackingDeviceId();
+
             mSelectedProfile.turnOn(getActivity(), new VerifiedTripProfiles.VerifiedTripProfilesCallbackInterface() {
                 @Override
                 public void done(final Exception e) {
@@ -545,6 +549,10 @@ public class VerifiedTripProfilesFragment extends BaseFragment {
                                 if (e == null) {
                                     refreshVerifiedTripProfiles();
                                 } else {
+                                    // turnOn set the profile before saving; the save failed, so
+                                    // it is put back and the row is redrawn as it really is.
+                                    profile.setTracking(tracking);
+                                    profile.setTrackingDeviceId(trackingDeviceId);
                                     mSystemActivityDialog.hide();
                                     updateUI();
                                     showOKAlert(getString(AppResources.string.global_alert_title_error), getString(AppResources.string.verified_trip_profiles_alert_message_error_turning_on));
