@@ -456,6 +456,17 @@ public class VerifiedTripProfileFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
+        // The map row goes with this view, so its MapView is destroyed here; the next view makes
+        // a new one.
+        if (mMapView != null) {
+            try {
+                mMapView.onDestroy();
+            } catch (NullPointerException e) {
+                Log.e(TAG, "Error while attempting MapView.onDestroy(), ignoring exception", e);
+            }
+            mMapView = null;
+        }
+
         // These holders keep references to views of the destroyed view hierarchy. Clearing them
         // makes the adapter inflate new holders for the next view.
         mHeaderModeViewHolder = null;

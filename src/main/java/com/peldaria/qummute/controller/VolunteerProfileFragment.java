@@ -1816,6 +1816,17 @@ public class VolunteerProfileFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
+        // The map row goes with this view, so its MapView is destroyed here; the next view makes
+        // a new one.
+        if (mMapView != null) {
+            try {
+                mMapView.onDestroy();
+            } catch (NullPointerException e) {
+                Log.e(TAG, "Error while attempting MapView.onDestroy(), ignoring exception", e);
+            }
+            mMapView = null;
+        }
+
         // The holders belong to the destroyed view. Clearing them makes the adapter build new
         // holders for the next view instead of returning stale ones.
         mRouteHeaderViewHolder = null;
