@@ -83,6 +83,9 @@ public class WebViewRequest {
                 // arguments. For example, /race_team/7 gives the action race_team with the id 7.
                 String action = params.get(0);
                 //Process action section of uri
+                // A segment that should be a number but is not makes the link do nothing,
+                // as the race link does, rather than crash the app.
+                try {
                 switch(action) {
                     case NATIVE_ACTION_HELP: {
                         // -1 means no section was given. The segment is passed through without any
@@ -574,6 +577,9 @@ public class WebViewRequest {
                         mListener.requestDeleteAccount();
                         return true;
                     }
+                }
+                } catch(NumberFormatException ex) {
+                    return true;
                 }
             }
         }
