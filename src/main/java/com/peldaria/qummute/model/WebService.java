@@ -290,12 +290,12 @@ public class WebService extends HandlerThread {
 						@Override
 						public void run() {
 
-							// If newer settings replaced these, ignore this response
+							// If newer settings replaced these, ignore this response. mSettings is
+							// kept after the result, so an older request that finishes later is
+							// still ignored.
 							if (mSettings != null && !mSettings.equals(settings)) {
 								return;
 							}
-
-							mSettings = null;
 
 							// Success is reported on the response thread, while failures in
 							// downloadFailed are reported on the worker thread. The listener must
@@ -315,7 +315,6 @@ public class WebService extends HandlerThread {
 	}
 
 	private void downloadFailed(Exception e) {
-		mSettings = null;
 		mDownloadListener.onDownloadFailed(e);
 	}
 
