@@ -82,6 +82,7 @@ public class PointsAwarded extends Trips {
     }
 
     private PointsAwarded() {
+        EventBus.getDefault().register(this);
         mAwards = new ArrayList<>();
     }
 
