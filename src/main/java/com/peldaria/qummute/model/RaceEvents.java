@@ -86,6 +86,7 @@ public class RaceEvents {
      * Fetch the current list of race events
      */
     public void fetchEvents(final Context context) {
+        final Context appContext = context.getApplicationContext();
         // Data older than 600 seconds is cleared, which nulls mUpdatedDate and forces the request
         // below; for example, 601 seconds since the last update clears it, 600 does not.
         if (mUpdatedDate != null) {
@@ -125,7 +126,7 @@ public class RaceEvents {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     eventObject = jsonArray.getJSONObject(i);
                                     event = new RaceEvent();
-                                    event.saveEventFromJSONObject(context, eventObject);
+                                    event.saveEventFromJSONObject(appContext, eventObject);
                                     raceEvents.add(event);
                                 }
                             }
@@ -141,7 +142,7 @@ public class RaceEvents {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     eventObject = jsonArray.getJSONObject(i);
                                     event = new RaceEvent();
-                                    event.saveEventFromJSONObject(context, eventObject);
+                                    event.saveEventFromJSONObject(appContext, eventObject);
                                     raceEvents.add(event);
                                 }
                             }

@@ -86,7 +86,7 @@ public class SpecialEvents {
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject json = jsonArray.getJSONObject(i);
 
-									SpecialEvent event = new SpecialEvent(context, json);
+									SpecialEvent event = new SpecialEvent(appContext, json);
 
 									events.add(event);
 								}

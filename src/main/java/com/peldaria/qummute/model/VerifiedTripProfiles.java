@@ -236,7 +236,7 @@ public class VerifiedTripProfiles {
 
                             // The stored list is read before it is overwritten below, so it still
                             // holds the previous server state for the comparison.
-                            final List<VerifiedTripProfile> oldProfiles = fetchLocallyStoredVerifiedTripProfiles(context);
+                            final List<VerifiedTripProfile> oldProfiles = fetchLocallyStoredVerifiedTripProfiles(appContext);
                             // Deletion runs only when the server returned at least one profile; an
                             // empty reply never removes stored profiles on the server.
                             if (newProfiles.isEmpty() == false) {
@@ -256,7 +256,7 @@ public class VerifiedTripProfiles {
 
                                         if (exists == false) {
                                             // The profile was not returned in the list of new updated profiles.  Delete the profile.
-                                            deleteProfile(context, oldProfile, null);
+                                            deleteProfile(appContext, oldProfile, null);
                                         }
                                     }
                                 }
@@ -268,11 +268,11 @@ public class VerifiedTripProfiles {
                                 // Trackers bound to this device are switched off when location
                                 // permissions are missing, so tracking cannot continue without
                                 // them.
-                                if (TrackMe.get().hasAllRequiredPermissions(context) == false) {
+                                if (TrackMe.get().hasAllRequiredPermissions(appContext) == false) {
                                     for (VerifiedTripProfile vtp : newProfiles) {
                                         if ((vtp.getTrackingDeviceId() != null) &&
                                                 (vtp.getTrackingDeviceId().equals(Device.deviceId)) ) {
-                                            vtp.turnOff(context, null); // Turn off trackers on this device because not all required permissions are granted.
+                                            vtp.turnOff(appContext, null); // Turn off trackers on this device because not all required permissions are granted.
                                         }
                                     }
                                 }
@@ -284,8 +284,8 @@ public class VerifiedTripProfiles {
                             // Replace, persist, then update tracking, so tracking reads the new
                             // list.
                             mProfiles = newProfiles;
-                            storeVerifiedTripProfilesLocally(context, mProfiles);
-                            TrackMe.get().updateTracking(context);
+                            storeVerifiedTripProfilesLocally(appContext, mProfiles);
+                            TrackMe.get().updateTracking(appContext);
 
                             // Flags are cleared only after the list is stored, so
                             // isGettingProfiles() stays true until the new data is in place.
@@ -299,13 +299,13 @@ public class VerifiedTripProfiles {
                                 EventBus.getDefault().post(new GotVerifiedTripProfilesMessage());
                             }
                         } catch (Exception e) {
-                            failedToGetVerifiedTripProfiles(context, e, callback);
+                            failedToGetVerifiedTripProfiles(appContext, e, callback);
                         }
                     }
 
                     @Override
                     public void onDownloadFailed(Exception e) {
-                        failedToGetVerifiedTripProfiles(context, e, callback);
+                        failedToGetVerifiedTripProfiles(appContext, e, callback);
                     }
 
                 });
