@@ -189,8 +189,7 @@ public class Comparators {
 	
 	/**
 	 * Sorts a mixed list of trip listings and points awards by date, newest first. Any other type,
-	 * or a null date, compares equal to everything, so such items keep no fixed place among the
-	 * others.
+	 * or a null date, sorts after the dated items, and such items compare equal to each other.
 	 */
 	static Comparator<Object> PointsAwardedDateComparator = new Comparator<Object>() {
 		@Override
@@ -215,6 +214,10 @@ public class Comparators {
 			// The arguments are swapped so that later dates come first.
 			if (lhsDate != null && rhsDate != null) 
 				return rhsDate.compareTo(lhsDate);
+			else if (lhsDate != null)
+				return -1;
+			else if (rhsDate != null)
+				return 1;
 			else
 				return 0;
 		}		
@@ -446,9 +449,13 @@ public class Comparators {
 			Date rhsDate = rhs.getFirstDate();
 			
 			// Only the presence of the first dates is checked; the titles decide the order, A to Z
-			// ignoring case. If either first date is null the pair compares equal.
+			// ignoring case. Posts without a first date sort after the others and compare equal.
 			if (lhsDate != null && rhsDate != null) 
 				return lhs.getTitle().toLowerCase().compareTo(rhs.getTitle().toLowerCase());
+			else if (lhsDate != null)
+				return -1;
+			else if (rhsDate != null)
+				return 1;
 			else
 				return 0;
 		}		
