@@ -468,7 +468,7 @@ public class PartnerOrgsFragment extends BaseFragment {
                 // flag when moving to the next screen.
                 mSelectedOrganization = mOrganization;
 
-                if (!mSelectedOrganization.getAffiliations().isEmpty()) {
+                if (mSelectedOrganization.getAffiliations() != null && !mSelectedOrganization.getAffiliations().isEmpty()) {
                     //The organization has one or more partnerships to select.  Pull up the fragment
                     //that will display the partnerships for the organization.
                     PartnerOrgAffiliationsFragment fragment = PartnerOrgAffiliationsFragment.newInstance(mPrefillEmail, mPrefillPassword, mOrganization);
