@@ -926,7 +926,7 @@ public class SignInEmailFragment extends BaseFragment {
 			if (listItem == LIST_ITEM_EMAIL) {
 				titleView.setText(Format.label(getString(R.string.global_textview_label_email)));
 				mEditText.setHint(getString(R.string.global_edittext_hint_email));
-				mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				// Email input is capped at 253 characters.
 				mEditText.setMaxLength(253);
 
@@ -1166,7 +1166,7 @@ public class SignInEmailFragment extends BaseFragment {
 							view.setLayoutParams(layoutParams);
 
 							// Set email keyboard
-							mForgetPasswordEmailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+							mForgetPasswordEmailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 							// Listen for done
 							mForgetPasswordEmailEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
