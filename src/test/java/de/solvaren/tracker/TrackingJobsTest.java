@@ -120,6 +120,19 @@ public class TrackingJobsTest {
     }
 
     @Test
+    public void eventsOfAFailedTransmissionAreSentOnceWhenATokenIsAccepted() throws Exception {
+        SolvaRenImpl sdk = SdkHost.initialize();
+        SdkHost.signUpAndFetchToken(-60);
+        List<String> kept = storedAfterStartAndStop(sdk);
+        await(() -> events.stream().anyMatch(e -> e instanceof TransmissionEvent.Error));
+        // a later post with an accepted token sends each kept event once
+        String member = SdkHost.signUpAndFetchToken(3600);
+        SdkHost.run(EventBatchTransmitterWorker.class);
+        await(() -> stored().isEmpty());
+        assertEquals(kept, TrackerServerStandIn.events(member).stream().map(e -> e.get("type")).sorted().collect(Collectors.toList()));
+    }
+
+    @Test
     public void clearDataEmptiesTheStore() throws Exception {
         SolvaRenImpl sdk = SdkHost.initialize();
         assertFalse(storedAfterStartAndStop(sdk).isEmpty());

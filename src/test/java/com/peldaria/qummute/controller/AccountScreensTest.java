@@ -39,6 +39,18 @@ public class AccountScreensTest extends MeJobs {
     }
 
     @Test
+    public void supervisorPhoneTypedWithAnExtraDigitSavesTheTenDigitsShown() {
+        join();
+        openRow("Me textview label supervisor", SupervisorFragment.class);
+        type("Supervisor textview hint firstname", "Grace");
+        type("Supervisor textview hint lastname", "Hopper");
+        type("Supervisor textview hint phone", "91655501001");
+        click("Global button label save");
+        shown("Supervisor alert message changes saved");
+        assertEquals("9165550100", com.peldaria.qummute.model.User.get(activity).getSupervisorPhone());
+    }
+
+    @Test
     public void emailSwitchSavedAndReadBack() {
         join();
         openRow("Me textview label emails", EmailsFragment.class);

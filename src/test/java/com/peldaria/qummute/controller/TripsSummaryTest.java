@@ -34,6 +34,20 @@ public class TripsSummaryTest extends TripsTabTest {
         assertEquals("1 1 2", details());
     }
 
+    @Test
+    public void rowsAfterAHiddenModeShowTheirOwnFigures() throws Exception {
+        signedInOnTrips();
+        // a multi-mode trip is summed first, and its row is hidden while multi-mode trips are not shown
+        postTrip(14, new Date(System.currentTimeMillis() - 3 * 86_400_000L));
+        postTrip(6, new Date(System.currentTimeMillis() - 86_400_000L));
+        postTrip(7, new Date(System.currentTimeMillis() - 2 * 86_400_000L));
+        click(s(R.string.trips_textview_label_completed_trips));
+        assertTrue(TestHost.waitFor(() -> find(s(R.string.trips_summary_textview_total)) != null));
+        assertEquals("1 1 3", details());
+        metric(R.id.calories_item);
+        assertEquals("52 116", detail(R.string.global_textview_label_mode_bike) + " " + detail(R.string.global_textview_label_mode_walk));
+    }
+
     String details() {
         return detail(R.string.global_textview_label_mode_bike) + " " + detail(R.string.global_textview_label_mode_walk) + " " + detail(R.string.trips_summary_textview_total);
     }

@@ -40,6 +40,39 @@ public class VehiclesTest extends MeJobs {
         assertTrue(waitFor(() -> Vehicles.get().getVehicles().size() == 1));
     }
 
+    @Test
+    public void otherYearAfterEPAPicksSavesNoEPAVehicle() {
+        join();
+        openRow("Me textview label vehicles", VehiclesFragment.class);
+        shown("\uD83D\uDE97  Vehicles textview no vehicles");
+        assertTrue(waitFor(() -> {
+            View item = find(activity.getWindow().getDecorView(), "Vehicles button label add vehicle");
+            return item != null && item.isEnabled();
+        }));
+        click("Vehicles button label add vehicle");
+        VehicleAddFragment add = opened(VehicleAddFragment.class);
+        EPAVehicles epaVehicles = EPAVehicles.get();
+        List<Supplier<Date>> fetched = List.of(epaVehicles::getYearsUpdatedDate, epaVehicles::getMakesUpdatedDate,
+                epaVehicles::getModelsUpdatedDate, epaVehicles::getOptionsUpdatedDate);
+        // year, make, model and option from the EPA menus, then the year changed to "other" and a color picked
+        for (int level = 0; level < 6; level++) {
+            int n = level < 4 ? level : level - 4;
+            int l = level;
+            assertTrue(waitFor(() -> spinners(add.getView()).size() > n && spinners(add.getView()).get(n).getAdapter().getCount() > 2
+                    && (l >= 4 || fetched.get(n).get() != null)));
+            BaseSpinner s = spinners(add.getView()).get(n);
+            s.performClick();
+            s.setSelection(level == 4 ? s.getAdapter().getCount() - 1 : 1);
+            tick();
+        }
+        type("Vehicle add edittext hint description", "Red coupe");
+        type("Vehicle add edittext hint mpg", "41");
+        click("Global button label add");
+        shown("Vehicle add alert message vehicle added");
+        assertTrue(waitFor(() -> Vehicles.get().getVehicles().stream().anyMatch(v -> v.getName().equals("Red coupe"))));
+        assertTrue(Vehicles.get().getVehicles().stream().anyMatch(v -> v.getName().equals("Red coupe") && v.getEpaId() == 0 && v.getMPG() == 41));
+    }
+
     /** Adds a vehicle from the EPA menus (the newest year's first make, model and option) or as "other" with its own mpg. */
     void add(String description, boolean epa) {
         // the add item is off while the list is fetched, as it is again on each return to the list

@@ -147,6 +147,22 @@ public class MemberWebServiceTest {
     }
 
     @Test
+    public void redemptionsFetchedBeforeARedeemShowItAfterwards() throws Exception {
+        assertNull(signIn(join(), PASSWORD));
+        postTrip(6, new Date(System.currentTimeMillis() - 86_400_000L));
+        Redemptions.get().fetchRedemptions(c);
+        await(Redemptions.GotRedemptionsMessage.class);
+        assertEquals(0, Redemptions.get().getRedemptions().size());
+        User.get(c).redeemReward(c, new Reward(new JSONObject("{\"id\":201,\"points\":60}"), true, true));
+        await(User.RedeemedRewardMessage.class);
+        // lets the main-thread subscribers see the redemption
+        TestHost.waitFor(() -> true);
+        Redemptions.get().fetchRedemptions(c);
+        await(Redemptions.GotRedemptionsMessage.class);
+        assertEquals(1, Redemptions.get().getRedemptions().size());
+    }
+
+    @Test
     public void tripTooFarInThePastIsRefused() throws Exception {
         assertNull(signIn(join(), PASSWORD));
         Trip trip = new Trip();
