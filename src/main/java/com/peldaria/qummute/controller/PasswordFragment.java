@@ -845,6 +845,7 @@ public class PasswordFragment extends BaseFragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (mCurrentPasswordView == null) return;
                                 // set focus on the first edit text field
                                 mCurrentPasswordView.getEditText().requestFocus();
 
