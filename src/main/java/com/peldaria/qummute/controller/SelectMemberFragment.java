@@ -444,6 +444,7 @@ public class SelectMemberFragment extends BaseFragment {
                                 }
                             }).into(mPhotoImageView);
                 } else {
+                    Glide.with(SelectMemberFragment.this).clear(mPhotoImageView);
                     loadPhotoPlaceholder();
                 }
             }
