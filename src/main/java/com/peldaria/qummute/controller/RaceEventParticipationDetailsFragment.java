@@ -187,6 +187,13 @@ public class RaceEventParticipationDetailsFragment extends BaseFragment {
         updateUI();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConfigurationChangedMessage(BottomNavActivity.ConfigurationChangedMessage message) {
         // Clearing the cached widths makes the next bind measure again, so bars fit the new screen
