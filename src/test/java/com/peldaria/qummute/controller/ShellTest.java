@@ -237,6 +237,13 @@ public class ShellTest {
     }
 
     @Test
+    public void deepLinkWithEmptyNumberOpensItsScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        start(Uri.parse("https://" + app.getString(R.string.app_domain) + "/more/legal?doc="));
+        assertTrue(TestHost.waitFor(() -> nav.moreTabSelected() && nav.currentMoreFragment() instanceof LegalDocumentsFragment));
+    }
+
+    @Test
     public void receivedMessageBadgesTheMoreTab() {
         start(null);
         member();
