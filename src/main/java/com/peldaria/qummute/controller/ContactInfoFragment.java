@@ -1444,7 +1444,7 @@ public class ContactInfoFragment extends BaseFragment {
                     mPrimaryEmailEditText = true;
                     titleTextView.setText(Format.label(getString(AppResources.string.contact_info_textview_label_primary)));
                     mEditText.setHint(getString(AppResources.string.global_edittext_hint_email));
-                    mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     // Email input is capped at 253 characters.
                     mEditText.setMaxLength(253);
                     text = mContactInfo.getPrimaryEmail() != null ? mContactInfo.getPrimaryEmail() : "";
@@ -1473,7 +1473,7 @@ public class ContactInfoFragment extends BaseFragment {
                     mSecondaryEmailEditText = true;
                     titleTextView.setText(Format.label(getString(AppResources.string.contact_info_textview_label_secondary)));
                     mEditText.setHint(getString(AppResources.string.contact_info_textview_hint_secondary));
-                    mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     mEditText.setMaxLength(253);
                     text = mContactInfo.getSecondaryEmail() != null ? mContactInfo.getSecondaryEmail() : "";
                     mEditText.setText(text);

@@ -1023,7 +1023,7 @@ public class ContactUsFormFragment extends BaseFragment {
                     mEditText.setHint(getString(R.string.global_edittext_hint_email));
                     // Only the variation flag is set, without TYPE_CLASS_TEXT, unlike the other
                     // fields.
-                    mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     mEditText.setMaxLength(253);
 
                     if (mEmail != null)

@@ -973,7 +973,7 @@ public class JoinEmailFragment extends BaseFragment
                     titleTextView.setText(Format.label(getString(R.string.global_textview_label_email)));
                     mEditText.setHint(getString(R.string.global_edittext_hint_email));
 
-                    mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     // 253 characters is the maximum length the field allows for an email.
                     mEditText.setMaxLength(253);
 
