@@ -1539,6 +1539,7 @@ public class ContactInfoFragment extends BaseFragment {
                                 // number, and the cursor is then moved to the end.
                                 if (!mContactInfo.getPhone().equals(phoneNumber)) {
                                     formattingPhoneNumber = true;
+                                    mContactInfo.setPhone(formattedNumbers);
                                     mEditText.setText(phoneNumber);
                                     mEditText.setSelection(phoneNumber.length());
                                 }
