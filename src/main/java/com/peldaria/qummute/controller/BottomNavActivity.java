@@ -1,6 +1,7 @@
 package com.peldaria.qummute.controller;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -1218,7 +1219,11 @@ public class BottomNavActivity extends BaseActivity implements FragmentManager.O
         webIntent.setData(uri);
         webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         webIntent.setPackage("com.android.chrome");
-        startActivity(webIntent);
+        try {
+            startActivity(webIntent);
+        } catch (ActivityNotFoundException e) {
+            // No app can open this link, so the tap does nothing.
+        }
     }
 
     private int backstackCount() {

@@ -3,6 +3,7 @@ package com.peldaria.qummute.controller;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -709,7 +710,11 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
                 if (specialLocation.getWebsite() != null && !specialLocation.getWebsite().isEmpty()) {
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(specialLocation.getWebsite()));
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        // No app can open this link, so the tap does nothing.
+                    }
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.peldaria.qummute.controller;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -534,7 +535,11 @@ public class MapOptionsFragment extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://citybik.es"));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app can open this link, so the tap does nothing.
+                        }
                     }
                 });
                 builder.setPositiveButton(android.R.string.ok, null);
@@ -555,7 +560,11 @@ public class MapOptionsFragment extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.nrel.gov/"));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app can open this link, so the tap does nothing.
+                        }
                     }
                 });
                 builder.setPositiveButton(android.R.string.ok, null);
@@ -576,7 +585,11 @@ public class MapOptionsFragment extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://thehitchingpost.org"));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app can open this link, so the tap does nothing.
+                        }
                     }
                 });
                 builder.setPositiveButton(android.R.string.ok, null);

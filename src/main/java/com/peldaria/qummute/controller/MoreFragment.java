@@ -976,7 +976,11 @@ public class MoreFragment extends BaseFragment {
                 Uri webUrl = Uri.parse("http://play.google.com/store/apps/details?id=com.example.transitapp");
                 Intent webIntent = new Intent(Intent.ACTION_VIEW, webUrl);
                 webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(webIntent);
+                try {
+                    startActivity(webIntent);
+                } catch (ActivityNotFoundException webException) {
+                    // No app can open this link, so the tap does nothing.
+                }
             }
         }
     }
@@ -1058,7 +1062,11 @@ public class MoreFragment extends BaseFragment {
                             if (uri != null) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intent);
+                                try {
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    // No app can open this link, so the tap does nothing.
+                                }
                             }
                         }
                     }

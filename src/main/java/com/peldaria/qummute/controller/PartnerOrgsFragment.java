@@ -1,5 +1,6 @@
 package com.peldaria.qummute.controller;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -431,7 +432,11 @@ public class PartnerOrgsFragment extends BaseFragment {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(mWebsite));
                         // NEW_TASK lets the browser open in its own task from this view click.
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(i);
+                        try {
+                            startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            // No app can open this link, so the tap does nothing.
+                        }
                     }
                 }
             };

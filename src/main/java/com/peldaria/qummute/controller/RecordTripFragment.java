@@ -1,5 +1,6 @@
 package com.peldaria.qummute.controller;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
@@ -2683,7 +2684,11 @@ public class RecordTripFragment extends BaseFragment {
 
             // NEW_TASK lets the browser open in its own task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app can open this link, so the tap does nothing.
+            }
         } else {
             // This opens the More tab with the second flag set in place of the external page.
             BottomNavActivity activity = (BottomNavActivity) getActivity();

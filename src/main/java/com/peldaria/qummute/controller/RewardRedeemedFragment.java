@@ -1,6 +1,7 @@
 package com.peldaria.qummute.controller;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -409,7 +410,11 @@ public class RewardRedeemedFragment extends BaseFragment {
         // stack.
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(mReward.getProvider().getWebsite()));
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            // No app can open this link, so the tap does nothing.
+        }
     }
 
     private void showMobileCoupon() {

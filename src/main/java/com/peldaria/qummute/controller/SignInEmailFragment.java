@@ -2,6 +2,7 @@ package com.peldaria.qummute.controller;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -699,7 +700,11 @@ public class SignInEmailFragment extends BaseFragment {
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(User.get(getActivity()).brandRedirectErrorUrlString(exception)));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// No app can open this link, so the tap does nothing.
+					}
 				}
 			});
 

@@ -1,6 +1,7 @@
 package com.peldaria.qummute.controller;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -571,7 +572,11 @@ public class TransitDirectionsFragment extends BaseFragment {
                                     // NEW_TASK opens the transit app in its own task rather than
                                     // on top of this one.
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        // No app can open this link, so the tap does nothing.
+                                    }
                                 }
                             });
                         }

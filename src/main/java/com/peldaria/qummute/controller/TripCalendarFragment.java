@@ -1,5 +1,6 @@
 package com.peldaria.qummute.controller;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -438,7 +439,11 @@ public class TripCalendarFragment extends BaseFragment implements WeekdayView.We
             // server can resolve.
             Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Server.get().getServer() + Branding.get(getActivity()).getPrintCalendarPage()));
             myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(myIntent);
+            try {
+                startActivity(myIntent);
+            } catch (ActivityNotFoundException e) {
+                // No app can open this link, so the tap does nothing.
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.peldaria.qummute.controller;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -749,7 +750,11 @@ public class TripPostFragment extends BaseFragment {
         if (linkUri != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW, linkUri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app can open this link, so the tap does nothing.
+            }
         }
     }
 

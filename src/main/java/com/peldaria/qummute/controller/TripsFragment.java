@@ -1,6 +1,7 @@
 package com.peldaria.qummute.controller;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -1340,7 +1341,11 @@ public class TripsFragment extends BaseFragment {
             // through the settings events.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(TripSyncSettings.get().getCarma().getUrl(getActivity())));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app can open this link, so the tap does nothing.
+            }
         }
     }
 
@@ -1477,7 +1482,11 @@ public class TripsFragment extends BaseFragment {
         if (TripSyncSettings.get().getFitbit() != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(TripSyncSettings.get().getFitbit().getUrl(getActivity())));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app can open this link, so the tap does nothing.
+            }
         }
     }
 
@@ -1598,7 +1607,11 @@ public class TripsFragment extends BaseFragment {
             if (uri != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app can open this link, so the tap does nothing.
+                }
             }
         }
     }
@@ -1692,7 +1705,11 @@ public class TripsFragment extends BaseFragment {
         if (TripSyncSettings.get().getLoveToRide() != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(TripSyncSettings.get().getLoveToRide().getUrl(getActivity())));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app can open this link, so the tap does nothing.
+            }
         }
     }
 
@@ -1789,7 +1806,11 @@ public class TripsFragment extends BaseFragment {
         if (TripSyncSettings.get().getStrava() != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(TripSyncSettings.get().getStrava().getUrl(getActivity())));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app can open this link, so the tap does nothing.
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package com.peldaria.qummute.controller;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -282,7 +283,11 @@ public class VehicleAddFragment extends BaseFragment {
 						public void onClick(View view) {
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.fueleconomy.gov/m/m.do?action=vehicles&id=" + mVehicleId));
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								// No app can open this link, so the tap does nothing.
+							}
 						}
 					});
 				} catch (Exception exception) { }

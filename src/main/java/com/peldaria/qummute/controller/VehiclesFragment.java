@@ -2,6 +2,7 @@ package com.peldaria.qummute.controller;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -571,7 +572,11 @@ public class VehiclesFragment extends BaseFragment {
                 Uri.parse("https://www.fueleconomy.gov/m/m.do?action=vehicles&id=" +
                     mSelectedVehicle.getEpaId()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app can open this link, so the tap does nothing.
+            }
           }
         });
 

@@ -1,5 +1,6 @@
 package com.peldaria.qummute.controller;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -181,7 +182,11 @@ public class VolunteerProvidersInformationalFragment extends BaseFragment {
                     Matches.get().logVolunteerProviderWebsiteViewed(getActivity(), mProvider);
 
                     intent.setData(uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app can open this link, so the tap does nothing.
+                    }
                 }
             }
         }

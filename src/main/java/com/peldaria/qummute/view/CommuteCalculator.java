@@ -2,6 +2,7 @@ package com.peldaria.qummute.view;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -120,7 +121,11 @@ public class CommuteCalculator
                             // Needed when the context is not an Activity task; this ensures the
                             // browser intent starts in a new task.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            mActivity.startActivity(intent);
+                            try {
+                                mActivity.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                // No app can open this link, so the tap does nothing.
+                            }
                         });
 
                 builder.show();
