@@ -1,23 +1,23 @@
 package component;
 
 import app.activity.ActivityResultReader;
-import app.activity.ActivityTransitionHandlerFactory;
+import app.activity.ActivityResultReaderFactory;
 import app.activity.ActivityTransitionReceiverInjector;
 import app.activity.ActivityTransitionTracker;
-import app.activity.ActivityRecognitionRegistrarFactory;
+import app.activity.ActivityTransitionTrackerFactory;
 
 import R.BatteryInfoReader;
-import R.AppFactory;
+import R.BatteryInfoReaderFactory;
 import R.PowerStateMonitor;
 import battery.BatterySettingsTrackerFactory;
 
 import app.tracking.events.EventBus2;
 import app.tracking.events.ListenerFactory;
 
-import app.timing.ActivityTransitionRegistrarFactory;
+import app.timing.CoroutineTimerFactory;
 
 import app.connectivity.ConnectivityMonitor;
-import app.connectivity.NetworkFactory;
+import app.connectivity.ConnectivityMonitorFactory;
 import app.connectivity.ConnectivityNetworkCallback;
 import app.connectivity.NetworkInjector;
 
@@ -28,26 +28,26 @@ import controller.TrackerControllerFactory;
 import app.database.TrackerDatabaseProvider;
 
 import app.debug.EventReporter;
-import app.debug.ReportFactory;
+import app.debug.EventReporterFactory;
 
-import app.di.SensorSourceFactory;
+import app.di.AccelerationSensorListenerFactory;
 import app.di.PendingReceiverIntentFactory;
 import app.di.ActivityRecognitionClientFactory;
-import app.di.ScheduleSourceFactory;
+import app.di.ApiServiceFactory;
 import app.di.ApplicationFactory;
 import app.di.BatteryOptimizationsReceiverFactory;
-import app.di.SourceFactory;
+import app.di.TimeControllerFactory;
 import app.di.ConnectivityManagerFactory;
 import app.di.RoomDatabaseBuilderFactory;
-import app.di.ScheduleFactory;
-import app.di.ReceiverSourceFactory;
+import app.di.TrackingInfoFactory;
+import app.di.SyncApiFactory;
 import app.di.FusedLocationProviderClientFactory;
 import app.di.PendingServiceIntentFactory;
 import app.di.GeofencingClientFactory;
 import app.di.IntentFilterFactory;
-import app.di.AppConfigFactory;
+import app.di.SettingsClientProviderFactory;
 import app.di.LocationManagerFactory;
-import app.di.LocationSourceFactory;
+import app.di.SleepModuleFactory;
 import app.di.EventBusFactory;
 import app.di.NetworkModule;
 import app.di.LocationServiceReceiverFactory;
@@ -56,15 +56,15 @@ import app.di.PackageManagerFactory;
 import app.di.PendingIntentFactory;
 import app.di.PowerManagerFactory;
 import app.di.SdkComponentModule;
-import app.di.DatabaseSourceFactory;
+import app.di.TrackerSettingsFactory;
 import app.di.PowerSaveModeReceiverFactory;
 import app.di.SensorManagerFactory;
-import app.di.SettingsSourceFactory;
+import app.di.JsonConverterFactory;
 import app.di.ServiceModule;
 import app.di.SystemServiceModule;
-import app.di.DatabaseFactory;
+import app.di.TrackerDatabaseProviderFactory;
 import app.di.DataStoreFactory;
-import app.di.StoreFactory;
+import app.di.WakeUpModuleFactory;
 
 import dispatchers.DispatcherProvider;
 import dispatchers.DispatcherProviderFactory;
@@ -73,34 +73,34 @@ import app.exitinfo.SdkVersionCheckerFactory;
 
 
 import app.foreground.ForegroundServiceLauncher;
-import app.foreground.ForegroundControllerFactory;
+import app.foreground.ForegroundServiceLauncherFactory;
 import app.foreground.StateForegroundServiceInjector;
 
 import app.geofence.GeofenceManager;
-import app.geofence.GeofenceFactory;
+import app.geofence.GeofenceManagerFactory;
 import app.geofence.GeofenceReceiverInjector;
 import app.geofence.GeofencingEventParser;
-import app.geofence.ScannerFactory;
+import app.geofence.GeofencingEventParserFactory;
 
 import app.location.LocationTracker;
-import app.location.LocationFactory;
+import app.location.LocationTrackerFactory;
 
 import app.sleep.SleepModule;
 
 import app.tracking.bus.EventBusWrapper;
-import app.tracking.bus.BusSubscriberFactory;
+import app.tracking.bus.EventBusWrapperFactory;
 
 import app.notification.ChannelChecker;
-import app.notification.NotificationFactory;
+import app.notification.ChannelCheckerFactory;
 
 import app.onetime.DeepSleepInjector;
 import app.onetime.ServiceStartInjector;
 import app.onetime.ServiceStartScheduler;
-import app.onetime.WorkerFactory;
+import app.onetime.ServiceStartSchedulerFactory;
 import app.onetime.TransmitterInjector;
-import app.onetime.TransmitterFactory;
+import app.onetime.TransmitterSchedulerFactory;
 
-import app.tracking.info.InfoFactory;
+import app.tracking.info.IdGeneratorFactory;
 
 import app.periodic.BatteryCheckerScheduler;
 import periodic.BatteryCheckerSchedulerFactory;
@@ -114,29 +114,29 @@ import app.periodic.TrackerCheckerScheduler;
 import periodic.TrackerCheckerSchedulerFactory;
 import periodic.TrackerCheckerWorkerInjector;
 
-import app.notify.NotificationServiceFactory;
+import app.notify.ForegroundServiceConnectorFactory;
 
 import app.sensor.AccelerationSensorListener;
 import app.sensor.StepCounterListener;
-import app.sensor.SensorFactory;
+import app.sensor.StepCounterListenerFactory;
 
 
 import app.beacon.BeaconScanner;
 
 import app.tracking.SdkSettingsUpdater;
-import app.tracking.TrackingControllerFactory;
+import app.tracking.SdkSettingsUpdaterFactory;
 
 import app.device.PowerStatus;
-import app.device.PowerStateMonitorFactory;
+import app.device.PowerStatusFactory;
 import app.device.NetworkStatus;
-import app.device.ConnectivityStateMonitorFactory;
+import app.device.NetworkStatusFactory;
 import app.device.LocationSettingsChecker;
-import app.device.LocationStateMonitorFactory;
-import app.device.LocationServiceRegistrarFactory;
+import app.device.LocationSettingsCheckerFactory;
+import app.device.LocationReceiverRegistrarFactory;
 import app.device.PermissionChecker;
-import app.device.ActivityStateMonitorFactory;
+import app.device.PermissionCheckerFactory;
 import app.device.TrackingAvailability;
-import app.device.TrackingSessionFactory;
+import app.device.TrackingAvailabilityFactory;
 
 import storage.DatabaseMigrationsFactory;
 
@@ -147,11 +147,11 @@ import app.tracking.timing.TimeController;
 
 import tracking.TrackerCollectionFactory;
 import app.session.TrackingStateHandler;
-import app.session.SessionControllerFactory;
+import app.session.StateControllerFactory;
 
-import app.network.ObjectFactory;
+import app.network.RequestBodyCompressorFactory;
 import app.network.EventTransmitter;
-import app.network.ComponentFactory;
+import app.network.EventTransmitterFactory;
 
 import wakelock.SettingsHelperFactory;
 
@@ -460,36 +460,36 @@ public abstract class TrackerComponents {
                 final SystemServiceModule workModule, final PendingIntentFactory utilityModule) {
             // Configuration, application and work manager come first because almost every later
             // binding depends on at least one of them.
-            sdkConfigProvider = DoubleCheck.provider(DatabaseSourceFactory.create(appModule));
+            sdkConfigProvider = DoubleCheck.provider(TrackerSettingsFactory.create(appModule));
             applicationProvider = DoubleCheck.provider(ApplicationFactory.create(appModule));
             workManagerProvider = DoubleCheck.provider(app.di.WorkManagerFactory.create(appModule, applicationProvider));
             eventBatchTransmitterSchedulerProvider = DoubleCheck.provider(EventBatchTransmitterSchedulerFactory.create(sdkConfigProvider, workManagerProvider));
-            transmitterSchedulerProvider = DoubleCheck.provider(TransmitterFactory.create(workManagerProvider));
-            apiClientProvider = DoubleCheck.provider(ScheduleSourceFactory.create(networkModule));
+            transmitterSchedulerProvider = DoubleCheck.provider(TransmitterSchedulerFactory.create(workManagerProvider));
+            apiClientProvider = DoubleCheck.provider(ApiServiceFactory.create(networkModule));
             databaseBuilderProvider = DoubleCheck.provider(RoomDatabaseBuilderFactory.create(appModule, applicationProvider));
             // The database passphrase store (DatabaseMigrations) is made from the settings.
             databaseMigrationsProvider = DoubleCheck.provider(DatabaseMigrationsFactory.create(sdkConfigProvider));
             // The database singleton depends on the builder and migrations. Reordering these lines
             // would pass null providers into the factory.
-            trackerDatabaseProvider = DoubleCheck.provider(DatabaseFactory.create(appModule, applicationProvider, databaseBuilderProvider, databaseMigrationsProvider));
+            trackerDatabaseProvider = DoubleCheck.provider(TrackerDatabaseProviderFactory.create(appModule, applicationProvider, databaseBuilderProvider, databaseMigrationsProvider));
             // A new DispatcherProviderFactory is created inline rather than kept as a field. That
             // has no effect on the result, because the repository is cached.
-            eventRepositoryProvider = DoubleCheck.provider(ReceiverSourceFactory.create(appModule, trackerDatabaseProvider, DispatcherProviderFactory.getInstance()));
-            serializerProvider = DoubleCheck.provider(SettingsSourceFactory.create(appModule));
+            eventRepositoryProvider = DoubleCheck.provider(SyncApiFactory.create(appModule, trackerDatabaseProvider, DispatcherProviderFactory.getInstance()));
+            serializerProvider = DoubleCheck.provider(JsonConverterFactory.create(appModule));
             connectivityManagerProvider = DoubleCheck.provider(ConnectivityManagerFactory.create(workModule, applicationProvider));
-            connectivityStatusManagerProvider = DoubleCheck.provider(ConnectivityStateMonitorFactory.create(connectivityManagerProvider));
-            eventMapperProvider = DoubleCheck.provider(ObjectFactory.getInstance());
-            eventConverterProvider = DoubleCheck.provider(app.format.ProcessorFactory.create(serializerProvider));
+            connectivityStatusManagerProvider = DoubleCheck.provider(NetworkStatusFactory.create(connectivityManagerProvider));
+            eventMapperProvider = DoubleCheck.provider(RequestBodyCompressorFactory.getInstance());
+            eventConverterProvider = DoubleCheck.provider(app.format.JwtDecoderFactory.create(serializerProvider));
             packageManagerProvider = DoubleCheck.provider(PackageManagerFactory.create(workModule, applicationProvider));
             sdkVersionCheckerProvider = DoubleCheck.provider(SdkVersionCheckerFactory.getInstance());
-            appInfoProvider = DoubleCheck.provider(InfoFactory.create(sdkConfigProvider));
-            deviceInfoProvider = DoubleCheck.provider(ScheduleFactory.create(appModule, applicationProvider, packageManagerProvider, sdkVersionCheckerProvider, sdkConfigProvider, appInfoProvider));
+            appInfoProvider = DoubleCheck.provider(IdGeneratorFactory.create(sdkConfigProvider));
+            deviceInfoProvider = DoubleCheck.provider(TrackingInfoFactory.create(appModule, applicationProvider, packageManagerProvider, sdkVersionCheckerProvider, sdkConfigProvider, appInfoProvider));
             // The payload builder gets the transmitter scheduler as well as the serializers, so
             // that scheduler must exist before this line.
-            payloadBuilderProvider = DoubleCheck.provider(app.tracking.info.ServiceFactory.create(serializerProvider, eventConverterProvider, deviceInfoProvider, sdkConfigProvider, transmitterSchedulerProvider));
+            payloadBuilderProvider = DoubleCheck.provider(app.tracking.info.RequestAuthenticatorFactory.create(serializerProvider, eventConverterProvider, deviceInfoProvider, sdkConfigProvider, transmitterSchedulerProvider));
             logWriterProvider = DoubleCheck.provider(EventBusFactory.create(appModule));
-            loggerProvider = DoubleCheck.provider(BusSubscriberFactory.create(logWriterProvider));
-            clockProvider = DoubleCheck.provider(SourceFactory.create(appModule));
+            loggerProvider = DoubleCheck.provider(EventBusWrapperFactory.create(logWriterProvider));
+            clockProvider = DoubleCheck.provider(TimeControllerFactory.create(appModule));
         }
 
         private void initializeFeatures(final ServiceModule appModule,
@@ -497,35 +497,35 @@ public abstract class TrackerComponents {
                 final SystemServiceModule workModule, final PendingIntentFactory utilityModule) {
             eventBusProvider = DoubleCheck.provider(ListenerFactory.getInstance());
             trackerStoreProvider = DoubleCheck.provider(TrackerStoreFactory.create(eventRepositoryProvider, serializerProvider, eventBusProvider, DispatcherProviderFactory.getInstance()));
-            debuggerProvider = DoubleCheck.provider(ReportFactory.create(trackerStoreProvider, clockProvider));
-            eventTransmitterProvider = DoubleCheck.provider(ComponentFactory.create(apiClientProvider, eventRepositoryProvider, serializerProvider, connectivityStatusManagerProvider, eventMapperProvider, payloadBuilderProvider, appInfoProvider, loggerProvider, clockProvider, applicationProvider, eventBusProvider, debuggerProvider));
+            debuggerProvider = DoubleCheck.provider(EventReporterFactory.create(trackerStoreProvider, clockProvider));
+            eventTransmitterProvider = DoubleCheck.provider(EventTransmitterFactory.create(apiClientProvider, eventRepositoryProvider, serializerProvider, connectivityStatusManagerProvider, eventMapperProvider, payloadBuilderProvider, appInfoProvider, loggerProvider, clockProvider, applicationProvider, eventBusProvider, debuggerProvider));
             notificationManagerProvider = DoubleCheck.provider(NotificationManagerFactory.create(workModule, applicationProvider));
-            notificationHelperProvider = DoubleCheck.provider(NotificationFactory.create(notificationManagerProvider, sdkVersionCheckerProvider));
+            notificationHelperProvider = DoubleCheck.provider(ChannelCheckerFactory.create(notificationManagerProvider, sdkVersionCheckerProvider));
             powerManagerProvider = DoubleCheck.provider(PowerManagerFactory.create(workModule, applicationProvider));
-            batterySettingsManagerProvider = DoubleCheck.provider(PowerStateMonitorFactory.create(applicationProvider, powerManagerProvider));
+            batterySettingsManagerProvider = DoubleCheck.provider(PowerStatusFactory.create(applicationProvider, powerManagerProvider));
             // No DoubleCheck here, so each get() builds a new notification config. The settings
             // manager below caches its own copy once.
             notificationConfigProvider = LocationServiceReceiverFactory.create(appModule);
-            notificationSettingsManagerProvider = DoubleCheck.provider(LocationServiceRegistrarFactory.create(applicationProvider, notificationConfigProvider));
+            notificationSettingsManagerProvider = DoubleCheck.provider(LocationReceiverRegistrarFactory.create(applicationProvider, notificationConfigProvider));
             locationManagerProvider = DoubleCheck.provider(LocationManagerFactory.create(workModule, applicationProvider));
-            locationCriteriaProvider = DoubleCheck.provider(AppConfigFactory.create(workModule));
-            locationSettingsManagerProvider = DoubleCheck.provider(LocationStateMonitorFactory.create(locationManagerProvider, locationCriteriaProvider));
-            permissionManagerProvider = DoubleCheck.provider(ActivityStateMonitorFactory.create(applicationProvider, sdkVersionCheckerProvider));
+            locationCriteriaProvider = DoubleCheck.provider(SettingsClientProviderFactory.create(workModule));
+            locationSettingsManagerProvider = DoubleCheck.provider(LocationSettingsCheckerFactory.create(locationManagerProvider, locationCriteriaProvider));
+            permissionManagerProvider = DoubleCheck.provider(PermissionCheckerFactory.create(applicationProvider, sdkVersionCheckerProvider));
             // The settings helper and wake lock are unscoped. Each get(), for example from the
             // launcher's factory, gets a new instance.
             settingsHelperProvider = SettingsHelperFactory.create(powerManagerProvider);
-            serviceWakeLockProvider = NotificationServiceFactory.create(applicationProvider, settingsHelperProvider);
-            foregroundServiceLauncherProvider = DoubleCheck.provider(ForegroundControllerFactory.create(applicationProvider, debuggerProvider, serviceWakeLockProvider));
+            serviceWakeLockProvider = ForegroundServiceConnectorFactory.create(applicationProvider, settingsHelperProvider);
+            foregroundServiceLauncherProvider = DoubleCheck.provider(ForegroundServiceLauncherFactory.create(applicationProvider, debuggerProvider, serviceWakeLockProvider));
             activityPendingIntentProvider = DoubleCheck.provider(PendingReceiverIntentFactory.create(utilityModule, applicationProvider, sdkVersionCheckerProvider));
             // Bound in initializeServices; declared early because of a dependency cycle.
             trackerManagerProvider = new DelegateFactory<>();
-            trackingPolicyProvider = DoubleCheck.provider(StoreFactory.create(storageModule, clockProvider));
-            locationRequestSourceProvider = DoubleCheck.provider(LocationSourceFactory.create(storageModule, clockProvider, sdkConfigProvider));
+            trackingPolicyProvider = DoubleCheck.provider(WakeUpModuleFactory.create(storageModule, clockProvider));
+            locationRequestSourceProvider = DoubleCheck.provider(SleepModuleFactory.create(storageModule, clockProvider, sdkConfigProvider));
             activityRecognitionClientProvider = DoubleCheck.provider(ActivityRecognitionClientFactory.create(storageModule, applicationProvider));
             // The scope is unscoped, so each consumer that calls get() may get its own scope.
-            scopeProvider = ActivityTransitionRegistrarFactory.create(DispatcherProviderFactory.getInstance());
-            sessionStateProvider = DoubleCheck.provider(app.beacon.ProcessorFactory.create(clockProvider));
-            trackingSessionProvider = DoubleCheck.provider(app.beacon.ServiceFactory.create(applicationProvider, trackerStoreProvider, debuggerProvider, scopeProvider, permissionManagerProvider, sessionStateProvider, trackingPolicyProvider, locationRequestSourceProvider));
+            scopeProvider = CoroutineTimerFactory.create(DispatcherProviderFactory.getInstance());
+            sessionStateProvider = DoubleCheck.provider(app.beacon.BeaconScanBuilderFactory.create(clockProvider));
+            trackingSessionProvider = DoubleCheck.provider(app.beacon.BeaconScannerFactory.create(applicationProvider, trackerStoreProvider, debuggerProvider, scopeProvider, permissionManagerProvider, sessionStateProvider, trackingPolicyProvider, locationRequestSourceProvider));
         }
 
         private void initializeWork(final ServiceModule appModule,
@@ -533,21 +533,21 @@ public abstract class TrackerComponents {
                 final SystemServiceModule workModule, final PendingIntentFactory utilityModule) {
             // Bound in initializeServices; declared early because of a dependency cycle.
             trackerControllerProvider = new DelegateFactory<>();
-            activityTransitionTrackerProvider = DoubleCheck.provider(ActivityRecognitionRegistrarFactory.create(activityPendingIntentProvider, trackerManagerProvider, trackerStoreProvider, clockProvider, trackingPolicyProvider, locationRequestSourceProvider, activityRecognitionClientProvider, scopeProvider, loggerProvider, sdkConfigProvider, trackingSessionProvider, trackerControllerProvider));
-            connectivityMonitorProvider = DoubleCheck.provider(NetworkFactory.create(trackerStoreProvider, connectivityManagerProvider, loggerProvider, sdkConfigProvider));
+            activityTransitionTrackerProvider = DoubleCheck.provider(ActivityTransitionTrackerFactory.create(activityPendingIntentProvider, trackerManagerProvider, trackerStoreProvider, clockProvider, trackingPolicyProvider, locationRequestSourceProvider, activityRecognitionClientProvider, scopeProvider, loggerProvider, sdkConfigProvider, trackingSessionProvider, trackerControllerProvider));
+            connectivityMonitorProvider = DoubleCheck.provider(ConnectivityMonitorFactory.create(trackerStoreProvider, connectivityManagerProvider, loggerProvider, sdkConfigProvider));
             sensorManagerProvider = DoubleCheck.provider(SensorManagerFactory.create(workModule, applicationProvider));
-            accelerationSensorListenerProvider = DoubleCheck.provider(SensorSourceFactory.create(storageModule, sensorManagerProvider, app.tracking.session.SessionFactory.getInstance(), trackerStoreProvider, clockProvider));
+            accelerationSensorListenerProvider = DoubleCheck.provider(AccelerationSensorListenerFactory.create(storageModule, sensorManagerProvider, app.tracking.session.ThrottleFactory.getInstance(), trackerStoreProvider, clockProvider));
             fusedLocationProviderClientProvider = DoubleCheck.provider(FusedLocationProviderClientFactory.create(storageModule, applicationProvider));
-            locationTrackerProvider = DoubleCheck.provider(LocationFactory.create(trackerStoreProvider, fusedLocationProviderClientProvider, trackerManagerProvider, clockProvider, locationRequestSourceProvider, sdkConfigProvider, loggerProvider, debuggerProvider, scopeProvider));
+            locationTrackerProvider = DoubleCheck.provider(LocationTrackerFactory.create(trackerStoreProvider, fusedLocationProviderClientProvider, trackerManagerProvider, clockProvider, locationRequestSourceProvider, sdkConfigProvider, loggerProvider, debuggerProvider, scopeProvider));
             // Unscoped, so every get() builds a new geofence pending intent.
             geofencePendingIntentProvider = PendingServiceIntentFactory.create(utilityModule, applicationProvider, sdkVersionCheckerProvider);
             geofencingClientProvider = DoubleCheck.provider(GeofencingClientFactory.create(storageModule, applicationProvider));
-            geofenceManagerProvider = DoubleCheck.provider(GeofenceFactory.create(geofencePendingIntentProvider, trackerStoreProvider, clockProvider, geofencingClientProvider, locationTrackerProvider, loggerProvider, trackingPolicyProvider, debuggerProvider));
-            stepCounterListenerProvider = DoubleCheck.provider(SensorFactory.create(sensorManagerProvider, clockProvider, trackingPolicyProvider, batterySettingsManagerProvider, sdkVersionCheckerProvider, eventBusProvider));
+            geofenceManagerProvider = DoubleCheck.provider(GeofenceManagerFactory.create(geofencePendingIntentProvider, trackerStoreProvider, clockProvider, geofencingClientProvider, locationTrackerProvider, loggerProvider, trackingPolicyProvider, debuggerProvider));
+            stepCounterListenerProvider = DoubleCheck.provider(StepCounterListenerFactory.create(sensorManagerProvider, clockProvider, trackingPolicyProvider, batterySettingsManagerProvider, sdkVersionCheckerProvider, eventBusProvider));
             // SDK int and build info are unscoped. Their factories are called on every get().
             sdkIntProvider = PowerSaveModeReceiverFactory.create(appModule);
             buildInfoProvider = BatteryOptimizationsReceiverFactory.create(appModule);
-            batteryInfoReaderProvider = DoubleCheck.provider(AppFactory.create(applicationProvider, batterySettingsManagerProvider, permissionManagerProvider, trackerControllerProvider));
+            batteryInfoReaderProvider = DoubleCheck.provider(BatteryInfoReaderFactory.create(applicationProvider, batterySettingsManagerProvider, permissionManagerProvider, trackerControllerProvider));
             intentFilterProvider = DoubleCheck.provider(IntentFilterFactory.create(utilityModule));
             batterySettingsTrackerProvider = DoubleCheck.provider(BatterySettingsTrackerFactory.create(applicationProvider, sdkConfigProvider, loggerProvider, trackerStoreProvider, batterySettingsManagerProvider, sdkIntProvider, buildInfoProvider, batteryInfoReaderProvider, clockProvider, intentFilterProvider));
             trackerCheckerSchedulerProvider = DoubleCheck.provider(TrackerCheckerSchedulerFactory.create(sdkConfigProvider, workManagerProvider));
@@ -556,13 +556,13 @@ public abstract class TrackerComponents {
             // Collects every tracker and scheduler. It has to come after all of them and takes the
             // controller placeholder, so it can't be resolved eagerly during construction.
             trackerCollectionProvider = DoubleCheck.provider(TrackerCollectionFactory.create(foregroundServiceLauncherProvider, activityTransitionTrackerProvider, connectivityMonitorProvider, accelerationSensorListenerProvider, locationTrackerProvider, trackingSessionProvider, geofenceManagerProvider, stepCounterListenerProvider, batterySettingsTrackerProvider, eventBatchTransmitterSchedulerProvider, trackerCheckerSchedulerProvider, locationCheckerSchedulerProvider, batteryCheckerSchedulerProvider, trackingPolicyProvider, locationRequestSourceProvider, clockProvider, trackerStoreProvider, trackerControllerProvider));
-            deepSleepSchedulerProvider = DoubleCheck.provider(app.onetime.WorkManagerFactory.create(workManagerProvider));
-            sdkSettingsUpdaterProvider = DoubleCheck.provider(TrackingControllerFactory.create(trackerStoreProvider, clockProvider, sdkConfigProvider));
+            deepSleepSchedulerProvider = DoubleCheck.provider(app.onetime.DeepSleepSchedulerFactory.create(workManagerProvider));
+            sdkSettingsUpdaterProvider = DoubleCheck.provider(SdkSettingsUpdaterFactory.create(trackerStoreProvider, clockProvider, sdkConfigProvider));
             activityManagerProvider = DoubleCheck.provider(app.di.ActivityManagerFactory.create(workModule, applicationProvider));
-            exitInfoReaderProvider = DoubleCheck.provider(app.exitinfo.ActivityManagerFactory.create(activityManagerProvider, sdkVersionCheckerProvider, debuggerProvider));
+            exitInfoReaderProvider = DoubleCheck.provider(app.exitinfo.ExitInfoLoggerFactory.create(activityManagerProvider, sdkVersionCheckerProvider, debuggerProvider));
             // The tracking controller sits at the top of the cycle and must be assigned before
             // initializeServices builds the tracker manager from it.
-            trackingControllerProvider = DoubleCheck.provider(SessionControllerFactory.create(trackerCollectionProvider, trackerStoreProvider, transmitterSchedulerProvider, deepSleepSchedulerProvider, sdkSettingsUpdaterProvider, exitInfoReaderProvider, clockProvider, loggerProvider, debuggerProvider, eventBusProvider, sdkConfigProvider));
+            trackingControllerProvider = DoubleCheck.provider(StateControllerFactory.create(trackerCollectionProvider, trackerStoreProvider, transmitterSchedulerProvider, deepSleepSchedulerProvider, sdkSettingsUpdaterProvider, exitInfoReaderProvider, clockProvider, loggerProvider, debuggerProvider, eventBusProvider, sdkConfigProvider));
         }
 
         private void initializeServices(final ServiceModule appModule,
@@ -573,18 +573,18 @@ public abstract class TrackerComponents {
             trackingIntervalProvider = DoubleCheck.provider(DataStoreFactory.create(storageModule));
             // Gets the tracker manager placeholder, because the real manager is bound on the next
             // line and itself needs this status manager.
-            statusManagerProvider = DoubleCheck.provider(TrackingSessionFactory.create(permissionManagerProvider, locationSettingsManagerProvider, trackerManagerProvider, sdkConfigProvider, debuggerProvider));
+            statusManagerProvider = DoubleCheck.provider(TrackingAvailabilityFactory.create(permissionManagerProvider, locationSettingsManagerProvider, trackerManagerProvider, sdkConfigProvider, debuggerProvider));
             // Binds the real tracker manager into the placeholder. It must follow the status
             // manager line, and it can be set only once. A second setDelegate on the same
             // DelegateFactory throws.
-            DelegateFactory.setDelegate(trackerManagerProvider, DoubleCheck.provider(app.session.SessionFactory.create(trackingControllerProvider, trackingIntervalProvider, statusManagerProvider, sdkConfigProvider, trackingPolicyProvider, locationRequestSourceProvider)));
+            DelegateFactory.setDelegate(trackerManagerProvider, DoubleCheck.provider(app.session.TrackingStateHandlerFactory.create(trackingControllerProvider, trackingIntervalProvider, statusManagerProvider, sdkConfigProvider, trackingPolicyProvider, locationRequestSourceProvider)));
             // Binds the real controller. Its factory gets the tracker manager placeholder, which
             // is already bound by the previous line.
             DelegateFactory.setDelegate(trackerControllerProvider,
                     DoubleCheck.provider(TrackerControllerFactory.create(eventBatchTransmitterSchedulerProvider, transmitterSchedulerProvider, eventTransmitterProvider, notificationHelperProvider, batterySettingsManagerProvider, notificationSettingsManagerProvider, locationSettingsManagerProvider, permissionManagerProvider, trackerManagerProvider, trackerDatabaseProvider, loggerProvider, payloadBuilderProvider, eventBusProvider, sdkSettingsUpdaterProvider, DispatcherProviderFactory.getInstance())));
-            geofencingEventParserProvider = DoubleCheck.provider(ScannerFactory.getInstance());
-            activityTransitionHandlerProvider = DoubleCheck.provider(ActivityTransitionHandlerFactory.create());
-            serviceStartSchedulerProvider = DoubleCheck.provider(WorkerFactory.create(workManagerProvider));
+            geofencingEventParserProvider = DoubleCheck.provider(GeofencingEventParserFactory.getInstance());
+            activityTransitionHandlerProvider = DoubleCheck.provider(ActivityResultReaderFactory.create());
+            serviceStartSchedulerProvider = DoubleCheck.provider(ServiceStartSchedulerFactory.create(workManagerProvider));
         }
 
         @Override

@@ -34,7 +34,7 @@ public final class RoomDatabaseBuilderFactory implements Factory<RoomDatabase.Bu
   }
 
   /**
-   * Returns the Room builder, not a built database; building happens where DatabaseFactory's
+   * Returns the Room builder, not a built database; building happens where TrackerDatabaseProviderFactory's
    * consumer uses it. A null builder throws.
    */
   public static RoomDatabase.Builder provideRoomDatabaseBuilder(ServiceModule instance,

@@ -1,0 +1,33 @@
+package app.di;
+
+import app.network.ApiService;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Depends only on the network module.
+ */
+public final class ApiServiceFactory implements Factory<ApiService> {
+  private final NetworkModule module;
+
+  private ApiServiceFactory(NetworkModule module) {
+    this.module = module;
+  }
+
+  /**
+   * Named provideScheduleSource but returns the ApiService from createApiService; null throws.
+   */
+  public static ApiService provideScheduleSource(NetworkModule instance) {
+    return Preconditions.checkNotNullFromProvides(instance.createApiService());
+  }
+
+  @Override
+  public ApiService get() {
+    return provideScheduleSource(module);
+  }
+
+  public static ApiServiceFactory create(NetworkModule module) {
+    return new ApiServiceFactory(module);
+  }
+}

@@ -1,0 +1,33 @@
+package app.di;
+
+import app.tracking.timing.TimeController;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Depends only on the module.
+ */
+public final class TimeControllerFactory implements Factory<TimeController> {
+  private final ServiceModule module;
+
+  private TimeControllerFactory(ServiceModule module) {
+    this.module = module;
+  }
+
+  /**
+   * TimeController comes from createTimeController; null is rejected.
+   */
+  public static TimeController provideSource(ServiceModule instance) {
+    return Preconditions.checkNotNullFromProvides(instance.createTimeController());
+  }
+
+  @Override
+  public TimeController get() {
+    return provideSource(module);
+  }
+
+  public static TimeControllerFactory create(ServiceModule module) {
+    return new TimeControllerFactory(module);
+  }
+}
