@@ -692,26 +692,26 @@ public abstract class TrackerComponents {
         }
 
         private GeofenceScannerReceiver injectGeofenceScannerReceiver(GeofenceScannerReceiver receiver) {
-            GeofenceReceiverInjector.injectScanner(receiver,
+            GeofenceReceiverInjector.injectEventExtractor(receiver,
                     (GeofencingEventParser) geofencingEventParserProvider.get());
-            GeofenceReceiverInjector.injectMonitor(receiver, (EventBusWrapper) loggerProvider.get());
-            GeofenceReceiverInjector.injectSettings(receiver, (TimeController) clockProvider.get());
-            GeofenceReceiverInjector.injectRegistry(receiver, (EventReporter) debuggerProvider.get());
+            GeofenceReceiverInjector.injectEventBus(receiver, (EventBusWrapper) loggerProvider.get());
+            GeofenceReceiverInjector.injectTimeController(receiver, (TimeController) clockProvider.get());
+            GeofenceReceiverInjector.injectDebugger(receiver, (EventReporter) debuggerProvider.get());
             return receiver;
         }
 
         private ConnectivityNetworkCallback injectConnectivityReceiver(ConnectivityNetworkCallback receiver) {
-            NetworkInjector.injectConfig(receiver,
+            NetworkInjector.injectConnectivityServiceManager(receiver,
                     (NetworkStatus) connectivityStatusManagerProvider.get());
-            NetworkInjector.injectMonitor(receiver, (EventBusWrapper) loggerProvider.get());
-            NetworkInjector.injectSettings(receiver, (TimeController) clockProvider.get());
+            NetworkInjector.injectEventBus(receiver, (EventBusWrapper) loggerProvider.get());
+            NetworkInjector.injectTimeController(receiver, (TimeController) clockProvider.get());
             return receiver;
         }
 
         private ActivityTransitionReceiver injectActivityTransitionReceiver(ActivityTransitionReceiver receiver) {
-            ActivityTransitionReceiverInjector.injectHandler(receiver,
+            ActivityTransitionReceiverInjector.injectResultExtractor(receiver,
                     (ActivityResultReader) activityTransitionHandlerProvider.get());
-            ActivityTransitionReceiverInjector.injectLogger(receiver, (EventBusWrapper) loggerProvider.get());
+            ActivityTransitionReceiverInjector.injectEventBus(receiver, (EventBusWrapper) loggerProvider.get());
             return receiver;
         }
 
@@ -721,10 +721,10 @@ public abstract class TrackerComponents {
         }
 
         private StateForegroundService injectStateForegroundService(StateForegroundService service) {
-            StateForegroundServiceInjector.injectController(service,
+            StateForegroundServiceInjector.injectNotificationServiceManager(service,
                     (ChannelChecker) notificationHelperProvider.get());
-            StateForegroundServiceInjector.injectLocationSource(service, (TimeController) clockProvider.get());
-            StateForegroundServiceInjector.injectNotifier(service,
+            StateForegroundServiceInjector.injectTimeController(service, (TimeController) clockProvider.get());
+            StateForegroundServiceInjector.injectServiceStartWorkManager(service,
                     (ServiceStartScheduler) serviceStartSchedulerProvider.get());
             return service;
         }
@@ -749,27 +749,27 @@ public abstract class TrackerComponents {
         }
 
         private TransmitterWorker injectTransmitterWorker(TransmitterWorker worker) {
-            TransmitterInjector.injectSettings(worker, (TimeController) clockProvider.get());
+            TransmitterInjector.injectTimeController(worker, (TimeController) clockProvider.get());
             TransmitterInjector.injectTransmitter(worker, (EventTransmitter) eventTransmitterProvider.get());
             TransmitterInjector.injectSettingsManager(worker, (SdkSettingsUpdater) sdkSettingsUpdaterProvider.get());
-            TransmitterInjector.injectClock(worker, (EventBus2) eventBusProvider.get());
+            TransmitterInjector.injectMessenger(worker, (EventBus2) eventBusProvider.get());
             return worker;
         }
 
         private ServiceStartWorker injectServiceStartWorker(ServiceStartWorker worker) {
-            ServiceStartInjector.injectSettings(worker, (TimeController) clockProvider.get());
-            ServiceStartInjector.injectClock(worker, (EventBus2) eventBusProvider.get());
+            ServiceStartInjector.injectTimeController(worker, (TimeController) clockProvider.get());
+            ServiceStartInjector.injectMessenger(worker, (EventBus2) eventBusProvider.get());
             ServiceStartInjector.injectSettingsManager(worker, (SdkSettingsUpdater) sdkSettingsUpdaterProvider.get());
-            ServiceStartInjector.injectStarter(worker,
+            ServiceStartInjector.injectStateForegroundServiceLauncher(worker,
                     (ForegroundServiceLauncher) foregroundServiceLauncherProvider.get());
             return worker;
         }
 
         private DeepSleepWorker injectDeepSleepWorker(DeepSleepWorker worker) {
-            DeepSleepInjector.injectSettings(worker, (TimeController) clockProvider.get());
+            DeepSleepInjector.injectTimeController(worker, (TimeController) clockProvider.get());
             DeepSleepInjector.injectTransmitter(worker, (EventTransmitter) eventTransmitterProvider.get());
-            DeepSleepInjector.injectClock(worker, (EventBus2) eventBusProvider.get());
-            DeepSleepInjector.injectAuth(worker, (EventDispatcher) trackerStoreProvider.get());
+            DeepSleepInjector.injectMessenger(worker, (EventBus2) eventBusProvider.get());
+            DeepSleepInjector.injectEventProcessor(worker, (EventDispatcher) trackerStoreProvider.get());
             return worker;
         }
 

@@ -12,15 +12,12 @@ import de.solvaren.tracker.internal.tracking.activity.ActivityTransitionReceiver
  */
 public abstract class ActivityTransitionReceiverInjector implements MembersInjector<ActivityTransitionReceiver> {
 
-    public static void injectHandler(ActivityTransitionReceiver instance,
+    public static void injectResultExtractor(ActivityTransitionReceiver instance,
             ActivityResultReader resultExtractor) {
         instance.resultExtractor = resultExtractor;
     }
 
-    /**
-     * Sets the eventBus field despite the method's name.
-     */
-    public static void injectLogger(ActivityTransitionReceiver instance, EventBusWrapper event) {
+    public static void injectEventBus(ActivityTransitionReceiver instance, EventBusWrapper event) {
         instance.eventBus = event;
     }
 }

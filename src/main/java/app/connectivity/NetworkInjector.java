@@ -6,23 +6,22 @@ import app.device.NetworkStatus;
 import app.tracking.timing.TimeController;
 
 /**
- * Field injector for ConnectivityNetworkCallback; the method names do not match the types they
- * set, so go by the parameter type.
+ * Field injector for ConnectivityNetworkCallback; each method is named after the field it sets.
  */
 public abstract class NetworkInjector implements MembersInjector<ConnectivityNetworkCallback> {
   /**
    * Assigns the NetworkStatus dependency directly to the instance field.
    */
-  public static void injectConfig(ConnectivityNetworkCallback instance,
+  public static void injectConnectivityServiceManager(ConnectivityNetworkCallback instance,
       NetworkStatus connectivityServiceManager) {
     instance.connectivityServiceManager = connectivityServiceManager;
   }
 
-  public static void injectMonitor(ConnectivityNetworkCallback instance, EventBusWrapper eventBus) {
+  public static void injectEventBus(ConnectivityNetworkCallback instance, EventBusWrapper eventBus) {
     instance.eventBus = eventBus;
   }
 
-  public static void injectSettings(ConnectivityNetworkCallback instance,
+  public static void injectTimeController(ConnectivityNetworkCallback instance,
       TimeController timeController) {
     instance.timeController = timeController;
   }

@@ -13,20 +13,17 @@ import de.solvaren.tracker.internal.services.state.StateForegroundService;
  * after the system creates the service, not through a constructor.
  */
 public abstract class StateForegroundServiceInjector implements MembersInjector<StateForegroundService> {
-    /**
-     * The method name does not match the field it sets; go by the assignment, not the name.
-     */
-    public static void injectController(StateForegroundService instance,
+    public static void injectNotificationServiceManager(StateForegroundService instance,
             ChannelChecker notificationServiceManager) {
         instance.notificationServiceManager = notificationServiceManager;
     }
 
-    public static void injectLocationSource(StateForegroundService instance,
+    public static void injectTimeController(StateForegroundService instance,
             TimeController timeController) {
         instance.timeController = timeController;
     }
 
-    public static void injectNotifier(StateForegroundService instance,
+    public static void injectServiceStartWorkManager(StateForegroundService instance,
             ServiceStartScheduler serviceStartWorkManager) {
         instance.serviceStartWorkManager = serviceStartWorkManager;
     }

@@ -15,21 +15,21 @@ public abstract class GeofenceReceiverInjector implements MembersInjector<Geofen
   /**
    * Sets the parser that extracts geofencing events from incoming intents.
    */
-  public static void injectScanner(GeofenceScannerReceiver instance,
+  public static void injectEventExtractor(GeofenceScannerReceiver instance,
       GeofencingEventParser eventExtractor) {
     instance.eventExtractor = eventExtractor;
   }
 
-  public static void injectMonitor(GeofenceScannerReceiver instance, EventBusWrapper eventBus) {
+  public static void injectEventBus(GeofenceScannerReceiver instance, EventBusWrapper eventBus) {
     instance.eventBus = eventBus;
   }
 
-  public static void injectSettings(GeofenceScannerReceiver instance,
+  public static void injectTimeController(GeofenceScannerReceiver instance,
       TimeController timeController) {
     instance.timeController = timeController;
   }
 
-  public static void injectRegistry(GeofenceScannerReceiver instance, EventReporter debugger) {
+  public static void injectDebugger(GeofenceScannerReceiver instance, EventReporter debugger) {
     instance.debugger = debugger;
   }
 }

@@ -9,11 +9,10 @@ import app.network.EventTransmitter;
 import app.tracking.timing.TimeController;
 
 /**
- * Field injector for DeepSleepWorker; the method names do not match the types they set, so go by
- * the parameter type.
+ * Field injector for DeepSleepWorker; each method is named after the field it sets.
  */
 public abstract class DeepSleepInjector implements MembersInjector<DeepSleepWorker> {
-  public static void injectSettings(DeepSleepWorker instance, TimeController timeController) {
+  public static void injectTimeController(DeepSleepWorker instance, TimeController timeController) {
     instance.timeController = timeController;
   }
 
@@ -21,14 +20,11 @@ public abstract class DeepSleepInjector implements MembersInjector<DeepSleepWork
     instance.transmitter = transmitter;
   }
 
-  /**
-   * Despite its name, this sets the EventBus2 messenger field.
-   */
-  public static void injectClock(DeepSleepWorker instance, EventBus2 messenger) {
+  public static void injectMessenger(DeepSleepWorker instance, EventBus2 messenger) {
     instance.messenger = messenger;
   }
 
-  public static void injectAuth(DeepSleepWorker instance, EventDispatcher eventProcessor) {
+  public static void injectEventProcessor(DeepSleepWorker instance, EventDispatcher eventProcessor) {
     instance.eventProcessor = eventProcessor;
   }
 }

@@ -10,14 +10,14 @@ import app.tracking.SdkSettingsUpdater;
 
 /**
  * Field injector for ServiceStartWorker, whose dependencies are assigned to fields after
- * construction; the method names do not reliably match the injected types.
+ * construction; each method is named after the field it sets.
  */
 public abstract class ServiceStartInjector implements MembersInjector<ServiceStartWorker> {
-  public static void injectSettings(ServiceStartWorker instance, TimeController timeController) {
+  public static void injectTimeController(ServiceStartWorker instance, TimeController timeController) {
     instance.timeController = timeController;
   }
 
-  public static void injectClock(ServiceStartWorker instance, EventBus2 messenger) {
+  public static void injectMessenger(ServiceStartWorker instance, EventBus2 messenger) {
     instance.messenger = messenger;
   }
 
@@ -29,7 +29,7 @@ public abstract class ServiceStartInjector implements MembersInjector<ServiceSta
   /**
    * Sets the launcher the worker uses to start the foreground service.
    */
-  public static void injectStarter(ServiceStartWorker instance,
+  public static void injectStateForegroundServiceLauncher(ServiceStartWorker instance,
       ForegroundServiceLauncher stateForegroundServiceLauncher) {
     instance.stateForegroundServiceLauncher = stateForegroundServiceLauncher;
   }

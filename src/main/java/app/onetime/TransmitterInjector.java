@@ -9,11 +9,11 @@ import app.tracking.timing.TimeController;
 import app.tracking.SdkSettingsUpdater;
 
 /**
- * Field injector for TransmitterWorker; fields are assigned after construction, and the method
- * names do not reliably match the injected types.
+ * Field injector for TransmitterWorker; fields are assigned after construction, and each method
+ * is named after the field it sets.
  */
 public abstract class TransmitterInjector implements MembersInjector<TransmitterWorker> {
-  public static void injectSettings(TransmitterWorker instance, TimeController timeController) {
+  public static void injectTimeController(TransmitterWorker instance, TimeController timeController) {
     instance.timeController = timeController;
   }
 
@@ -26,10 +26,7 @@ public abstract class TransmitterInjector implements MembersInjector<Transmitter
     instance.settingsManager = settingsManager;
   }
 
-  /**
-   * Despite its name, this sets the EventBus2 messenger field.
-   */
-  public static void injectClock(TransmitterWorker instance, EventBus2 messenger) {
+  public static void injectMessenger(TransmitterWorker instance, EventBus2 messenger) {
     instance.messenger = messenger;
   }
 }
