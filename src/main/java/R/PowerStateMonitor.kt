@@ -46,14 +46,14 @@ class PowerStateMonitor(
 
         // Each value is non-null only when a stored previous value exists and differs, so the
         // first run after a fresh session posts nulls.
-        val wifi = resolveChangedValue(session.isBatteryOptimizationsEnabled, needsExemption)
-        val connected = resolveChangedValue(session.isPowerSaveModeEnabled, powerSaveEnabled)
+        val batteryOptimizationsChanged = resolveChangedValue(session.isBatteryOptimizationsEnabled, needsExemption)
+        val powerSaveModeChanged = resolveChangedValue(session.isPowerSaveModeEnabled, powerSaveEnabled)
 
         // Stored after the comparison so the next call compares against this reading.
         session.isBatteryOptimizationsEnabled = needsExemption
         session.isPowerSaveModeEnabled = powerSaveEnabled
 
-        eventBus.post(BatterySettingsChangedBusEvent(wifi, connected))
+        eventBus.post(BatterySettingsChangedBusEvent(batteryOptimizationsChanged, powerSaveModeChanged))
     }
 
     private fun registerWhitelistReceiver() {
