@@ -24,9 +24,9 @@ object BatteryCheckerWorkerInjector {
     @JvmStatic fun injectApplication(w: BatteryCheckerWorker, v: Application) { w.application = v }
     @JvmStatic fun injectClock(w: BatteryCheckerWorker, v: TimeController) { w.timeController = v }
     @JvmStatic fun injectBus(w: BatteryCheckerWorker, v: EventBus2) { w.messenger = v }
-    @JvmStatic fun injectInfo(w: BatteryCheckerWorker, v: BatteryInfoReader) { w.constructor = v }
+    @JvmStatic fun injectInfo(w: BatteryCheckerWorker, v: BatteryInfoReader) { w.batteryInfoReader = v }
     @JvmStatic fun injectStore(w: BatteryCheckerWorker, v: EventDispatcher) { w.eventProcessor = v }
-    @JvmStatic fun injectDispatcher(w: BatteryCheckerWorker, v: DispatcherProvider) { w.batteryStore = v }
+    @JvmStatic fun injectDispatcher(w: BatteryCheckerWorker, v: DispatcherProvider) { w.dispatcherProvider = v }
     @JvmStatic fun injectFilter(w: BatteryCheckerWorker, v: IntentFilter) { w.batteryIntentFilter = v }
 }
 

@@ -30,13 +30,13 @@ class BatteryCheckerWorker(
     lateinit var messenger: Messenger
 
     @Inject
-    lateinit var constructor: BatteryInfoReader
+    lateinit var batteryInfoReader: BatteryInfoReader
 
     @Inject
     lateinit var eventProcessor: EventDispatcher
 
     @Inject
-    lateinit var batteryStore: DispatcherProvider
+    lateinit var dispatcherProvider: DispatcherProvider
 
     @Inject
     lateinit var batteryIntentFilter: IntentFilter
@@ -71,8 +71,8 @@ class BatteryCheckerWorker(
         // null when no matching sticky broadcast exists; then nothing is read or dispatched, and
         // the work still succeeds
         batteryIntent?.let {
-            val battery = constructor.readBattery(trackedAtMs, it)
-            val deviceSettings = constructor.readDeviceSettings(trackedAtMs)
+            val battery = batteryInfoReader.readBattery(trackedAtMs, it)
+            val deviceSettings = batteryInfoReader.readDeviceSettings(trackedAtMs)
             // battery is dispatched before device settings
             eventProcessor.dispatch(battery)
             eventProcessor.dispatch(deviceSettings)
