@@ -42,7 +42,7 @@ public final class AccelerationSensorListenerFactory implements Factory<Accelera
   @Override
   public AccelerationSensorListener get() {
     // All four providers are queried on each call, in declaration order.
-    return provideSensorSource(module, sensorManagerProvider.get(), sensorSourceProvider.get(), settingsProvider.get(), receiverProvider.get());
+    return provideAccelerationSensorListener(module, sensorManagerProvider.get(), sensorSourceProvider.get(), settingsProvider.get(), receiverProvider.get());
   }
 
   public static AccelerationSensorListenerFactory create(SdkComponentModule module,
@@ -52,10 +52,10 @@ public final class AccelerationSensorListenerFactory implements Factory<Accelera
   }
 
   /**
-   * Argument order to createSensorEventSource must stay sensor manager, throttle, dispatcher, time
+   * Argument order to createAccelerationSensorEventProcessor must stay sensor manager, throttle, dispatcher, time
    * controller; the result is null-checked before return.
    */
-  public static AccelerationSensorListener provideSensorSource(SdkComponentModule instance,
+  public static AccelerationSensorListener provideAccelerationSensorListener(SdkComponentModule instance,
       SensorManager sensorManager, Throttle throttle, EventDispatcher eventDispatcher,
       TimeController timeController) {
     return Preconditions.checkNotNullFromProvides(instance.createAccelerationSensorEventProcessor(sensorManager, throttle, eventDispatcher, timeController));

@@ -16,15 +16,15 @@ public final class ApiServiceFactory implements Factory<ApiService> {
   }
 
   /**
-   * Named provideScheduleSource but returns the ApiService from createApiService; null throws.
+   * Returns the ApiService from createApiService; null throws.
    */
-  public static ApiService provideScheduleSource(NetworkModule instance) {
+  public static ApiService provideApiService(NetworkModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.createApiService());
   }
 
   @Override
   public ApiService get() {
-    return provideScheduleSource(module);
+    return provideApiService(module);
   }
 
   public static ApiServiceFactory create(NetworkModule module) {

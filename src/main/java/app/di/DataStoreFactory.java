@@ -16,16 +16,16 @@ public final class DataStoreFactory implements Factory<FlowFactory> {
   }
 
   /**
-   * Calls createDefaultSettings and returns a FlowFactory; the null check rejects a missing
+   * Calls createFlowFactory and returns a FlowFactory; the null check rejects a missing
    * result.
    */
-  public static FlowFactory provideDataStore(SdkComponentModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.createDefaultSettings());
+  public static FlowFactory provideFlowFactory(SdkComponentModule instance) {
+    return Preconditions.checkNotNullFromProvides(instance.createFlowFactory());
   }
 
   @Override
   public FlowFactory get() {
-    return provideDataStore(module);
+    return provideFlowFactory(module);
   }
 
   public static DataStoreFactory create(SdkComponentModule module) {

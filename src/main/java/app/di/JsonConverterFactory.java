@@ -16,15 +16,15 @@ public final class JsonConverterFactory implements Factory<JsonConverter> {
   }
 
   /**
-   * Returns the JsonConverter from createScheduler despite both names; a null result throws.
+   * Returns the JsonConverter from createJsonConverter; a null result throws.
    */
-  public static JsonConverter provideSettingsSource(ServiceModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.createScheduler());
+  public static JsonConverter provideJsonConverter(ServiceModule instance) {
+    return Preconditions.checkNotNullFromProvides(instance.createJsonConverter());
   }
 
   @Override
   public JsonConverter get() {
-    return provideSettingsSource(module);
+    return provideJsonConverter(module);
   }
 
   public static JsonConverterFactory create(ServiceModule module) {

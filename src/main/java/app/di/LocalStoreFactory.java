@@ -23,7 +23,7 @@ public final class LocalStoreFactory implements Factory<LocalStore> {
 
   @Override
   public LocalStore get() {
-    return provideTracker(module, applicationProvider.get());
+    return provideLocalStore(module, applicationProvider.get());
   }
 
   public static LocalStoreFactory create(ServiceModule module,
@@ -32,10 +32,10 @@ public final class LocalStoreFactory implements Factory<LocalStore> {
   }
 
   /**
-   * Named provideTracker yet returns a LocalStore built from the application; a null result
+   * Returns a LocalStore built from the application; a null result
    * throws.
    */
-  public static LocalStore provideTracker(ServiceModule instance, Application application) {
+  public static LocalStore provideLocalStore(ServiceModule instance, Application application) {
     return Preconditions.checkNotNullFromProvides(instance.createLocalStore(application));
   }
 }

@@ -91,7 +91,7 @@ class SdkComponentModule {
         )
     }
 
-    fun createDefaultSettings(): FlowFactory {
+    fun createFlowFactory(): FlowFactory {
         return FlowFactory()
     }
 }

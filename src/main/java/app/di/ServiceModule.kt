@@ -77,17 +77,14 @@ class ServiceModule constructor(private val application: Application) {
         return EventBus.builder().logSubscriberExceptions(false).logNoSubscriberMessages(false).build()
     }
 
-    fun createDeviceRepository(
+    fun createSyncApi(
         trackerDatabase: TrackerDatabase,
         contextProvider: DispatcherProvider
     ): DeviceRepository {
         return DeviceRepositoryImpl(trackerDatabase, contextProvider)
     }
 
-    /**
-     * Despite its name, returns a JsonConverter.
-     */
-    fun createScheduler(): JsonConverter {
+    fun createJsonConverter(): JsonConverter {
         return JsonConverter()
     }
 
@@ -120,7 +117,7 @@ class ServiceModule constructor(private val application: Application) {
         return TimeController(ClockSource.getInstance())
     }
 
-    fun createUserIdentity(
+    fun createTrackingInfo(
         application: Application,
         packageManager: PackageManager,
         buildManager: BuildManager,
@@ -139,7 +136,7 @@ class ServiceModule constructor(private val application: Application) {
     /**
      * Uses the constructor's Application, not an injected one.
      */
-    fun createSession(): TrackerSession {
+    fun createTrackerSettings(): TrackerSession {
         return TrackingSession(application)
     }
 

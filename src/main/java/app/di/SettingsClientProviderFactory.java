@@ -19,13 +19,13 @@ public final class SettingsClientProviderFactory implements Factory<SettingsClie
    * Method name differs from the module method it calls; the result is a settings client provider,
    * null-checked before return.
    */
-  public static SettingsClientProvider provideAppConfig(SystemServiceModule instance) {
+  public static SettingsClientProvider provideSettingsClientProvider(SystemServiceModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideSettingsClientProvider());
   }
 
   @Override
   public SettingsClientProvider get() {
-    return provideAppConfig(module);
+    return provideSettingsClientProvider(module);
   }
 
   public static SettingsClientProviderFactory create(SystemServiceModule module) {

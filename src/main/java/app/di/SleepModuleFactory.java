@@ -31,7 +31,7 @@ public final class SleepModuleFactory implements Factory<SleepModule> {
 
   @Override
   public SleepModule get() {
-    return provideLocationSource(module, receiverProvider.get(), settingsProvider.get());
+    return provideSleepModule(module, receiverProvider.get(), settingsProvider.get());
   }
 
   public static SleepModuleFactory create(SdkComponentModule module,
@@ -40,10 +40,10 @@ public final class SleepModuleFactory implements Factory<SleepModule> {
   }
 
   /**
-   * Name says location source, but the module's createDataCollector builds a SleepModule; null
-   * results throw here.
+   * The module's createSleepDetectionEventProcessor builds the SleepModule; null results throw
+   * here.
    */
-  public static SleepModule provideLocationSource(SdkComponentModule instance,
+  public static SleepModule provideSleepModule(SdkComponentModule instance,
       TimeController timeController, TrackerSettings trackerSettings) {
     return Preconditions.checkNotNullFromProvides(instance.createSleepDetectionEventProcessor(timeController, trackerSettings));
   }

@@ -32,7 +32,7 @@ public final class SyncApiFactory implements Factory<SyncApi> {
 
   @Override
   public SyncApi get() {
-    return provideReceiverSource(module, settingsProvider.get(), receiverProvider.get());
+    return provideSyncApi(module, settingsProvider.get(), receiverProvider.get());
   }
 
   public static SyncApiFactory create(ServiceModule module,
@@ -42,12 +42,12 @@ public final class SyncApiFactory implements Factory<SyncApi> {
   }
 
   /**
-   * Named provideReceiverSource but returns a SyncApi from createDeviceRepository; database first,
+   * Returns a SyncApi from createSyncApi; database first,
    * dispatchers second, and null results throw.
    */
-  public static SyncApi provideReceiverSource(ServiceModule instance,
+  public static SyncApi provideSyncApi(ServiceModule instance,
       TrackerDatabaseProvider trackerDatabaseProvider,
       DispatcherProvider dispatcherProvider) {
-    return Preconditions.checkNotNullFromProvides(instance.createDeviceRepository(trackerDatabaseProvider, dispatcherProvider));
+    return Preconditions.checkNotNullFromProvides(instance.createSyncApi(trackerDatabaseProvider, dispatcherProvider));
   }
 }

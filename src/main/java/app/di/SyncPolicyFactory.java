@@ -16,15 +16,15 @@ public final class SyncPolicyFactory implements Factory<SyncPolicy> {
   }
 
   /**
-   * Named provideAppState but returns the SyncPolicy from createSyncPolicy; null throws.
+   * Returns the SyncPolicy from createSyncPolicy; null throws.
    */
-  public static SyncPolicy provideAppState(ServiceModule instance) {
+  public static SyncPolicy provideSyncPolicy(ServiceModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.createSyncPolicy());
   }
 
   @Override
   public SyncPolicy get() {
-    return provideAppState(module);
+    return provideSyncPolicy(module);
   }
 
   public static SyncPolicyFactory create(ServiceModule module) {

@@ -18,13 +18,13 @@ public final class TimeControllerFactory implements Factory<TimeController> {
   /**
    * TimeController comes from createTimeController; null is rejected.
    */
-  public static TimeController provideSource(ServiceModule instance) {
+  public static TimeController provideTimeController(ServiceModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.createTimeController());
   }
 
   @Override
   public TimeController get() {
-    return provideSource(module);
+    return provideTimeController(module);
   }
 
   public static TimeControllerFactory create(ServiceModule module) {

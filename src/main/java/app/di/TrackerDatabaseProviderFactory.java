@@ -37,7 +37,7 @@ public final class TrackerDatabaseProviderFactory implements Factory<TrackerData
 
   @Override
   public TrackerDatabaseProvider get() {
-    return provideDatabase(module, applicationProvider.get(), builderProvider.get(), settingsProvider.get());
+    return provideTrackerDatabaseProvider(module, applicationProvider.get(), builderProvider.get(), settingsProvider.get());
   }
 
   public static TrackerDatabaseProviderFactory create(ServiceModule module,
@@ -50,7 +50,7 @@ public final class TrackerDatabaseProviderFactory implements Factory<TrackerData
    * Takes the Room builder from RoomDatabaseBuilderFactory plus the key store; argument order
    * matches createTrackerDatabase and a null result throws.
    */
-  public static TrackerDatabaseProvider provideDatabase(ServiceModule instance,
+  public static TrackerDatabaseProvider provideTrackerDatabaseProvider(ServiceModule instance,
       Application application, Builder builder, SessionKeyStore sessionKeyStore) {
     return Preconditions.checkNotNullFromProvides(instance.createTrackerDatabase(application, builder, sessionKeyStore));
   }

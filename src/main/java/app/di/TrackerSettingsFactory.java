@@ -16,15 +16,15 @@ public final class TrackerSettingsFactory implements Factory<TrackerSettings> {
   }
 
   /**
-   * Named provideDatabaseSource but yields TrackerSettings from createSession; null throws.
+   * Yields TrackerSettings from createTrackerSettings; null throws.
    */
-  public static TrackerSettings provideDatabaseSource(ServiceModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.createSession());
+  public static TrackerSettings provideTrackerSettings(ServiceModule instance) {
+    return Preconditions.checkNotNullFromProvides(instance.createTrackerSettings());
   }
 
   @Override
   public TrackerSettings get() {
-    return provideDatabaseSource(module);
+    return provideTrackerSettings(module);
   }
 
   public static TrackerSettingsFactory create(ServiceModule module) {

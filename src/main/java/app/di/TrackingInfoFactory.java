@@ -47,7 +47,7 @@ public final class TrackingInfoFactory implements Factory<TrackingInfo> {
   @Override
   public TrackingInfo get() {
     // Providers are queried in the same order as the module's parameters.
-    return provideSchedule(module, applicationProvider.get(), packageManagerProvider.get(), settingsProvider.get(), receiverProvider.get(), scheduleSourceProvider.get());
+    return provideTrackingInfo(module, applicationProvider.get(), packageManagerProvider.get(), settingsProvider.get(), receiverProvider.get(), scheduleSourceProvider.get());
   }
 
   public static TrackingInfoFactory create(ServiceModule module,
@@ -59,12 +59,12 @@ public final class TrackingInfoFactory implements Factory<TrackingInfo> {
   }
 
   /**
-   * Named provideSchedule, it returns TrackingInfo from createUserIdentity; argument order must
+   * Returns TrackingInfo from createTrackingInfo; argument order must
    * match the module signature, and a null result throws.
    */
-  public static TrackingInfo provideSchedule(ServiceModule instance, Application application,
+  public static TrackingInfo provideTrackingInfo(ServiceModule instance, Application application,
       PackageManager packageManager, SdkVersionChecker sdkVersionChecker, TrackerSettings trackerSettings,
       IdGenerator idGenerator) {
-    return Preconditions.checkNotNullFromProvides(instance.createUserIdentity(application, packageManager, sdkVersionChecker, trackerSettings, idGenerator));
+    return Preconditions.checkNotNullFromProvides(instance.createTrackingInfo(application, packageManager, sdkVersionChecker, trackerSettings, idGenerator));
   }
 }

@@ -23,7 +23,7 @@ public final class WakeUpModuleFactory implements Factory<WakeUpModule> {
   @Override
   public WakeUpModule get() {
     // TimeController resolved per call from receiverProvider.
-    return provideStore(module, receiverProvider.get());
+    return provideWakeUpModule(module, receiverProvider.get());
   }
 
   public static WakeUpModuleFactory create(SdkComponentModule module,
@@ -32,10 +32,10 @@ public final class WakeUpModuleFactory implements Factory<WakeUpModule> {
   }
 
   /**
-   * Named provideStore, yet it builds a WakeUpModule through createMotionProcessor; a null result
+   * Builds a WakeUpModule through createMotionEventProcessor; a null result
    * throws.
    */
-  public static WakeUpModule provideStore(SdkComponentModule instance,
+  public static WakeUpModule provideWakeUpModule(SdkComponentModule instance,
       TimeController timeController) {
     return Preconditions.checkNotNullFromProvides(instance.createMotionEventProcessor(timeController));
   }
