@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 /**
- * Despite its name, this factory builds ExitInfoLogger instances. It resolves all three providers
+ * Builds ExitInfoLogger instances. It resolves all three providers
  * on every get call, so each call gets a new logger.
  */
 public final class ExitInfoLoggerFactory implements Factory<ExitInfoLogger> {

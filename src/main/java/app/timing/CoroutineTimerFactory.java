@@ -6,8 +6,7 @@ import dagger.internal.Provider;
 import dispatchers.DispatcherProvider;
 
 /**
- * The class name does not match the product: this builds a CoroutineTimer from a
- * DispatcherProvider.
+ * Builds a CoroutineTimer from a DispatcherProvider.
  */
 public final class CoroutineTimerFactory implements Factory<CoroutineTimer> {
 
