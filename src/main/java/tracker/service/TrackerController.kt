@@ -75,7 +75,7 @@ class TrackerController(
     val isSettingEnabled: Boolean
         get() = settingsManager.isSessionActive
 
-    val userId: String
+    val sdkVersion: String
         get() = identifier.buildUserAgent().sdkVersion
 
     fun setUserToken(value: String?) {
@@ -175,16 +175,10 @@ class TrackerController(
         }
     }
 
-    /**
-     * Returns permissionManager.getRequiredPermissions(), not missingPermissions.
-     */
-    val missingPermissions: List<String>
+    val requiredPermissions: List<String>
         get() = permissionManager.getRequiredPermissions()
 
-    /**
-     * Returns permissionManager.missingPermissions, despite the property name.
-     */
-    val grantedPermissions: List<String>
+    val missingPermissions: List<String>
         get() = permissionManager.getMissingPermissions()
 
     fun requestLocationPermissions(
@@ -271,9 +265,8 @@ class TrackerController(
         get() = batterySettingsManager.isPowerSaveEnabled()
 
     /**
-     * Reads needsBatteryOptimizationExemption(), so the value is whatever that call returns under
-     * this name.
+     * On while the app is not exempt from battery optimization.
      */
-    val isBatteryOptimizationIgnored: Boolean
+    val isBatteryOptimizationOn: Boolean
         get() = batterySettingsManager.needsBatteryOptimizationExemption()
 }

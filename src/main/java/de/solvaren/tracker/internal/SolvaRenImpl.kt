@@ -61,7 +61,7 @@ class SolvaRenImpl private constructor() : SolvaRen() {
     override val deniedRequiredPermissions: List<String>
         @Synchronized get() {
             throwExceptionIfNotInitialized()
-            return executor.grantedPermissions
+            return executor.missingPermissions
         }
 
     override var internalSettings: String?
@@ -90,7 +90,7 @@ class SolvaRenImpl private constructor() : SolvaRen() {
     override val requiredPermissions: List<String>
         @Synchronized get() {
             throwExceptionIfNotInitialized()
-            return executor.missingPermissions
+            return executor.requiredPermissions
         }
 
     override var userToken: String?
@@ -108,7 +108,7 @@ class SolvaRenImpl private constructor() : SolvaRen() {
     override val version: String
         @Synchronized get() {
             throwExceptionIfNotInitialized()
-            return executor.userId
+            return executor.sdkVersion
         }
 
     override var wifiOnlyDataTransfer: Boolean
@@ -149,7 +149,7 @@ class SolvaRenImpl private constructor() : SolvaRen() {
     override val isBatteryOptimizationsEnabled: Boolean
         @Synchronized get() {
             throwExceptionIfNotInitialized()
-            return executor.isBatteryOptimizationIgnored
+            return executor.isBatteryOptimizationOn
         }
 
     override val isPowerSaveModeEnabled: Boolean
