@@ -114,10 +114,11 @@ public class VerifiedTripProfiles {
                 mGettingMinDistances = true;
                 mErrorGettingMinDistances = null;
 
-                // The web service and its listener are built once, so the listener keeps the
-                // callback from the first call; later calls reuse that callback, not their own.
+                // The web service is built once; the listener is set on every call so it reports
+                // to this call's callback.
                 if (mWebServiceDistances == null) {
                     mWebServiceDistances = new WebService(appContext);
+                }
                     mWebServiceDistances.setDownloadListener(new WebService.DownloadListener() {
 
                         @Override
@@ -155,7 +156,6 @@ public class VerifiedTripProfiles {
                         }
 
                     });
-                }
 
                 mWebServiceDistances.callQummuteWebservice("/public/verifiedtripprofile/distances",
                         "GET", null, null, null, false, null);
@@ -209,10 +209,11 @@ public class VerifiedTripProfiles {
             mGettingProfiles = true;
             mErrorGettingProfiles = null;
 
-            // Built once, like the distances service, so the callback captured here is the one
-            // from the first fetchProfiles call.
+            // Built once, like the distances service; the listener is set on every call so it
+            // reports to this call's callback.
             if (mWebServiceProfiles == null) {
                 mWebServiceProfiles = new WebService(appContext);
+            }
                 mWebServiceProfiles.setDownloadListener(new WebService.DownloadListener() {
 
                     @Override
@@ -309,7 +310,6 @@ public class VerifiedTripProfiles {
                     }
 
                 });
-            }
 
             mWebServiceProfiles.callQummuteWebservice("/member/verifiedtripprofiles",
                     "GET", null, null, null, false, null);
