@@ -89,6 +89,7 @@ public class SpecialLocations {
 
 				if (mTypesWebService == null) {
 					mTypesWebService = new WebService(context.getApplicationContext());
+				}
 
 					mTypesWebService.setDownloadListener(new WebService.DownloadListener() {
 						@Override
@@ -139,10 +140,9 @@ public class SpecialLocations {
 							failedToGetTypes(e, callback);
 						}
 					});
-				}
 
-				// Each request builds its URL from the context passed in; only the listener is
-				// bound to the first call's callback.
+				// Each request builds its URL from the context passed in, and the listener above
+				// reports to this call's callback.
 				String url = "/public/regions/" + Branding.get(context).getOperatingRegionId() + "/speciallocations";
 				mTypesWebService.callQummuteWebservice(url, "GET", null, null, null, false, null);
 			}
@@ -169,8 +169,8 @@ public class SpecialLocations {
 	}
 
 	/**
-	 * As with types, the listener is made once, so every later download reports to the callback
-	 * passed on the first call.
+	 * As with types, the listener is set on every download, so each reports to the callback passed
+	 * on its own call.
 	 */
 	public void fetchSpecialLocations(final Context context, final FetchSpecialLocationsCallbackInterface callback) {
 		// Cached locations older than one day are discarded
@@ -191,6 +191,7 @@ public class SpecialLocations {
 				
 				if (mWebService == null) {
 					mWebService = new WebService(context.getApplicationContext());
+				}
 					mWebService.setDownloadListener(new WebService.DownloadListener() {
 	
 						@Override
@@ -233,7 +234,6 @@ public class SpecialLocations {
 							failedToGetSpecialLocations(e, callback);
 						}
 					});
-				}
 				
 				Map<String, String> urlParams = new HashMap<>();
 
