@@ -268,13 +268,12 @@ public class DashboardActivity {
                 }
             };
 
-            // The web service and its listener are created only on the first fetch and then
-            // reused, so the listener built on that first call is the one that keeps receiving
-            // results for later requests on this instance.
+            // The web service is created only on the first fetch and then reused; each fetch sets
+            // its own listener, so the result reaches this call's callback.
             if (mTripsOverTimeWebService == null) {
                 mTripsOverTimeWebService = new WebService(mContext);
-                mTripsOverTimeWebService.setDownloadListener(downloadListener);
             }
+            mTripsOverTimeWebService.setDownloadListener(downloadListener);
 
             String url = "/member/dashboard/activity/time";
 
@@ -386,13 +385,12 @@ public class DashboardActivity {
                 }
             };
 
-            // The web service and its listener are created only on the first fetch and then
-            // reused, so the listener built on that first call is the one that keeps receiving
-            // results for later requests on this instance.
+            // The web service is created only on the first fetch and then reused; each fetch sets
+            // its own listener, so the result reaches this call's callback.
             if (mTripsByModeWebService == null) {
                 mTripsByModeWebService = new WebService(mContext);
-                mTripsByModeWebService.setDownloadListener(downloadListener);
             }
+            mTripsByModeWebService.setDownloadListener(downloadListener);
 
             String url = "/member/dashboard/activity/mode";
 
