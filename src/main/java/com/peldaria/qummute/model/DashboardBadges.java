@@ -83,12 +83,12 @@ public class DashboardBadges {
             mGettingBadges = true;
             mErrorGettingBadges = null;
 
-            // The WebService and its listener are created only once. Their callback stays bound to
-            // the callback passed on that first call, so the callback passed on later fetches is
-            // never used.
+            // The WebService is created only once; each fetch sets its own listener, so the
+            // result reaches the callback passed on this call.
             if(mWebService == null) {
                 mWebService = new WebService(mContext);
-                mWebService.setDownloadListener(new WebService.DownloadListener() {
+            }
+            mWebService.setDownloadListener(new WebService.DownloadListener() {
                     @Override
                     public void onDownloadComplete(String result){
                         try {
@@ -177,8 +177,7 @@ public class DashboardBadges {
                     public void onDownloadFailed(Exception exception) {
                         failedToGetBadges(exception, callback);
                     }
-                });
-            }
+            });
 
             mWebService.callQummuteWebservice("/member/dashboard/badges", "GET", null, null, null, false, null);
         }
