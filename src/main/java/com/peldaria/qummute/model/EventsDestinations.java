@@ -64,11 +64,12 @@ public class EventsDestinations {
                 mGettingEventsDestinations = true;
                 mErrorGettingEventsDestinations = null;
 
-                // The listener is created once and captures the callback of the first call, so
-                // later fetches report to that first callback, not their own.
+                // The web service is created once; each fetch sets its own listener, so the
+                // result reaches this call's callback.
                 if (mWebService == null) {
                     mWebService = new WebService(appContext);
-                    mWebService.setDownloadListener(new WebService.DownloadListener() {
+                }
+                mWebService.setDownloadListener(new WebService.DownloadListener() {
                         @Override
                         public void onDownloadComplete(String body) {
                             try {
@@ -117,8 +118,7 @@ public class EventsDestinations {
                             failedToGetEventsDestinations(e, callback);
                         }
 
-                    });
-                }
+                });
 
                 Map<String, String> params = new HashMap<>();
 
