@@ -82,12 +82,13 @@ public class TransitProviders {
                 mGettingProviders = true;
                 mErrorGettingProviders = null;
 
-                // The listener is attached once and keeps the callback from the first call.
-                // Callbacks passed with later fetches are not used for the answer.
+                // The web service is created once; each fetch attaches its own listener, so the
+                // answer goes to this call's callback, or to EventBus when it is null.
                 if (mWebService == null) {
 
                     mWebService = new WebService(appContext);
-                    mWebService.setDownloadListener(new WebService.DownloadListener() {
+                }
+                mWebService.setDownloadListener(new WebService.DownloadListener() {
 
                         @Override
                         public void onDownloadComplete(final String downloadData) {
@@ -140,8 +141,7 @@ public class TransitProviders {
 
                             failedToGetProviders(error, callback);
                         }
-                    });
-                }
+                });
 
                 Map<String, String> extraParams = new HashMap<>();
                 extraParams.put("filter_id", String.valueOf(2));
