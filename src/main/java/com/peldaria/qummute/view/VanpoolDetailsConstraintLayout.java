@@ -58,6 +58,9 @@ public class VanpoolDetailsConstraintLayout extends ConstraintLayout
         mStrokePaint.setAntiAlias(true);
 
         mPath = new Path();
+
+        // A ViewGroup skips onDraw unless it is told that it draws.
+        setWillNotDraw(false);
     }
 
 
