@@ -45,6 +45,9 @@ public class RidesAddressConstraintLayout extends ConstraintLayout {
     mStrokePaint.setAntiAlias(true);
 
     mPath = new Path();
+
+    // A ViewGroup skips onDraw unless it is told that it draws.
+    setWillNotDraw(false);
   }
 
   @Override
