@@ -53,6 +53,7 @@ public class BorderConstraintLayout
         mRight = true;
         mBottom = true;
         mPath = new Path();
+        setWillNotDraw(false);
     }
 
     private void updateStrokePaint() {
@@ -68,7 +69,7 @@ public class BorderConstraintLayout
 
     /**
      * A ViewGroup skips onDraw unless it draws something, for example has a background or
-     * setWillNotDraw(false). Without that, no border appears.
+     * setWillNotDraw(false), which init sets.
      */
     @Override
     protected void onDraw(Canvas canvas) {

@@ -3,7 +3,14 @@ package com.peldaria.qummute.controller;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.view.View;
 import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.peldaria.qummute.R;
@@ -53,6 +60,34 @@ public class SpecialEventsTest extends MeJobs {
         shown("Special event result bike trips");
         shown("Special event result miles not driven");
         shown("9");
+    }
+
+    @Test
+    public void aParticipantsResultRowsDrawTheirBorders() {
+        TestHost.join(activity, "Ed", "Vent", 11);
+        activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+        activity.<BottomNavigationView>findViewById(R.id.bottom_navigation).setSelectedItemId(R.id.bottom_nav_more);
+        opened(PollFragment.class);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        click("Bike Month");
+        opened(SpecialEventFragment.class);
+        menu(R.id.find_org_item);
+        opened(SpecialEventParticipantsFragment.class);
+        click("Riverside Hospital");
+        opened(SpecialEventParticipantFragment.class);
+        // the rows have no background: drawing the list paints their gray borders only if they draw themselves
+        View list = shown("Special event result bike trips");
+        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+        int gray = activity.getColor(R.color.colorGray);
+        boolean[] border = new boolean[1];
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                border[0] |= paint.getColor() == gray;
+                super.drawPath(path, paint);
+            }
+        });
+        assertTrue(border[0]);
     }
 
     /** The Save item of the screen on top (the tab's own menu may hold an item of the same id). */
