@@ -244,15 +244,13 @@ public class Format {
         }
         // The zone offset is added to the instant itself, so the formatter must keep the device
         // zone for the result to match the chosen zone's wall clock.
-        if (timeZoneId > 0 && TimeZones.get().timeZoneWithId(timeZoneId) != null) {
+        if (date != null && timeZoneId > 0 && TimeZones.get().timeZoneWithId(timeZoneId) != null) {
             // Shift the date by the offset of the given time zone
             Calendar c = Calendar.getInstance();
             c.setTime(date);
             c.add(Calendar.HOUR_OF_DAY, TimeZones.get().offsetInHoursForDate(date, timeZoneId));
             date = c.getTime();
         }
-        // The null check comes after the shift, so a null date with a known zone id reaches
-        // Calendar.setTime before it is checked.
         if (date != null) {
             return mDateFormat.format(date);
         } else {
@@ -400,16 +398,16 @@ public class Format {
     }
 
     public String capitalizeFirstLetters(int numberLetters, String aSentence) {
-        // Throws StringIndexOutOfBoundsException when the string is shorter than numberLetters,
-        // including an empty string.
-        return aSentence.substring(0, numberLetters).toUpperCase() + aSentence.substring(numberLetters);
+        // A string shorter than numberLetters, an empty one included, is capitalized whole.
+        int count = Math.min(numberLetters, aSentence.length());
+        return aSentence.substring(0, count).toUpperCase() + aSentence.substring(count);
     }
 
     public String capitalizeFirstLetterForAllWords(String aSentence) {
         String myResponse = "";
 
-        // Consecutive spaces produce empty words, which fail in capitalizeFirstLetter; the result
-        // always ends with a trailing space.
+        // Consecutive spaces produce empty words, which are kept as they are; the result always
+        // ends with a trailing space.
         String[] myInputArray = aSentence.split(" ");
 
         for (String input : myInputArray) {
