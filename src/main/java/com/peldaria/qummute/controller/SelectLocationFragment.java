@@ -249,6 +249,12 @@ public class SelectLocationFragment extends BaseFragment
 		EventBus.getDefault().unregister(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mLocationAutocomplete.unregister();
+	}
+
 	private void updateTitle() {
 		if(mSelectingExistingLocation) {
 			if(getActivity() != null) {

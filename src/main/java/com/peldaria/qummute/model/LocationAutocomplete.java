@@ -325,6 +325,10 @@ public class LocationAutocomplete {
         Log.get().log(mContext, "", Log.LOG_CODE_GOOGLE_PLACES_ERROR, errorMessage, new Exception(), null);
     }
 
+    public void unregister() {
+        EventBus.getDefault().unregister(this);
+    }
+
     public void clearLocations() {
         mUpdatedDate = null;
         mLocations.clear();

@@ -16,10 +16,13 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.peldaria.qummute.R;
 import com.peldaria.qummute.model.Branding;
+import com.peldaria.qummute.model.LocateMe;
 import com.peldaria.qummute.model.Location;
+import com.peldaria.qummute.model.LocationAutocomplete;
 import com.peldaria.qummute.model.Locations;
 import com.peldaria.qummute.model.SpecialLocation;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +123,32 @@ public class LocationsTest extends MeJobs {
         openLocations();
         search("77 Nowhere Lane");
         shown(s(R.string.select_location_textview_no_matching_locations));
+    }
+
+    /** How many searches end when the device is next located, as a screen that locates the member asks. */
+    int searchesOnTheNextLocating() {
+        TripsTabTest.Seen seen = new TripsTabTest.Seen();
+        EventBus.getDefault().register(seen);
+        LocateMe.get(activity).startLocatingMe(activity);
+        device();
+        assertTrue(waitFor(() -> seen.events.stream().anyMatch(e -> e instanceof LocateMe.GotMyLocationMessage || e instanceof LocateMe.FailedToGetMyLocationMessage)));
+        tick();
+        EventBus.getDefault().unregister(seen);
+        return (int) seen.events.stream().filter(LocationAutocomplete.LocationsAutocompleteDoneMessage.class::isInstance).count();
+    }
+
+    @Test
+    public void aClosedSearchScreenSearchesNoMore() {
+        join();
+        openLocations();
+        search("1000 capitol");
+        shown("1000 Capitol Ave");
+        int open = searchesOnTheNextLocating();
+        click("1000 Capitol Ave");
+        ((EditText) shown(s(R.string.global_edittext_hint_enter_name))).setText("Office");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        closed(SelectLocationFragment.class);
+        assertEquals(open - 1, searchesOnTheNextLocating());
     }
 
     @Test
