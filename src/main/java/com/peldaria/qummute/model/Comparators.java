@@ -297,9 +297,9 @@ public class Comparators {
 				// When neither reward has stock left, they are ordered by name A to Z, so sold-out
 				// rewards form a stable alphabetical group.
 				return RewardNameAZComparator.compare(lhs, rhs);
-			} else if (rhs.getInventory() <= 0){
-				// Only lhs has stock here, yet lhs sorts after rhs, so in-stock rewards go below
-				// sold-out ones in this order.
+			} else if (lhs.getInventory() <= 0){
+				// Only lhs is out of stock here, so lhs sorts after rhs and sold-out rewards go to
+				// the end of the list.
 				return 1;
 			} else {
 				return -1;
