@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
@@ -202,5 +206,18 @@ public final class TestHost {
     public static boolean tap(View v) {
         while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
         return v != null && v.performClick();
+    }
+
+    /** Whether drawing the view paints a path in the given colour. */
+    public static boolean drawsPath(View v, int color) {
+        boolean[] drawn = new boolean[1];
+        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                drawn[0] |= paint.getColor() == color;
+                super.drawPath(path, paint);
+            }
+        });
+        return drawn[0];
     }
 }

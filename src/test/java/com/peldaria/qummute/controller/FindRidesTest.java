@@ -5,10 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.peldaria.qummute.R;
+import com.peldaria.qummute.TestHost;
 import com.peldaria.qummute.model.Matches;
 import com.peldaria.qummute.model.SpecialLocation;
 import com.peldaria.qummute.model.TripPosts;
@@ -115,16 +112,7 @@ public class FindRidesTest extends RidesJobs {
         shown(s(R.string.vanpool_textview_round_trip));
         // the details have no background: drawing the screen paints their gray line only if they draw themselves
         View screen = (View) activity.findViewById(R.id.details_constraint_layout).getParent();
-        int gray = activity.getColor(R.color.colorGray);
-        boolean[] line = new boolean[1];
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawPath(Path path, Paint paint) {
-                line[0] |= paint.getColor() == gray;
-                super.drawPath(path, paint);
-            }
-        });
-        assertTrue(line[0]);
+        assertTrue(TestHost.drawsPath(screen, activity.getColor(R.color.colorGray)));
         back();
         item(R.id.recycler_view_matches, 1);
         shown(s(R.string.vanpool_providers_textview_header));

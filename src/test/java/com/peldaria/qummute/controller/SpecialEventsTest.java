@@ -3,10 +3,6 @@ package com.peldaria.qummute.controller;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -78,16 +74,7 @@ public class SpecialEventsTest extends MeJobs {
         // the rows have no background: drawing the list paints their gray borders only if they draw themselves
         View list = shown("Special event result bike trips");
         while (!(list instanceof RecyclerView)) list = (View) list.getParent();
-        int gray = activity.getColor(R.color.colorGray);
-        boolean[] border = new boolean[1];
-        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawPath(Path path, Paint paint) {
-                border[0] |= paint.getColor() == gray;
-                super.drawPath(path, paint);
-            }
-        });
-        assertTrue(border[0]);
+        assertTrue(TestHost.drawsPath(list, activity.getColor(R.color.colorGray)));
     }
 
     /** The Save item of the screen on top (the tab's own menu may hold an item of the same id). */
